@@ -42,7 +42,8 @@ abstract class BaseActivity : AppCompatActivity() {
         context.startActivity(intent)
     }
 
-    var mContext:Activity? = null
+    @JvmField var mContext:Activity? = null
+    fun getMContext(): Activity? = mContext
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Later callbacks rely on this being non-null, including the mContext!! in

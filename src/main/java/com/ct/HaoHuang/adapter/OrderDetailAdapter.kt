@@ -18,7 +18,7 @@ class OrderDetailAdapter(datas: List<OrderDetailBean>) : BaseQuickAdapter<OrderD
      * Starts a download only when the context is one of these two activities and its
      * isHavaPermissions() returns true; any other context, or false, does nothing.
      */
-    fun xiazai(file_path: String?, real_name: String?) {
+    fun xiazai(file_path: String, real_name: String) {
         if (mContext is OrderInfoDetailActivity) {
             if ((mContext as OrderInfoDetailActivity).isHavaPermissions()) {
                 (mContext as OrderInfoDetailActivity).downLoadDatabase(file_path, real_name)

@@ -38,7 +38,7 @@ class RecordAdapter(datas: MutableList<RecordBean>) :
         }
 
 
-        if ("1" == item.is_show_make_schedule()) {
+        if ("1" == item.is_show_make_schedule) {
             helper.setGone(R.id.tv_make_schedule, true)
         } else {
             helper.setGone(R.id.tv_make_schedule, false)

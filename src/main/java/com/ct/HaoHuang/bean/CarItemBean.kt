@@ -13,5 +13,7 @@ class CarItemBean {
     var product_price = ""
     var total_price = ""
     var product_sku = ""
-    var is_sel = false
+    @JvmField var is_sel = false
+    fun is_sel() = is_sel
+    fun set_sel(sel: Boolean) { is_sel = sel }
 }

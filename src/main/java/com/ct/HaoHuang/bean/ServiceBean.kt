@@ -29,7 +29,9 @@ class ServiceBean : IPickerViewData {
     var logo = ""
     var ad_id = ""//广告id
 
-    var is_sel = false
+    @JvmField var is_sel = false
+    fun is_sel() = is_sel
+    fun set_sel(sel: Boolean) { is_sel = sel }
     override fun getPickerViewText(): String {
 
         // Ad entries show ad_title. An empty or null ad_title falls back to name.

@@ -94,7 +94,7 @@ class Fragment2 : Fragment(), View.OnClickListener {
                 // is what applies it, and this happens before show() so the dialog opens at that
                 // size.
                 val p: WindowManager.LayoutParams = dialog.window!!.attributes
-                p.width = ScreenDimenUtil.getInstance().getScreenWdith()
+                p.width = ScreenDimenUtil.instance.screenWdith
                 dialog.window!!.attributes = p
                 dialog.show()
             }
@@ -110,7 +110,7 @@ class Fragment2 : Fragment(), View.OnClickListener {
 
     fun userDetail(){
         val params: HashMap<Any, Any> = HashMap<Any, Any>()
-        HttpClient.getInstance().postUpJson(HttpUrl.getDetail(),params,"detail").execute(object : HttpCallback(activity!!) {
+        HttpClient.getInstance().postUpJson(HttpUrl.detail,params,"detail").execute(object : HttpCallback(activity!!) {
             public override fun onSuccess(code: Int, msg: String, data: String) {
                 var data1 = JSON.parseObject(data)
                 // Expects data to hold a userInfo object with nickName, avatarUrl and grade.name.

@@ -156,7 +156,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
         }
         val map = HashMap<Any, Any?>()
         map["store_id"] = store_id
-        HttpClient.getInstance().get(HttpUrl.getStoreAdList(), map, "storeAdList")
+        HttpClient.getInstance().get(HttpUrl.storeAdList, map, "storeAdList")
             .execute(object : HttpCallback(activity!!, true) {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(code: Int, msg: String, data: String) {
@@ -176,7 +176,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
                     listData.add(selfbean)
                     // The first server entry is preselected and its detail is loaded, so the form
                     // is filled even if the picker is cancelled.
-                    ad_id = listData[0].getAd_id()
+                    ad_id = listData[0].ad_id
 
                     storeAdDetail()
 
@@ -196,7 +196,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
     fun storeAdDetail() {
         val map = HashMap<Any, Any?>()
         map["ad_id"] = ad_id
-        HttpClient.getInstance().get(HttpUrl.getStoreAdDetail(), map, "storeAdDetail")
+        HttpClient.getInstance().get(HttpUrl.storeAdDetail, map, "storeAdDetail")
             .execute(object : HttpCallback(activity!!) {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(code: Int, msg: String, data: String) {
@@ -246,7 +246,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
                 // This cast requires the fragment to be hosted by OrderInfoActivity. tv_delete
                 // relies on the same host.
                 val activity1 = activity as OrderInfoActivity
-                val categoryId = activity1.getCategory_id()
+                val categoryId = activity1.category_id
                 // "0" from the host activity means no category has been chosen, so materials
                 // cannot be listed yet.
                 if ("0" == categoryId) {
@@ -324,7 +324,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
         map["category_id"] = category_id
         map["store_id"] = store_id
 
-        HttpClient.getInstance().get(HttpUrl.getMaterialsAll(), map, "materialsAll")
+        HttpClient.getInstance().get(HttpUrl.materialsAll, map, "materialsAll")
             .execute(object : HttpCallback(activity!!, true) {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(code: Int, msg: String, data: String) {
@@ -369,16 +369,16 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
                     AddAdActivity.forward(activity, store_id)
                     return
                 }
-                tv_ad_title.text = listData[options1].getAd_title()
-                ad_id = listData[options1].getAd_id()
-                ad_no = listData[options1].getAd_no()
-                val file_path = JSON.parseObject(listData[options1].getThumb()).getString("file_path")
+                tv_ad_title.text = listData[options1].ad_title
+                ad_id = listData[options1].ad_id
+                ad_no = listData[options1].ad_no
+                val file_path = JSON.parseObject(listData[options1].thumb).getString("file_path")
                 ImgLoader.display(activity, file_path, img_11)
             } else if (mCuurentClick == 2) {
-                tv_materials.text = mMaterialsList[options1].getMaterials_name()
-                materials_id = mMaterialsList[options1].getMaterials_id()
-                price = mMaterialsList[options1].getPrice()
-                calc_type = mMaterialsList[options1].getCalc_type()
+                tv_materials.text = mMaterialsList[options1].materials_name
+                materials_id = mMaterialsList[options1].materials_id
+                price = mMaterialsList[options1].price
+                calc_type = mMaterialsList[options1].calc_type
             }
         } catch (e: Exception) {
 
@@ -474,7 +474,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
             e.printStackTrace()
         }
 
-        OkGo.post<JsonBean>(HttpUrl.getUploadImg()).tag(this)
+        OkGo.post<JsonBean>(HttpUrl.uploadImg).tag(this)
             .params("iFile", file)
             .params("token", SpUtil.getInstance().getStringValue(SpUtil.TOKEN))
             .params("app_id", "10001")
@@ -564,7 +564,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
         // only filter.
         if (end.equals("doc") || end.equals("docx") || end.equals("pdf") || end.equals("xls")) {
 
-            OkGo.post<JsonBean>(HttpUrl.getUploadFiles()).tag(this)
+            OkGo.post<JsonBean>(HttpUrl.uploadFiles).tag(this)
                 .params("file", file)
                 .params(
                     "token",

@@ -137,10 +137,10 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
                         //设置布局管理器
                         it?.layoutManager = layoutManager
                         //加载适配器
-                        storeAdapter.setMCurrentPostion(0)
+                        storeAdapter.mCurrentPostion = 0
                         it?.adapter = storeAdapter
                         storeAdapter.setOnItemChildClickListener { adapter, view, position ->
-                            storeAdapter.setMCurrentPostion(position)
+                            storeAdapter.mCurrentPostion = position
                             storeAdapter.notifyDataSetChanged()
                             requireView()?.findViewById<EditText>(R.id.ed_ad_title)
                                 ?.setText(listData[position].name)

@@ -97,7 +97,7 @@ class InstallFragment1 : Fragment(), View.OnClickListener {
      * Each label becomes one cell. With 2 columns, the six labels for type "2" fill three rows.
      */
     fun initStoreAdapter(storeBean: List<String>) {
-        val mAdapter = InstallAdapter(storeBean)
+        val mAdapter = InstallAdapter(storeBean.toMutableList())
         var llayoutManager = GridLayoutManager(activity!!, 2)
         requireView().findViewById<RecyclerView>(R.id.rc_instaill).layoutManager = llayoutManager
         requireView().findViewById<RecyclerView>(R.id.rc_instaill).adapter = mAdapter
@@ -171,7 +171,7 @@ class InstallFragment1 : Fragment(), View.OnClickListener {
      */
     fun azBanner() {
         val params: HashMap<Any, Any> = HashMap<Any, Any>()
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzBanner(), params, "azBanner")
+        HttpClient.getInstance().postUpJson(HttpUrl.azBanner, params, "azBanner")
             .execute(object : HttpCallback(activity!!) {
                 public override fun onSuccess(code: Int, msg: String, data: String) {
                     // Expects an array of objects, each carrying "image". A null parse result

@@ -118,7 +118,7 @@ class InstallFragment2 : Fragment(), View.OnClickListener {
      * dialog is shown.
      */
     fun azGetUserinfo() {
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzGetUserinfo(), HashMap<String, Any>(), "detail")
+        HttpClient.getInstance().postUpJson(HttpUrl.azGetUserinfo, HashMap<String, Any>(), "detail")
             .execute(object : HttpCallback(activity!!) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     // Reached only when the response code is 1.

@@ -9,6 +9,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.cookie.CookieJarImpl
 import com.lzy.okgo.cookie.store.MemoryCookieStore
+import com.lzy.okgo.interceptor.HttpLoggingInterceptor
 import com.lzy.okgo.model.HttpHeaders
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.request.GetRequest
@@ -61,7 +62,8 @@ class HttpClient {
     /**
      * get请求
      */
-    operator fun get(serviceName: String, map: MutableMap<Any, Any?>, tag: String): GetRequest<JsonBean> {
+    operator fun get(serviceName: String, map: Map<out Any, Any?>?, tag: String): GetRequest<JsonBean> {
+        val map = map as MutableMap<Any, Any?>
         // Writes token and app_id into the caller's map, replacing any entries with those keys, so
         // the caller sees them after the call.
         map.put("token", SpUtil.getInstance().getStringValue(SpUtil.TOKEN))
@@ -84,7 +86,8 @@ class HttpClient {
     /**
      * post json请求
      */
-    fun postUpJson(serviceName: String, map: MutableMap<Any, Any?>, tag: String): PostRequest<JsonBean> {
+    fun postUpJson(serviceName: String, map: Map<out Any, Any?>?, tag: String): PostRequest<JsonBean> {
+        val map = map as MutableMap<Any, Any?>
         // The token goes both into the JSON body and into a "token" header.
         map.put("token", SpUtil.getInstance().getStringValue(SpUtil.TOKEN))
         map.put("app_id", "10001")
@@ -132,6 +135,9 @@ class HttpClient {
             }
             return sInstance!!
         }
+
+        val instance: HttpClient
+            @JvmName("instanceProp") get() = getInstance()
     }
 
 

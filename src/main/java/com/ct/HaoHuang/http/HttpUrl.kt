@@ -5,7 +5,7 @@ class HttpUrl {
 
     companion object {
 
-        val URL = "https://api-one.example"
+        val URL = System.getProperty("haohuang.url") ?: "https://api-one.example"
 
         /**
          * Second host, used only by the values prefixed "az" and by uploadImg2. Some paths exist
@@ -14,7 +14,7 @@ class HttpUrl {
          * request reaches. All /index.php/erect paths are built on this host only. It follows the
          * same no-trailing-slash rule as URL.
          */
-        val URL2 = "https://api-two.example"
+        val URL2 = System.getProperty("haohuang.url2") ?: "https://api-two.example"
 
         /**
          * 协议

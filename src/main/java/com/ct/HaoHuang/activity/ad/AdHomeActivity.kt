@@ -260,7 +260,7 @@ class AdHomeActivity : BaseActivity(),View.OnClickListener {
                         {
                             var strlist = JSON.parseArray(jsonstr, StoreBean::class.java)
                             var lst  = strlist.toMutableList();
-                            OrderInfoActivity.forward(mContext, lst.get(0).getStore_id(), lst.get(0).getStore_name());
+                            OrderInfoActivity.forward(mContext, lst.get(0).store_id, lst.get(0).store_name);
                         }else{
                             ToastUtil.show("暂无门店");
                         }

@@ -19,6 +19,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView
 import com.ct.HaoHuang.ImgLoader
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
+import com.ct.HaoHuang.bean.JsonBean
 import com.ct.HaoHuang.bean.MaterialsAllBean
 import com.ct.HaoHuang.bean.MaterialsBean
 import com.ct.HaoHuang.http.HttpCallback
@@ -308,7 +309,7 @@ class AddAdActivity : BaseActivity(), View.OnClickListener,
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val params = OkGo.post<String>(HttpUrl.uploadImg).tag(this)
+        val params = OkGo.post<JsonBean>(HttpUrl.uploadImg).tag(this)
             .params("iFile", file)
             .params("token", SpUtil.getInstance().getStringValue(SpUtil.TOKEN))
             .params("app_id", "YOUR_APP_ID").isMultipart(true)

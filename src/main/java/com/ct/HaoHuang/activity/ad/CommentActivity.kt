@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON
 import com.ct.HaoHuang.ImgLoader
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
+import com.ct.HaoHuang.bean.JsonBean
 import com.ct.HaoHuang.http.HttpCallback
 import com.ct.HaoHuang.http.HttpClient
 import com.ct.HaoHuang.http.HttpUrl
@@ -184,7 +185,7 @@ class CommentActivity : BaseActivity(), View.OnClickListener {
      */
     fun onUploadIcon(filePath: String) {
         val file = File(filePath)
-        OkGo.post<Any>(HttpUrl.uploadImg)
+        OkGo.post<JsonBean>(HttpUrl.uploadImg)
             .tag(this)
             .params("iFile", file)
             .params("token", SpUtil.getInstance().getStringValue(SpUtil.TOKEN))

@@ -124,7 +124,7 @@ class FindActivity : BaseActivity(), View.OnClickListener {
                                     MakeScheduleActivity.forward(mContext, order_id)
                                 }
                                 R.id.tv_qrzf -> {
-                                    PayActivity.forward(mContext, order_id, total_price)
+                                    PayTypeActivity.forward(mContext, order_id, total_price)
                                 }
                                 R.id.tv_zpfb -> {
                                     CommentActivity.forward(mContext, order_id)

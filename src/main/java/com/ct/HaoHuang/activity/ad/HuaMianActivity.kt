@@ -71,7 +71,7 @@ class HuaMianActivity : BaseActivity(), View.OnClickListener {
     //<editor-fold desc="网络请求">
     fun storeGetCitys() {
         val params = HashMap<Any, Any>()
-        HttpClient.getInstance().get(HttpUrl.getStoreAdDetailCategory(), params, "storeAdDetailCategory").execute(
+        HttpClient.getInstance().get(HttpUrl.storeAdDetailCategory, params, "storeAdDetailCategory").execute(
             object : HttpCallback(this, true) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     val categoryList = JSON.parseObject(data).getString("categoryList")
@@ -102,7 +102,7 @@ class HuaMianActivity : BaseActivity(), View.OnClickListener {
     fun storeAdDetailadPicture(category_id: String) {
         val params = HashMap<Any, Any>()
         params["category_id"] = category_id
-        HttpClient.getInstance().get(HttpUrl.getStoreAdDetailadPicture(), params, "storeAdDetailadPicture").execute(
+        HttpClient.getInstance().get(HttpUrl.storeAdDetailadPicture, params, "storeAdDetailadPicture").execute(
             object : HttpCallback(this, true) {
             override fun onSuccess(code: Int, msg: String, data: String) {
                 val adPictureList = JSON.parseObject(data).getString("adPictureList")
@@ -142,7 +142,7 @@ class HuaMianActivity : BaseActivity(), View.OnClickListener {
      */
     fun azAdPicture() {
         val params = HashMap<Any, Any>()
-        HttpClient.getInstance().get(HttpUrl.getAzAdPicture(), params, "azAdPicture").execute(
+        HttpClient.getInstance().get(HttpUrl.azAdPicture, params, "azAdPicture").execute(
             object : HttpCallback(this, true) {
                 // Same selection handling as the store picture list, including the 200 result
                 // code.

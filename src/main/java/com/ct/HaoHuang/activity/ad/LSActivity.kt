@@ -54,7 +54,7 @@ class LSActivity : BaseActivity(), View.OnClickListener {
         val params = HashMap<Any, Any>()
         // The ad_id extra set by forward is sent as the only query parameter.
         params["ad_id"] = intent.getStringExtra("ad_id")
-        HttpClient.getInstance().get(HttpUrl.getGetLogs(), params, "getLogs").execute(object : HttpCallback(this, true) {
+        HttpClient.getInstance().get(HttpUrl.getLogs, params, "getLogs").execute(object : HttpCallback(this, true) {
             override fun onSuccess(code: Int, msg: String, data: String) {
                 // The "list" field arrives as a JSON array string and is parsed into LSBean items.
                 val list = JSON.parseObject(data).getString("list")

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject
 import com.ct.HaoHuang.ImgLoader
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
+import com.ct.HaoHuang.bean.JsonBean
 import com.ct.HaoHuang.http.HttpCallback
 import com.ct.HaoHuang.http.HttpClient
 import com.ct.HaoHuang.http.HttpUrl
@@ -127,7 +128,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
     var fileData: JSONObject? = null
     fun onUploadFiles(file: File) {
         // The file goes as a multipart part alongside the token and app id form fields.
-        OkGo.post<String>(HttpUrl.uploadFiles)
+        OkGo.post<JsonBean>(HttpUrl.uploadFiles)
             .tag(this)
             .params("file", file) //即上传文件
             .params("token", SpUtil.instance.getStringValue(SpUtil.TOKEN))

@@ -45,7 +45,7 @@ class MyOrderListCallback constructor(context: Context, activity: RecordActivity
             when (view?.id) {
 
                 R.id.tv_pay -> {
-                    PayActivity.forward(activity.mContext, order_id, total_price)
+                    PayTypeActivity.forward(activity.mContext, order_id, total_price)
 
                 }
                 R.id.tv_make_schedule -> {

@@ -17,6 +17,7 @@ import com.ct.HaoHuang.ImgLoader
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
 import com.ct.HaoHuang.adapter.MsgAdapter
+import com.ct.HaoHuang.bean.JsonBean
 import com.ct.HaoHuang.bean.MsgBean
 import com.ct.HaoHuang.http.HttpCallback
 import com.ct.HaoHuang.http.HttpClient
@@ -239,7 +240,7 @@ class OnlineMessageInfoActivity : BaseActivity(), View.OnClickListener, EasyPerm
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        OkGo.post<String>(HttpUrl.uploadImg)
+        OkGo.post<JsonBean>(HttpUrl.uploadImg)
                 .tag(this)
                 .params("iFile", file)
                 .params("token", SpUtil.instance.getStringValue(SpUtil.TOKEN))

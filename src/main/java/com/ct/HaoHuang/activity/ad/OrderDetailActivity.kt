@@ -113,7 +113,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         // Payment opens only when pay_type is "1" and is_process is "0". Any other pair, including
         // the empty defaults, goes to RecordActivity.
         if ("1" == pay_type && "0" == is_process) {
-            PayActivity.forward(mContext, intent.getStringExtra("order_id"), total_price)
+            PayTypeActivity.forward(mContext, intent.getStringExtra("order_id"), total_price)
         } else {
             RecordActivity.forward(mContext)
 
@@ -206,7 +206,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                         mStateList.add((i + 1).toString())
                     }
                     val stateAdapter = StateAdapter(mStateList)
-                    stateAdapter.setMCurrentPostion(0)
+                    stateAdapter.mCurrentPostion = 0
                     val layoutManager1 = LinearLayoutManager(this@OrderDetailActivity)
 
                     layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL)
@@ -221,7 +221,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                             // A position in the state bar maps directly to mItemBeans because both
                             // lists have the same length and order. Both adapters are refreshed so
                             // the highlight and the shown item stay in step.
-                            stateAdapter.setMCurrentPostion(position)
+                            stateAdapter.mCurrentPostion = position
                             val mItemsBean = mItemBeans[position]
                             mItemBean.set(0, mItemsBean)
                             stateAdapter.notifyDataSetChanged()

@@ -27,6 +27,7 @@ import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
 import com.ct.HaoHuang.adapter.ServiceChildAdapter
 import com.ct.HaoHuang.bean.ItemsBean
+import com.ct.HaoHuang.bean.JsonBean
 import com.ct.HaoHuang.bean.MaterialsBean
 import com.ct.HaoHuang.bean.ProjectBean
 import com.ct.HaoHuang.bean.ServiceBean
@@ -49,7 +50,7 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
     var category_id = "0"
     lateinit var mProjectList: List<ProjectBean>
     lateinit var mMaterialsList: List<MaterialsBean>
-    lateinit var serviceBean: List<ServiceBean>
+    lateinit var serviceBean: MutableList<ServiceBean>
     var mCuurentClick: Int? = 1
     var store_id = ""
     var pvOptions: OptionsPickerView<Any>? = null
@@ -219,7 +220,7 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
     fun addOrder() {
         val list = ArrayList<ItemsBean?>()
         for (mFragment in this.FragmentList) {
-            val orderItem = (mFragment as FragmentAddOrder).orderItem
+            val orderItem = (mFragment as FragmentAddOrder).getOrderItem()
             list.add(orderItem)
         }
         val map = HashMap<String, Any?>()
@@ -263,7 +264,7 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
      * 上传文件
      */
     fun onUploadFiles(file: File) {
-        OkGo.post<String>(HttpUrl.uploadFiles).tag(this)
+        OkGo.post<JsonBean>(HttpUrl.uploadFiles).tag(this)
             .params("file", file)
             .params("token", SpUtil.getInstance().getStringValue(SpUtil.TOKEN)).params(
                 "app_id", "10001"

@@ -113,7 +113,7 @@ class OrderInfoDetailActivity : BaseActivity(), View.OnClickListener, EasyPermis
     fun submitOrderStatus() {
         var params = HashMap<Any, Any?>()
         params["order_id"] = intent.getStringExtra("order_id")
-        HttpClient.getInstance().postUpJson(HttpUrl.getSubmitOrderStatus(), params, "submitOrderStatus").execute(object : HttpCallback(this) {
+        HttpClient.getInstance().postUpJson(HttpUrl.submitOrderStatus, params, "submitOrderStatus").execute(object : HttpCallback(this) {
             override fun onSuccess(code: Int, msg: String, data: String) {
                 ToastUtil.show(msg)
                // The pay step runs only from the submit success callback, so a failed submit
@@ -128,7 +128,7 @@ class OrderInfoDetailActivity : BaseActivity(), View.OnClickListener, EasyPermis
         // The pay screen opens only for pay_type "1" with is_process "0". Every other combination,
         // including values not yet loaded, opens the records screen.
         if ("1" == pay_type && "0"==is_process) {
-            PayActivity.forward(getMContext(), intent.getStringExtra("order_id"),total_price)
+            PayTypeActivity.forward(getMContext(), intent.getStringExtra("order_id"),total_price)
         } else {
             RecordActivity.forward(getMContext())
         }
@@ -137,7 +137,7 @@ class OrderInfoDetailActivity : BaseActivity(), View.OnClickListener, EasyPermis
     fun orderDetail() {
         var params = HashMap<Any, Any?>()
         params["order_id"] = intent.getStringExtra("order_id")
-        HttpClient.getInstance().postUpJson(HttpUrl.getOrderDetail(), params, "orderDetail")
+        HttpClient.getInstance().postUpJson(HttpUrl.orderDetail, params, "orderDetail")
                 .execute(object : HttpCallback(this) {
                     override fun onSuccess(code: Int, msg: String, data: String) {
                         val parseObject = JSON.parseObject(data)

@@ -15,6 +15,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView
 import com.ct.HaoHuang.ImgLoader
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
+import com.ct.HaoHuang.bean.JsonBean
 import com.ct.HaoHuang.http.HttpCallback
 import com.ct.HaoHuang.http.HttpClient
 import com.ct.HaoHuang.http.HttpUrl
@@ -110,7 +111,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener {
     //上传图片
     fun onUploadIcon(filePath: String) {
         val file = File(filePath)
-        OkGo.post<String>(HttpUrl.uploadImg)//
+        OkGo.post<JsonBean>(HttpUrl.uploadImg)//
                 .tag(this)//
                 .params("iFile", file)
                 .params("token", SpUtil.instance.getStringValue(SpUtil.TOKEN))

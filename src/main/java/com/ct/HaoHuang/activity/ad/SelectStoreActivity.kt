@@ -187,7 +187,7 @@ class SelectStoreActivity : BaseActivity(),View.OnClickListener,OnOptionsSelectL
                 cityAdapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
                     city_id = cityList[position].id
                     storeList()
-                    cityAdapter.setMCurrentPostion(position)
+                    cityAdapter.mCurrentPostion = position
                     cityAdapter.notifyDataSetChanged()
                 })
             }
@@ -300,8 +300,8 @@ class SelectStoreActivity : BaseActivity(),View.OnClickListener,OnOptionsSelectL
         if (mCurrentClick == 1) {
             // The size check stops an empty list from being indexed when confirm is pressed.
             if (mArealist.size > 0) {
-                tv_area.text = mArealist[options1].getName()
-                area_id = mArealist[options1].getArea_id()
+                tv_area.text = mArealist[options1].name
+                area_id = mArealist[options1].area_id
                 // A new area clears the province and city, since those were chosen under the old
                 // area.
                 tv_province.text = ""
@@ -313,15 +313,15 @@ class SelectStoreActivity : BaseActivity(),View.OnClickListener,OnOptionsSelectL
 
         if (mCurrentClick == 2) {
             if (mProvincelist.size > 0) {
-                tv_province.text = mProvincelist[options1].getName()
-                province_id = mProvincelist[options1].getId()
+                tv_province.text = mProvincelist[options1].name
+                province_id = mProvincelist[options1].id
             }
 
         }
         if (mCurrentClick == 3) {
             if (mCitylist.size > 0) {
-                tv_city.text = mCitylist[options1].getName()
-                city_id = mCitylist[options1].getId()
+                tv_city.text = mCitylist[options1].name
+                city_id = mCitylist[options1].id
             }
         }
 

@@ -43,7 +43,7 @@ class ServerTipActivity : BaseActivity(),View.OnClickListener {
     fun getCustomerList(){
         var map : Map<Any,Any> = HashMap()
         // The request body is an empty map. The last argument is the tag for this request.
-        HttpClient.getInstance().postUpJson(HttpUrl.getGetCustomerList(),map,"getCustomerList")
+        HttpClient.getInstance().postUpJson(HttpUrl.getCustomerList,map,"getCustomerList")
                 .execute(object : HttpCallback(this@ServerTipActivity){
                     override fun onSuccess(code: Int, msg: String, data: String) {
                         // When data is empty, rc_kf never gets a layout manager or adapter, so the

@@ -25,6 +25,7 @@ import com.ct.HaoHuang.adapter.DistributeAdapter
 import com.ct.HaoHuang.bean.BrandBean
 import com.ct.HaoHuang.bean.DirectorBean
 import com.ct.HaoHuang.bean.DistrubuteBean
+import com.ct.HaoHuang.bean.JsonBean
 import com.ct.HaoHuang.bean.ShopBean
 import com.ct.HaoHuang.http.HttpCallback
 import com.ct.HaoHuang.http.HttpClient
@@ -110,7 +111,7 @@ class DistributeActivity : BaseActivity(), View.OnClickListener,
         azServiceBrand()
         azServiceShop()
 
-        var list: List<DistrubuteBean> = ArrayList()
+        var list: MutableList<DistrubuteBean> = ArrayList()
 
 
 
@@ -464,7 +465,7 @@ class DistributeActivity : BaseActivity(), View.OnClickListener,
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        OkGo.post<String>(HttpUrl.uploadImg2)
+        OkGo.post<JsonBean>(HttpUrl.uploadImg2)
             .tag(this)
             .params("iFile", iFile)
             .params("token", SpUtil.instance.getStringValue(SpUtil.TOKEN))

@@ -37,6 +37,7 @@ import com.ct.HaoHuang.activity.BaseActivity
 import com.ct.HaoHuang.adapter.DakaAdapter
 import com.ct.HaoHuang.adapter.OrderDetailAdapter
 import com.ct.HaoHuang.bean.DakaBean
+import com.ct.HaoHuang.bean.JsonBean
 import com.ct.HaoHuang.bean.OrderDetailBean
 import com.ct.HaoHuang.fragment.FragmentAddOrder
 import com.ct.HaoHuang.http.HttpCallback
@@ -399,7 +400,7 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
         }
 
 
-        OkGo.post<String>(HttpUrl.uploadImg2)
+        OkGo.post<JsonBean>(HttpUrl.uploadImg2)
             .tag(this)
             .params("iFile", file)
             .params("token", SpUtil.getInstance().getStringValue(SpUtil.TOKEN))

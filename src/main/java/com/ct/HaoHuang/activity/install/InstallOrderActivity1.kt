@@ -28,6 +28,7 @@ import com.ct.HaoHuang.ImgLoader
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
 import com.ct.HaoHuang.adapter.OrderDetailAdapter
+import com.ct.HaoHuang.bean.JsonBean
 import com.ct.HaoHuang.bean.OrderDetailBean
 import com.ct.HaoHuang.fragment.FragmentAddOrder
 import com.ct.HaoHuang.http.HttpCallback
@@ -402,7 +403,7 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
           } catch (e: Exception) {
                e.printStackTrace()
           }
-          OkGo.post<String>(HttpUrl.uploadImg2)
+          OkGo.post<JsonBean>(HttpUrl.uploadImg2)
                .tag(this)
                .params("iFile", file as File)
                .params("token", SpUtil.getInstance().getStringValue(SpUtil.TOKEN))

@@ -135,7 +135,7 @@ class InstallOrderActivity4 : BaseActivity(), View.OnClickListener, OnOptionsSel
                 .setOutSideCancelable(false)
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
-                .build() as OptionsPickerView<Any>
+                .build<Any>()
     }
 
     var FragmentList: MutableList<Fragment> = mutableListOf()

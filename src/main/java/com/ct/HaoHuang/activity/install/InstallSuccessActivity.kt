@@ -28,6 +28,7 @@ import com.ct.HaoHuang.ImgLoader
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
 import com.ct.HaoHuang.adapter.OrderDetailAdapter
+import com.ct.HaoHuang.bean.JsonBean
 import com.ct.HaoHuang.bean.OrderDetailBean
 import com.ct.HaoHuang.fragment.FragmentAddOrder
 import com.ct.HaoHuang.http.HttpCallback
@@ -249,7 +250,7 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
         hashMap.put("image","")
         hashMap.put("type",1)
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzDaKa(),hashMap,"azDaKa") .execute(object :HttpCallback(this){
+        HttpClient.getInstance().postUpJson(HttpUrl.azDaKa,hashMap,"azDaKa") .execute(object :HttpCallback(this){
             override fun onSuccess(code: Int, msg: String, data: String) {
                 ToastUtil.show(msg)
             }
@@ -264,7 +265,7 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
         hashMap.put("file",file)
         hashMap.put("msg",msg)
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzOrderRemark(),hashMap,"azOrderRemark") .execute(object :HttpCallback(this){
+        HttpClient.getInstance().postUpJson(HttpUrl.azOrderRemark,hashMap,"azOrderRemark") .execute(object :HttpCallback(this){
             override fun onSuccess(code: Int, msg: String, data: String) {
                 ToastUtil.show(msg)
             }
@@ -300,7 +301,7 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
     fun azZhiDao(){
         var hashMap = HashMap<Any, Any>()
         hashMap.put("materials_category_id",1)
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzZhiDao(),hashMap,"azZhiDao") .execute(object :HttpCallback(this){
+        HttpClient.getInstance().postUpJson(HttpUrl.azZhiDao,hashMap,"azZhiDao") .execute(object :HttpCallback(this){
             override fun onSuccess(code: Int, msg: String, data: String) {
                 // This response is stored for the next opening of the install dialog and does not
                 // refresh one already shown.
@@ -317,7 +318,7 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
         var hashMap = HashMap<Any, Any>()
         hashMap.put("order_id",intent.getStringExtra("order_id"))
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzServiceOrderInfo(),hashMap,"azServiceOrderInfo") .execute(object :HttpCallback(this){
+        HttpClient.getInstance().postUpJson(HttpUrl.azServiceOrderInfo,hashMap,"azServiceOrderInfo") .execute(object :HttpCallback(this){
             override fun onSuccess(code: Int, msg: String, data: String) {
                 var jsonobj=JSON.parseObject(data)
                 var user_name=jsonobj.getString("user_name")
@@ -417,7 +418,7 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        OkGo.post<Any>(HttpUrl.getUploadImg2())
+        OkGo.post<JsonBean>(HttpUrl.uploadImg2)
                 .tag(this)
                 .params("iFile", file)
                 .params(

@@ -20,6 +20,7 @@ import com.ct.HaoHuang.ImgLoader
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
 import com.ct.HaoHuang.bean.ItemsBean
+import com.ct.HaoHuang.bean.JsonBean
 import com.ct.HaoHuang.bean.MaterialsBean
 import com.ct.HaoHuang.bean.ProjectBean
 import com.ct.HaoHuang.bean.ServiceBean
@@ -250,7 +251,7 @@ class SDOrderActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectLis
         val map = HashMap<String, String>()
         map["search"] = ""
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzCustomer(), map, "azCustomer")
+        HttpClient.getInstance().postUpJson(HttpUrl.azCustomer, map, "azCustomer")
                 .execute(object : HttpCallback(this, true) {
 
                     override fun onSuccess(code: Int, msg: String, data: String) {
@@ -267,7 +268,7 @@ class SDOrderActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectLis
         val map = HashMap<String, String>()
         map["shop_supplier_id"] = shop_supplier_id
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzBrandIndex(), map, "azBrandIndex")
+        HttpClient.getInstance().postUpJson(HttpUrl.azBrandIndex, map, "azBrandIndex")
                 .execute(object : HttpCallback(this, true) {
 
                     override fun onSuccess(code: Int, msg: String, data: String) {
@@ -284,7 +285,7 @@ class SDOrderActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectLis
         map["supplier_name"] = tv_customer_name.text
         map["brand_id"] = brand_id
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzStoreIndex(), map, "azStoreIndex")
+        HttpClient.getInstance().postUpJson(HttpUrl.azStoreIndex, map, "azStoreIndex")
                 .execute(object : HttpCallback(this, true) {
 
                     override fun onSuccess(code: Int, msg: String, data: String) {
@@ -301,7 +302,7 @@ class SDOrderActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectLis
     fun azProjectIndex() {
         val map = HashMap<String, String>()
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzProjectIndex(), map, "azProjectIndex")
+        HttpClient.getInstance().postUpJson(HttpUrl.azProjectIndex, map, "azProjectIndex")
                 .execute(object : HttpCallback(this) {
 
                     override fun onSuccess(code: Int, msg: String, data: String) {
@@ -321,7 +322,7 @@ class SDOrderActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectLis
     fun azWliaoIndex() {
         val map = HashMap<String, String>()
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzWliaoIndex(), map, "azWliaoIndex")
+        HttpClient.getInstance().postUpJson(HttpUrl.azWliaoIndex, map, "azWliaoIndex")
                 .execute(object : HttpCallback(this) {
 
                     override fun onSuccess(code: Int, msg: String, data: String) {
@@ -339,7 +340,7 @@ class SDOrderActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectLis
     fun azServiceIndex() {
         val map = HashMap<String, String>()
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzServiceIndex(), map, "azServiceIndex")
+        HttpClient.getInstance().postUpJson(HttpUrl.azServiceIndex, map, "azServiceIndex")
                 .execute(object : HttpCallback(this) {
 
                     override fun onSuccess(code: Int, msg: String, data: String) {
@@ -384,7 +385,7 @@ class SDOrderActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectLis
             map["attach_files"] = str
         }
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzSubmitOrder(), map, "azSubmitOrder")
+        HttpClient.getInstance().postUpJson(HttpUrl.azSubmitOrder, map, "azSubmitOrder")
                 .execute(object : HttpCallback(this) {
 
                     override fun onSuccess(code: Int, msg: String, data: String) {
@@ -396,7 +397,7 @@ class SDOrderActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectLis
 
     //上传附件
     fun onUploadFiles(file: File) {
-        OkGo.post<String>(HttpUrl.getUploadFiles())
+        OkGo.post<JsonBean>(HttpUrl.uploadFiles)
                 .tag(this)
                 .params("file", file)
                 .params("token", SpUtil.getInstance().getStringValue(SpUtil.TOKEN))

@@ -185,7 +185,7 @@ class ToRecordInfoActivity : BaseActivity() ,View.OnClickListener{
 
         data["order_id"] = order_id
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzServiceOrderInfo(), data, "azServiceOrderInfo")
+        HttpClient.getInstance().postUpJson(HttpUrl.azServiceOrderInfo, data, "azServiceOrderInfo")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     val obj = JSON.parseObject(data)
@@ -272,7 +272,7 @@ class ToRecordInfoActivity : BaseActivity() ,View.OnClickListener{
         // The single order id is sent under the key "ids".
         data["ids"] = order_id
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAzServiceCancelDistribute(), data, "azServiceCancelDistribute")
+        HttpClient.getInstance().postUpJson(HttpUrl.azServiceCancelDistribute, data, "azServiceCancelDistribute")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     ToastUtil.show(msg)

@@ -112,7 +112,7 @@ class TrainingListActivity: BaseActivity(), View.OnClickListener {
                         AzTrainAdapter(list1.toMutableList())
                     // Marks position 0 as selected to match the automatic load of the first
                     // category below.
-                    adapter.setMCurrentPostion(0)
+                    adapter.mCurrentPostion = 0
                     val layoutManager2 = LinearLayoutManager(getMContext())
                     layoutManager2.orientation = RecyclerView.HORIZONTAL
                     rc_train.layoutManager = layoutManager2
@@ -120,7 +120,7 @@ class TrainingListActivity: BaseActivity(), View.OnClickListener {
                     // A tap moves the selection, redraws the strip so the old highlight clears,
                     // then loads that category's items.
                     adapter.setOnItemClickListener { _, _, position ->
-                        adapter.setMCurrentPostion(position)
+                        adapter.mCurrentPostion = position
                         adapter.notifyDataSetChanged()
                         trainList(list1[position].id)
                     }

@@ -98,7 +98,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         hashMap.put("password", findViewById<EditText>(R.id.ed_password).text.toString())
         // Both password entries are sent, the second under "password1".
         hashMap.put("password1", findViewById<EditText>(R.id.ed_again_password).text.toString())
-        HttpClient.getInstance().postUpJson(HttpUrl.getUserRegister(), hashMap, "userRegister")
+        HttpClient.getInstance().postUpJson(HttpUrl.userRegister, hashMap, "userRegister")
                 .execute(object : HttpCallback(this) {
                     // On success the screen closes. The message says the account still awaits
                     // review.
@@ -118,7 +118,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         hashMap.put("mobile", findViewById<EditText>(R.id.ed_phone).text.toString())
         // The countdown starts only after the server accepts the request. A failed send leaves the
         // button usable.
-        HttpClient.getInstance().postUpJson(HttpUrl.getSendCode(), hashMap, "sendCode")
+        HttpClient.getInstance().postUpJson(HttpUrl.sendCode, hashMap, "sendCode")
                 .execute(object : HttpCallback(this) {
                     override fun onSuccess(code: Int, msg: String, data: String) {
                         requestYanZhengMa()

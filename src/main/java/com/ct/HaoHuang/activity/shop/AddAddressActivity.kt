@@ -85,7 +85,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
         map["detail"] = findViewById<EditText>(R.id.ed_detail).text.toString()
 
         HttpClient.getInstance()
-            .postUpJson(HttpUrl.getAddressAdd(),map,"addressAdd")
+            .postUpJson(HttpUrl.addressAdd,map,"addressAdd")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     ToastUtil.show(msg)
@@ -109,7 +109,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
         map["detail"] = findViewById<EditText>(R.id.ed_detail).text.toString()
 
         HttpClient.getInstance()
-            .postUpJson(HttpUrl.getAddressEdit(),map,"addressEdit")
+            .postUpJson(HttpUrl.addressEdit,map,"addressEdit")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     ToastUtil.show(msg)
@@ -122,7 +122,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
         val map = HashMap<Any, Any>()
 
         HttpClient.getInstance()
-            .get(HttpUrl.getAddressgetRegion(), map, "addressgetRegion")
+            .get(HttpUrl.addressgetRegion, map, "addressgetRegion")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     // The response nests three levels. data.region lists provinces, each
@@ -205,7 +205,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
             .setOutSideCancelable(false)
             .setTextColorCenter(Color.BLACK)
             .setContentTextSize(20)
-            .build()
+            .build<RegionBean>()
 
         // The lists are passed as they are at this moment, so regions that arrive later do not
         // reach an already-built picker.

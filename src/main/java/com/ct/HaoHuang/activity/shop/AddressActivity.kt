@@ -65,7 +65,7 @@ class AddressActivity: BaseActivity() ,View.OnClickListener{
     lateinit var mAdapter: AddressAdapter
     fun addressLists(){
         val map:MutableMap<Any,Any> = HashMap()
-        HttpClient.getInstance().get( HttpUrl.getAddressLists(),map,"addressLists")
+        HttpClient.getInstance().get( HttpUrl.addressLists,map,"addressLists")
             .execute(object : HttpCallback(this@AddressActivity){
                 override fun onSuccess(code: Int, msg: String, data: String) {
                      // The data payload is a JSON object whose "list" field holds the address
@@ -118,7 +118,7 @@ class AddressActivity: BaseActivity() ,View.OnClickListener{
         val map:MutableMap<Any,Any> = HashMap()
         map.put("address_id",address_id)
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAddressDelete(),map,"addressDelete")
+        HttpClient.getInstance().postUpJson(HttpUrl.addressDelete,map,"addressDelete")
             .execute(object : HttpCallback(this@AddressActivity){
                 override fun onSuccess(code: Int, msg: String, data: String) {
                    mAdapter.remove(position)
@@ -133,7 +133,7 @@ class AddressActivity: BaseActivity() ,View.OnClickListener{
         val map:MutableMap<Any,Any> = HashMap()
         map.put("address_id",address_id)
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getAddressSetDefault(),map,"addressSetDefault")
+        HttpClient.getInstance().postUpJson(HttpUrl.addressSetDefault,map,"addressSetDefault")
             .execute(object : HttpCallback(this@AddressActivity){
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     if(isExit){

@@ -104,7 +104,7 @@ class CarActivity : BaseActivity() ,View.OnClickListener{
             ToastUtil.show("没有商品")
             return
         }
-        HttpClient.getInstance().get(HttpUrl.getOrderCart(),map, "orderCart")
+        HttpClient.getInstance().get(HttpUrl.orderCart,map, "orderCart")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     JSON.parseObject(data)
@@ -135,7 +135,7 @@ class CarActivity : BaseActivity() ,View.OnClickListener{
         // Drops the trailing comma, so "12_3,7_0," becomes "12_3,7_0". The empty check above
         // guarantees there is a last character.
         map["product_sku_id"]=cart_ids.substring(0,cart_ids.length-1)
-        HttpClient.getInstance().get(HttpUrl.getCarDelete(),map, "carDelete")
+        HttpClient.getInstance().get(HttpUrl.carDelete,map, "carDelete")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     // Reloads the list, which replaces mData and mAdapter with fresh ones built
@@ -151,7 +151,7 @@ class CarActivity : BaseActivity() ,View.OnClickListener{
      */
     fun carLists(){
         var map = HashMap<String, Any>()
-        HttpClient.getInstance().get(HttpUrl.getCarLists(),map, "carLists")
+        HttpClient.getInstance().get(HttpUrl.carLists,map, "carLists")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     // The response object holds the group array under "productList".

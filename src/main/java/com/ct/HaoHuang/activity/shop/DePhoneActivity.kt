@@ -57,7 +57,7 @@ class DePhoneActivity : BaseActivity(),View.OnClickListener {
         }
         var map = HashMap<String, Any>()
         map["mobile"] = findViewById<EditText>(R.id.ed_phone).text.toString()
-        HttpClient.getInstance().postUpJson(HttpUrl.getSendCode(),map, "sendCode")
+        HttpClient.getInstance().postUpJson(HttpUrl.sendCode,map, "sendCode")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     // The countdown starts only after the server accepts the send request.
@@ -85,7 +85,7 @@ class DePhoneActivity : BaseActivity(),View.OnClickListener {
         }
         map["mobile"] = mobile
         map["code"] = code
-        HttpClient.getInstance().postUpJson(HttpUrl.getCloseUser(),map, "closeUser")
+        HttpClient.getInstance().postUpJson(HttpUrl.closeUser,map, "closeUser")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     ToastUtil.show(msg)

@@ -109,7 +109,7 @@ class JFInfoActivity : BaseActivity(), View.OnClickListener {
     fun initRc(listBean: MutableList<JFBean>) {
         // The type is set before the data is replaced, so the new rows bind with the current tab's
         // type.
-        mAdapter.setType(type)
+        mAdapter.type = type
         mAdapter.replaceData(listBean)
         mAdapter.notifyDataSetChanged()
     }

@@ -91,7 +91,7 @@ class ShopDetailActivity : BaseActivity(), View.OnClickListener {
         map["shop_supplier_id"] = intent.getStringExtra("shop_supplier_id")
         // The device id is sent as visitcode alongside the supplier id from the launching Intent.
         map["visitcode"] = DeviceIdUtils.getDeviceId(this).toString()
-        HttpClient.getInstance().postUpJson(HttpUrl.getSupplierIndex(), map, "supplierIndex")
+        HttpClient.getInstance().postUpJson(HttpUrl.supplierIndex, map, "supplierIndex")
             .execute(object : HttpCallback(this@ShopDetailActivity) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     val jsonObject: JSONObject = JSON.parseObject(data)
@@ -120,7 +120,7 @@ class ShopDetailActivity : BaseActivity(), View.OnClickListener {
         map["sortType"] = sortType
         map["list_rows"] = 100
         map["shop_supplier_id"] = intent.getStringExtra("shop_supplier_id")
-        HttpClient.getInstance().get(HttpUrl.getProductLists(), map, "productLists")
+        HttpClient.getInstance().get(HttpUrl.productLists, map, "productLists")
             .execute(object : HttpCallback(this@ShopDetailActivity) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     val jsonObject: JSONObject = JSON.parseObject(data)

@@ -156,7 +156,7 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
         val product_sku_id = intent.getStringExtra("product_sku_id")
         map["product_sku_id"] = product_sku_id
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getOrderBuy(), map, "orderBuy")
+        HttpClient.getInstance().postUpJson(HttpUrl.orderBuy, map, "orderBuy")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     val parseObject = JSON.parseObject(data)
@@ -179,7 +179,7 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
         map["cart_ids"] = product_sku_id
         map["pay_source"] = "android"
 
-        HttpClient.getInstance().postUpJson(HttpUrl.getOrderCart(), map, "orderCart")
+        HttpClient.getInstance().postUpJson(HttpUrl.orderCart, map, "orderCart")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     val parseObject = JSON.parseObject(data)
@@ -201,7 +201,7 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
         val point_sku = productList.getJSONObject("point_sku")
         map["point_product_sku_id"] = point_sku.getString("point_product_sku_id")
         map["point_product_id"] = point_sku.getString("point_product_id")
-        HttpClient.getInstance().postUpJson(HttpUrl.getPointsOrderBuy(), map, "orderCart")
+        HttpClient.getInstance().postUpJson(HttpUrl.pointsOrderBuy, map, "orderCart")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     val parseObject = JSON.parseObject(data)
@@ -242,7 +242,7 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
 
     fun addressDefault() {
         val map = HashMap<Any, Any>()
-        HttpClient.getInstance().get(HttpUrl.getAddressDefault(), map, "addressDefault")
+        HttpClient.getInstance().get(HttpUrl.addressDefault, map, "addressDefault")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     var detail =

@@ -104,7 +104,7 @@ class UHActivity : BaseActivity(), View.OnClickListener {
             rc_uh.adapter = mAdapter
         }
         // The state is set before the new data, so rebound rows already see the current tab.
-        mAdapter?.setMCurrentState(currentState)
+        mAdapter?.mCurrentState = currentState
         mAdapter?.setNewData(data)
     }
 }

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON
 import com.ct.HaoHuang.ImgLoader
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
+import com.ct.HaoHuang.bean.JsonBean
 import com.ct.HaoHuang.http.HttpCallback
 import com.ct.HaoHuang.http.HttpClient
 import com.ct.HaoHuang.http.HttpUrl
@@ -195,7 +196,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, EasyPermissions.P
             e.printStackTrace()
         }
         // This runs after the overwrite, so the file sent as iFile is the recompressed JPEG.
-        OkGo.post<Any>(HttpUrl.uploadImg)
+        OkGo.post<JsonBean>(HttpUrl.uploadImg)
             .tag(this)
             .params("iFile", file)
             .params("token", SpUtil.getInstance().getStringValue(SpUtil.TOKEN))

@@ -90,7 +90,7 @@ class YEActivity : BaseActivity(), View.OnClickListener {
                 findViewById<View>(R.id.view_1).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_state_1).setTextColor(Color.parseColor("#222222"))
                 type = "rechange"
-                mAdapter.setMCurrentState(1)
+                mAdapter.mCurrentState = 1
                 balanceLists()
             }
             R.id.ll_state_2 -> {
@@ -98,7 +98,7 @@ class YEActivity : BaseActivity(), View.OnClickListener {
                 findViewById<View>(R.id.view_2).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_state_2).setTextColor(Color.parseColor("#222222"))
                 type = "consume"
-                mAdapter.setMCurrentState(2)
+                mAdapter.mCurrentState = 2
                 balanceLists()
             }
 

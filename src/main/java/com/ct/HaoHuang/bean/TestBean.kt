@@ -1,0 +1,5 @@
+package com.ct.HaoHuang.bean
+
+class TestBean {
+    var name: String = ""
+}
