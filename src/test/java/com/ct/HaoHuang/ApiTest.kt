@@ -1,0 +1,75 @@
+package com.ct.HaoHuang
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import apiserver.ApiServer
+import com.ct.HaoHuang.activity.login.LoginActivity
+import com.lzy.okgo.OkGo
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Base of the tests that run the app's screens against the API stand-in (stubs/apiserver), started
+ * fresh from its data file for each test on the ports that surefire's argLine gives HttpUrl.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class ApiTest {
+
+    lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = ApiServer.start(18081, 18082)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    /** Runs the main looper until no request is under way (10 s at most). */
+    fun settle() {
+        val dispatcher = OkGo.getInstance().okHttpClient.dispatcher()
+        val end = System.currentTimeMillis() + 10000
+        var quiet = 0
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            quiet = if (dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0) quiet + 1 else 0
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Starts [cls] with [extras] and waits for the requests its start sends. */
+    fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String?>): T {
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    /** Taps [id] in [activity] and waits for what the tap sends. */
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        settle()
+    }
+
+    /** Logs in on LoginActivity with a phone and password, as a user does (host 1, or host 2 with [az]). */
+    fun login(phone: String, password: String = "123456", az: Boolean = false): LoginActivity {
+        val login = open(LoginActivity::class.java)
+        click(login, R.id.tv_password_login)
+        login.findViewById<EditText>(R.id.ed_phone).setText(phone)
+        login.findViewById<EditText>(R.id.ed_vcode).setText(password)
+        login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        click(login, if (az) R.id.tv_an_login else R.id.tv_login)
+        return login
+    }
+}
