@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import apiserver.ApiServer
 import com.ct.HaoHuang.activity.login.LoginActivity
+import com.ct.HaoHuang.http.HttpUrl
 import com.lzy.okgo.OkGo
 import org.junit.After
 import org.junit.Before
@@ -14,10 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.URI
 
 /**
  * Base of the tests that run the app's screens against the API stand-in (stubs/apiserver), started
- * fresh from its data file for each test on the ports that surefire's argLine gives HttpUrl.
+ * fresh from its data file for each test on the ports that surefire's argLine gives HttpUrl
+ * (pom properties api.port1 and api.port2).
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class ApiTest {
@@ -26,7 +29,7 @@ abstract class ApiTest {
 
     @Before
     fun startServer() {
-        server = ApiServer.start(18081, 18082)
+        server = ApiServer.start(URI(HttpUrl.URL).port, URI(HttpUrl.URL2).port)
     }
 
     @After
