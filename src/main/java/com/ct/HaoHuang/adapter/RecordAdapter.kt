@@ -58,6 +58,13 @@ class RecordAdapter(datas: MutableList<RecordBean>) :
             .addOnClickListener(R.id.tv_qxdd)
             .addOnClickListener(R.id.tv_scpj)
             .addOnClickListener(R.id.tv_lxkf)
+            .addOnClickListener(R.id.tv_pay)
+            .addOnClickListener(R.id.tv_pjsh)
+            .addOnClickListener(R.id.tv_khsh)
+            .addOnClickListener(R.id.ll_data)
+            .addOnClickListener(R.id.tv_xdsj)
+            .addOnClickListener(R.id.tv_zpfb)
+            .addOnClickListener(R.id.tv_sh)
 
         if ("0" == mStatus) {
             helper.setTextColor(R.id.tv_state, Color.parseColor("#ffff7627"))

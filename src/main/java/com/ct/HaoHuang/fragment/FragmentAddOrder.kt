@@ -243,9 +243,9 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
                 HuaMianActivity.forward(this@FragmentAddOrder)
             }
             R.id.tv_materials -> {
-                // This cast requires the fragment to be hosted by OrderInfoActivity. tv_delete
-                // relies on the same host.
-                val activity1 = activity as OrderInfoActivity
+                // Only OrderInfoActivity holds a category. In another host (the install order
+                // screens) this tap and tv_delete do nothing.
+                val activity1 = activity as? OrderInfoActivity ?: return
                 val categoryId = activity1.category_id
                 // "0" from the host activity means no category has been chosen, so materials
                 // cannot be listed yet.
@@ -266,7 +266,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
 
             }
             R.id.tv_delete -> {
-                val activity1=activity as OrderInfoActivity
+                val activity1=activity as? OrderInfoActivity ?: return
                 activity1.removeFragment(this)
             }
 

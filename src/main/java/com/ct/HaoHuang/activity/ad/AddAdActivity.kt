@@ -131,11 +131,8 @@ class AddAdActivity : BaseActivity(), View.OnClickListener,
         map["store_id"] = store_id
         map["ad_no"] = ad_no
         map["ad_title"] = ad_title
-        // category_id, taken from the category picker, is sent as materials_id.
-        // materials_category_id, taken from the second picker's materials_id, is sent as
-        // materials_category_id.
-        map["materials_category_id"] = materials_category_id
-        map["materials_id"] = category_id
+        map["materials_category_id"] = category_id
+        map["materials_id"] = materials_category_id
 
         map["ad_width"] = findViewById<EditText>(R.id.ed_ad_width).text
         map["ad_length"] = findViewById<EditText>(R.id.ed_ad_length).text

@@ -234,7 +234,7 @@ class CommentActivity : BaseActivity(), View.OnClickListener {
         map.put("order_id", order_id)
         map.put(
             "formData",
-            "[ { \"order_product_id\":${order_product_id},\"product_id\":${product_id}, \"content\":${JSON.toJSONString(content)},\"server_score\":${server_score}, \"image_list\":[ { \"file_id\":${file_id} }] } ]"
+            "[ { \"order_product_id\":${order_product_id},\"product_id\":${product_id}, \"content\":${JSON.toJSONString(content)},\"server_score\":${server_score}, \"image_list\":[ { \"file_id\":\"${file_id}\" }] } ]"
         )
         HttpClient.getInstance()
             .postUpJson(HttpUrl.addCommentOrder, map, "addCommentOrder")

@@ -46,7 +46,7 @@ class NewActivity : BaseActivity(), View.OnClickListener {
                     linearLayoutManager.orientation = RecyclerView.VERTICAL
                     findViewById<RecyclerView>(R.id.rc_news).layoutManager = linearLayoutManager
                     findViewById<RecyclerView>(R.id.rc_news).adapter = mAdapter
-                    mAdapter.setOnItemChildClickListener { _, _, position ->
+                    mAdapter.setOnItemClickListener { _, _, position ->
                         NewInfoActivity.forward(mContext, rl[position].notice_id)
                     }
                 }

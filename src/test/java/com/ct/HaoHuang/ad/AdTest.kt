@@ -1,0 +1,130 @@
+package com.ct.HaoHuang.ad
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.ct.HaoHuang.ApiTest
+import com.ct.HaoHuang.R
+import com.ct.HaoHuang.activity.ad.AdHomeActivity
+import com.ct.HaoHuang.activity.login.SelectActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+
+/** Shared steps of the ad-business tests: a clerk reaches AdHome, screens follow their taps. */
+abstract class AdTest : ApiTest() {
+
+    /** Logs in (a clerk of user_type 3) and opens the ad home from the section chooser. */
+    fun adHome(phone: String = CLERK): AdHomeActivity {
+        login(phone)
+        val select = open(SelectActivity::class.java)
+        click(select, R.id.img_ad)
+        return next(select)
+    }
+
+    /** Starts the screen [from] last started, with its intent, and waits for its requests. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> next(from: Activity): T {
+        val intent = shadowOf(from).nextStartedActivity
+        val cls = Class.forName(intent.component!!.className) as Class<T>
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    /** Taps [id] in [from] and starts the screen that tap opened. */
+    fun <T : Activity> tapTo(from: Activity, id: Int): T {
+        click(from, id)
+        return next(from)
+    }
+
+    /** Hands what [child] set as its result to [parent], as the system does when it closes. */
+    fun returnResult(parent: Activity, started: Intent, child: Activity) {
+        shadowOf(parent).receiveResult(started, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        settle()
+    }
+
+    /** The rows of a list, laid out. */
+    fun rows(activity: Activity, id: Int): List<View> {
+        val rv = activity.findViewById<RecyclerView>(id)
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1000, 20000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    /** Taps [id] inside row [index] of list [list]. */
+    fun tapRow(activity: Activity, list: Int, index: Int, id: Int? = null) {
+        val row = rows(activity, list)[index]
+        (if (id == null) row else row.findViewById<View>(id)).performClick()
+        settle()
+    }
+
+    fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    /** Chooses entry [index] on the first wheel of the picker now shown and confirms it. */
+    fun pick(index: Int) {
+        val root = ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup
+        fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+        val wheel = all(root).filterIsInstance<NumberPicker>().first { it.visibility == View.VISIBLE }
+        wheel.value = index
+        all(root).filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
+        settle()
+    }
+
+    /** Names the entries of the picker now shown. */
+    fun choices(): List<String> {
+        val root = ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup
+        fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+        return all(root).filterIsInstance<NumberPicker>().first { it.visibility == View.VISIBLE }.displayedValues.toList()
+    }
+
+    /** Storage and camera granted, as a user allows them. */
+    fun grant() = shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** A small PNG in the app's cache, as a picked photo or file. */
+    fun photo(name: String = "photo.png"): File {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        FileOutputStream(file).use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** Answers the picker [from] started last (album or file chooser) with [file]. */
+    fun choose(from: Activity, file: File) {
+        val started = shadowOf(from).nextStartedActivity
+        shadowOf(from).receiveResult(started, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        settle()
+    }
+
+    fun order(id: Int): JSONObject = server.db.find("ad_order", "order_id", id)
+
+    fun assertStarted(from: Activity, cls: Class<*>): Intent {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent.component!!.className)
+        return intent
+    }
+
+    companion object {
+        /** Clerk of supplier 1 without approval rights; owns orders 1-5. */
+        const val CLERK = "13800000003"
+        /** Clerk of supplier 1 with approval rights (is_check 1). */
+        const val CHECKER = "13800000002"
+    }
+}
