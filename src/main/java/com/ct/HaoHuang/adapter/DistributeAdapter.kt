@@ -16,8 +16,8 @@ class DistributeAdapter(datas: MutableList<DistrubuteBean>) : BaseQuickAdapter<D
         helper.setText(R.id.tv_staff_name,"安装师傅："+item.staff_name)
         helper.setText(R.id.tv_brand_name,"品牌："+item.brand_name)
         helper.setText(R.id.tv_store_name,"门店："+item.store_name)
-        helper.setText(R.id.tv_task_content,"任务内容："+item.store_name)
-        helper.setText(R.id.tv_daka_location,"完成任务截止时间："+item.store_name)
+        helper.setText(R.id.tv_task_content,"任务内容："+item.content)
+        helper.setText(R.id.tv_daka_location,"完成任务截止时间："+item.end_time)
         helper.setText(R.id.tv_time,item.create_time)
     }
 }

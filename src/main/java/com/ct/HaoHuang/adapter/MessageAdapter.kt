@@ -19,9 +19,11 @@ class MessageAdapter(datas: MutableList<MessageBean>) : BaseQuickAdapter<Message
         helper.setText(R.id.tv_add_user, item.add_user)
         helper.setText(R.id.tv_con, item.remark)
         ImgLoader.display(mContext, item.headimg, helper.getView<ImageView>(R.id.img_headimg))
-        // Both buttons report through the adapter's item-child click listener.
+        // These buttons report through the adapter's item-child click listener.
         helper.addOnClickListener(R.id.img_paizhao)
         helper.addOnClickListener(R.id.img_delete)
+        helper.addOnClickListener(R.id.ck_find)
+        helper.addOnClickListener(R.id.ll_call)
         // The photo button starts hidden and shows only when mCurrentState is 0. That applies to
         // all rows, so changing it needs a refresh.
         helper.setGone(R.id.img_paizhao, false)

@@ -29,7 +29,6 @@ import com.alibaba.fastjson.JSONObject
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
-import com.amap.api.services.core.ServiceSettings
 import com.bigkoo.pickerview.view.TimePickerView
 import com.ct.HaoHuang.ImgLoader
 import com.ct.HaoHuang.R
@@ -97,9 +96,9 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
     fun initLoc() {
         // The AMap privacy show/agree calls must come before an AMapLocationClient is constructed,
         // or the constructor fails.
-        ServiceSettings.updatePrivacyShow(this, true, true)
+        AMapLocationClient.updatePrivacyShow(this, true, true)
         //定位初始化
-        ServiceSettings.updatePrivacyAgree(this, true)
+        AMapLocationClient.updatePrivacyAgree(this, true)
         try {
             mLocationClient = AMapLocationClient(mContext!!.applicationContext)
         } catch (e: Exception) {

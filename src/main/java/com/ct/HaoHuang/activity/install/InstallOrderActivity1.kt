@@ -415,7 +415,7 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
                     // 1 and 5 also send the text from their own remark fields, type 2 sends the
                     // current order_msg, and types 3 and 4 send only the path.
                     override fun onSuccess(code: Int, msg: String, data: String) {
-                         JSON.parseObject(data).getString("file_path")
+                         val filePath = JSON.parseObject(data).getString("file_path")
                          ToastUtil.show("上传成功")
                          if (type==1){
                               var remark = findViewById<EditText>(R.id.ed_remark1).getText().toString()

@@ -430,7 +430,7 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
                 .execute(object : HttpCallback(this, true) {
                     override fun onSuccess(code: Int, msg: String, data: String) {
                         val jsonObject = JSON.parseObject(data)
-                        val url = jsonObject.getString("file_path")
+                        val filePath = jsonObject.getString("file_path")
                         ToastUtil.show("上传成功")
 
                         // The branch is picked by the value of type when the upload response

@@ -162,7 +162,7 @@ class ToAllocatedActivity : BaseActivity(), View.OnClickListener, OnOptionsSelec
                             )
                         }
                     }
-                    R.id.img_sel -> {
+                    R.id.img -> {
                         var item = view as ImageView
                         // The icon is chosen from the old state before isSel flips. The tapped
                         // view is updated directly, so no adapter refresh is needed.

@@ -91,7 +91,7 @@ class ToInstallActivity : BaseActivity(), View.OnClickListener {
                             ToRecordInfoActivity.forward(mContext, mAdapter.data[position].order_id)
                         }
                     }
-                    R.id.img_sel->{
+                    R.id.img->{
                         val imageView = view as ImageView
                         if(mAdapter.data[position].isSel){
                             imageView.setImageResource(R.mipmap.ic_rec_white)
