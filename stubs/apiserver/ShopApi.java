@@ -292,15 +292,17 @@ public class ShopApi {
         return null;
     }
 
-    /** Adds total_num of the SKU to the user's cart line (creating it). */
+    /**
+     * Sets the user's cart line of the SKU to total_num (creating it): the cart's "+" sends the line's
+     * new count, and the product screen the count chosen there.
+     */
     static Object carAdd(ApiServer.Req r) {
         JSONObject u = r.user();
         JSONObject p = product(r, r.str("product_id"));
         JSONObject sku = sku(p, r.str("spec_sku_id"));
-        int num = r.num("total_num", 0);
-        if (num < 1) throw new ApiServer.Refusal("商品数量不正确");
+        int total = r.num("total_num", 0);
+        if (total < 1) throw new ApiServer.Refusal("商品数量不正确");
         JSONObject line = cartLine(r, u, p.get("product_id"), sku.get("spec_sku_id"));
-        int total = num + (line == null ? 0 : line.getIntValue("total_num"));
         if (total > sku.getIntValue("stock_num")) throw new ApiServer.Refusal("商品库存不足");
         if (line == null) {
             r.db.insert("shop_cart", "cart_id", obj("user_id", u.get("user_id"), "product_id", p.get("product_id"),

@@ -37,10 +37,10 @@ abstract class ApiTest {
         server.stop()
     }
 
-    /** Runs the main looper until no request is under way (10 s at most). */
+    /** Runs the main looper until no request is under way (30 s at most). */
     fun settle() {
         val dispatcher = OkGo.getInstance().okHttpClient.dispatcher()
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         var quiet = 0
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -96,7 +96,7 @@ class AddressActivity: BaseActivity() ,View.OnClickListener{
                     position: Int
                 ) {
                     when(view?.id){
-                        R.id.iv_sel-> {
+                        R.id.img_rec-> {
                             // info 需要接口更新数据
                             if( mAdapter.getData().get(position).default.equals("1")){
                                 return
@@ -109,7 +109,7 @@ class AddressActivity: BaseActivity() ,View.OnClickListener{
                         R.id.tv_delete-> addressDelete(position,mAdapter.getData().get(position).address_id)
                         // Tapping this row area sets the default and then closes the screen
                         // instead of reloading.
-                        R.id.ll_default-> addressSetDefault(true,mAdapter.getData().get(position).address_id)
+                        R.id.tv_user_phone-> addressSetDefault(true,mAdapter.getData().get(position).address_id)
                     }
                 }
             })
