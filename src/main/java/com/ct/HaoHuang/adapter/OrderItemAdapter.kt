@@ -59,9 +59,8 @@ class OrderItemAdapter(datas: List<OrderInfoBean>) : BaseQuickAdapter<OrderInfoB
         val store_type = storeTypeJson.getString("store_type")
         helper.setText(R.id.tv_goto_ad, store_type)
 
-        // This writes to the same view as the order number above, so tv_order_sn ends up showing
-        // the create time. The four click listeners are added even for hidden buttons.
-        helper.setText(R.id.tv_order_sn, "下单时间：" + item.create_time)
+        // The four click listeners are added even for hidden buttons.
+        helper.setText(R.id.tv_create_time, "下单时间：" + item.create_time)
                 .addOnClickListener(R.id.tv_goto_pay)
                 .addOnClickListener(R.id.tv_goto_info)
                 .addOnClickListener(R.id.tv_goto_comment)

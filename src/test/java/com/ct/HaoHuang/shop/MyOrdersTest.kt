@@ -36,6 +36,8 @@ class MyOrdersTest : ApiTest() {
         val unpaid = rows(orders, R.id.rc_info)
         assertEquals(listOf("待付款"), unpaid.map { text(it, R.id.tv_order_status) })
         assertEquals("亚克力发光字", text(unpaid[0], R.id.tv_order_name))
+        assertEquals("编号：2024050509000003", text(unpaid[0], R.id.tv_order_sn))
+        assertEquals("下单时间：2024-05-05 09:00:00", text(unpaid[0], R.id.tv_create_time))
         tap(unpaid[0], R.id.tv_goto_pay)
         follow(orders, ShopPayActivity::class.java)
     }
