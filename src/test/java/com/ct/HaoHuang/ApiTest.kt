@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import com.ct.HaoHuang.activity.login.LoginActivity
 import com.ct.HaoHuang.http.HttpUrl
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.net.URI
 
 /**
@@ -64,6 +67,21 @@ abstract class ApiTest {
         activity.findViewById<View>(id).performClick()
         settle()
     }
+
+    /** The row views of [rv] after a layout pass. */
+    fun rows(rv: RecyclerView): List<View> {
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1000, 20000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    fun rows(activity: Activity, id: Int): List<View> = rows(activity.findViewById<RecyclerView>(id))
+
+    fun text(view: View, id: Int): String = view.findViewById<TextView>(id).text.toString()
+
+    fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** Logs in on LoginActivity with a phone and password, as a user does (host 1, or host 2 with [az]). */
     fun login(phone: String, password: String = "123456", az: Boolean = false): LoginActivity {

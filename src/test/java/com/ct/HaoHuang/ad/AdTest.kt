@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.ct.HaoHuang.ApiTest
 import com.ct.HaoHuang.R
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
@@ -57,24 +55,12 @@ abstract class AdTest : ApiTest() {
         settle()
     }
 
-    /** The rows of a list, laid out. */
-    fun rows(activity: Activity, id: Int): List<View> {
-        val rv = activity.findViewById<RecyclerView>(id)
-        rv.measure(0, 0)
-        rv.layout(0, 0, 1000, 20000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
     /** Taps [id] inside row [index] of list [list]. */
     fun tapRow(activity: Activity, list: Int, index: Int, id: Int? = null) {
         val row = rows(activity, list)[index]
         (if (id == null) row else row.findViewById<View>(id)).performClick()
         settle()
     }
-
-    fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-
-    fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
     /** Chooses entry [index] on the first wheel of the picker now shown and confirms it. */
     fun pick(index: Int) {
@@ -97,7 +83,6 @@ abstract class AdTest : ApiTest() {
     fun grant() = shadowOf(RuntimeEnvironment.getApplication())
         .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** A small PNG in the app's cache, as a picked photo or file. */
     fun photo(name: String = "photo.png"): File {

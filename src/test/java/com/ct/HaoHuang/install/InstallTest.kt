@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.ct.HaoHuang.ApiTest
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.install.InstallMainActivity
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
@@ -37,15 +35,6 @@ abstract class InstallTest : ApiTest() {
         row.performClick()
         settle()
         return next(home)
-    }
-
-    /** The rows [id] shows, laid out. */
-    fun rows(activity: Activity, id: Int): List<View> = rows(activity.findViewById<RecyclerView>(id))
-
-    fun rows(rv: RecyclerView): List<View> {
-        rv.measure(0, 0)
-        rv.layout(0, 0, 1000, 5000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
     /** Taps [childId] in row [position] of list [listId]. */
@@ -80,9 +69,7 @@ abstract class InstallTest : ApiTest() {
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
-    fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
 
     fun type(activity: Activity, id: Int, value: String) {
         activity.findViewById<TextView>(id).text = value

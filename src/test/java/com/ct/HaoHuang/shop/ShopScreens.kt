@@ -3,27 +3,10 @@ package com.ct.HaoHuang.shop
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.ct.HaoHuang.ApiTest
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-
-/** The row views of [rv] after a layout pass. */
-fun rows(rv: RecyclerView): List<View> {
-    rv.measure(0, 0)
-    rv.layout(0, 0, 1000, 2000)
-    return (0 until rv.childCount).map { rv.getChildAt(it) }
-}
-
-fun rows(activity: Activity, id: Int): List<View> = rows(activity.findViewById<RecyclerView>(id))
-
-fun text(view: View, id: Int): String = view.findViewById<TextView>(id).text.toString()
-
-fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
-
-fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
 /** Taps [id] inside [view] (a row) and waits for what the tap sends. */
 fun ApiTest.tap(view: View, id: Int) {
