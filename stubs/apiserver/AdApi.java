@@ -4,6 +4,10 @@
 // training. Data from ad.json; the ad section is used by clerks (user rows with a clerk object).
 package apiserver;
 
+import static apiserver.Db.same;
+import static apiserver.Db.obj;
+import static apiserver.Db.now;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -104,22 +108,8 @@ public class AdApi {
         return new JSONObject(new LinkedHashMap<>(o));
     }
 
-    static JSONObject obj(Object... kv) {
-        JSONObject o = new JSONObject(new LinkedHashMap<>());
-        for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
-        return o;
-    }
-
     static JSONObject data(String key, Object value) {
         return obj(key, value);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    static boolean same(Object a, Object b) {
-        return String.valueOf(a).equals(String.valueOf(b));
     }
 
     static boolean has(String text, String part) {

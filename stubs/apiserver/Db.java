@@ -9,7 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -44,7 +46,7 @@ public class Db {
         JSONArray rows = list(table);
         for (int i = 0; i < rows.size(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            if (String.valueOf(row.get(field)).equals(String.valueOf(value))) out.add(row);
+            if (same(row.get(field), value)) out.add(row);
         }
         return out;
     }
@@ -90,5 +92,21 @@ public class Db {
         p.put("last_page", Math.max(1, (rows.size() + listRows - 1) / listRows));
         p.put("data", new JSONArray(new ArrayList<Object>(rows.subList(from, Math.min(from + listRows, rows.size())))));
         return p;
+    }
+
+    /** Values match when their text does: ids arrive as numbers or as strings. */
+    public static boolean same(Object a, Object b) {
+        return String.valueOf(a).equals(String.valueOf(b));
+    }
+
+    /** An ordered row from key, value pairs. */
+    public static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+        return o;
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -5,6 +5,9 @@
 // Data: install.json. Uploads (uploadImg2) are AccountApi's.
 package apiserver;
 
+import static apiserver.Db.same;
+import static apiserver.Db.now;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -119,16 +122,8 @@ public class InstallApi {
         return ApiServer.ok(msg, JSON.parse(json.replace("\"/uploads/", "\"" + r.base + "/uploads/")));
     }
 
-    static boolean same(Object a, Object b) {
-        return String.valueOf(a).equals(String.valueOf(b));
-    }
-
     static int status(JSONObject o) {
         return o.getIntValue("status");
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static BigDecimal dec(String s) {

@@ -5,6 +5,10 @@
 // so such orders and top-ups stay unpaid; balance payments complete at once.
 package apiserver;
 
+import static apiserver.Db.same;
+import static apiserver.Db.obj;
+import static apiserver.Db.now;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -92,12 +96,6 @@ public class ShopApi {
         }
     }
 
-    static JSONObject obj(Object... kv) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
-        return o;
-    }
-
     static JSONObject copy(JSONObject row) {
         return new JSONObject(new LinkedHashMap<>(row));
     }
@@ -108,14 +106,6 @@ public class ShopApi {
 
     static String fmt(BigDecimal v) {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    static boolean same(Object a, Object b) {
-        return String.valueOf(a).equals(String.valueOf(b));
     }
 
     static JSONObject wallet(ApiServer.Req r, JSONObject u) {
