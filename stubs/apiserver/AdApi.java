@@ -386,7 +386,9 @@ public class AdApi {
         return ApiServer.ok("success", data("list", out));
     }
 
+    /** An ad clerk's slot; for the install section's users (no clerk) a slot that azAdIndex lists. */
     static Object storeAdDetail(ApiServer.Req r) {
+        if (r.user().get("clerk") == null) return InstallApi.ok(r, "success", data("detail", need(r, "az_ad", "ad_id", "广告位不存在")));
         return ApiServer.ok("success", data("detail", slotView(r, slot(r))));
     }
 

@@ -563,7 +563,7 @@ public class ShopApi {
         }
         if (lines.isEmpty()) throw new ApiServer.Refusal("请选择要结算的商品");
         if (!submitted(r)) return preview(r, u, lines);
-        List<String> ids = createOrders(r, u, lines, 0, "");
+        List<String> ids = createOrders(r, u, lines, r.num("coupon_id", 0), r.str("remark"));
         for (Line l : lines) r.db.delete("shop_cart", "cart_id", l.cart.get("cart_id"));
         return ApiServer.ok("下单成功", obj("order_id", ids));
     }

@@ -372,6 +372,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
                 tv_ad_title.text = listData[options1].ad_title
                 ad_id = listData[options1].ad_id
                 ad_no = listData[options1].ad_no
+                storeAdDetail()
                 val file_path = JSON.parseObject(listData[options1].thumb).getString("file_path")
                 ImgLoader.display(activity, file_path, img_11)
             } else if (mCuurentClick == 2) {

@@ -160,12 +160,15 @@ class ProfileTest : AccountTest() {
         assertEquals("", saved(SpUtil.TOKEN))
     }
 
-    /** No layout names meiqia(v); any screen's handler opens the chat (the stand-in's chooser). */
     @Test
-    fun a23_onlineSupportChat() {
-        val about = open(AboutActivity::class.java)
-        about.meiqia(View(about))
-        val chat = shadowOf(about).nextStartedActivity
+    fun a23_onlineSupportChatFromTheMeTab() {
+        login("13800000001")
+        val main = open(MainActivity::class.java)
+        click(main, R.id.home_rb2)
+        val found = ArrayList<View>()
+        main.window.decorView.findViewsWithText(found, "在线客服", View.FIND_VIEWS_WITH_TEXT)
+        found.single().performClick()
+        val chat = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chat.action)
         assertEquals("meiqia", chat.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data!!.scheme)
     }

@@ -54,8 +54,6 @@ class SelectTest : AccountTest() {
 
     @Test
     fun a11_newerVersionOffersTheDownload() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "0.9.0"
         login("13800000001")
         val select = open(SelectActivity::class.java)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -64,6 +62,15 @@ class SelectTest : AccountTest() {
         settle()
         val download = shadowOf(select).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, download.action)
-        assertTrue(download.dataString!!.endsWith("/download/app.apk"))
+        assertTrue(download.dataString!!.endsWith("/download/app-1.1.0.apk"))
+    }
+
+    @Test
+    fun a11_upToDateVersionGetsNoDialog() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.1.0"
+        login("13800000001")
+        open(SelectActivity::class.java)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog && shadowOf(it).message?.toString() == "app有最新的版本" })
     }
 }

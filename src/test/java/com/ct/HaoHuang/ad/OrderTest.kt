@@ -117,7 +117,7 @@ class OrderTest : AdTest() {
         assertEquals(listOf(o.getString("order_id"), "1"), listOf(next.getStringExtra("order_id"), next.getStringExtra("type")))
     }
 
-    /** The rule of C5/C6: the order holds the items of the item forms still shown, in their order. */
+    /** The rule of C5/C6: the order holds the items of the item forms still shown, in their order, with their slots' sizes. */
     @Test
     fun addOrderCollectsTheItemsStillShown() {
         val screen = orderInfo()
@@ -134,6 +134,7 @@ class OrderTest : AdTest() {
 
         val items = lastOrder().getJSONArray("items")
         assertEquals(listOf(1, 3), items.map { (it as JSONObject)["ad_id"] })
+        assertEquals(listOf("600", "60"), items.map { (it as JSONObject).getString("ad_width") })
         assertEquals(listOf(3, 4), items.map { (it as JSONObject)["materials_id"] })
         assertEquals("3", items.getJSONObject(1).getString("total"))
     }

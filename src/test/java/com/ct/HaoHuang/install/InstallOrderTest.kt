@@ -62,12 +62,14 @@ class InstallOrderTest : InstallTest() {
     }
 
     @Test
-    fun guideShowsTheHtmlAndItsSubmitIsAnswered() { // D10
-        signIn(0)
-        val detail = open(InstallOrderActivity::class.java, "order_id" to "1005")
-        click(detail, R.id.tv_az)
-        val web = dialog().findViewById<WebView>(R.id.webview)
-        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("喷绘布安装指导"))
+    fun guideIsTheOrdersOwnMaterialsOnEachScreenAndItsSubmitIsAnswered() { // D10
+        for ((ut, screen, orderId) in listOf(Triple(1, InstallOrderActivity1::class.java, "1006"),
+                Triple(0, InstallSuccessActivity::class.java, "1007"), Triple(0, InstallOrderActivity::class.java, "1005"))) {
+            signIn(ut)
+            click(open(screen, "order_id" to orderId), R.id.tv_az)
+            val shown = listOf(R.id.webview, R.id.mWebView).mapNotNull { shadowOf(dialog().findViewById<WebView>(it)).lastLoadDataWithBaseURL }
+            assertTrue(shown.single().data.contains("背胶PP纸安装指导"))
+        }
         dialog().findViewById<TextView>(R.id.tv_dialog_submit).performClick()
         settle()
         assertEquals("success", toast())

@@ -132,6 +132,7 @@ class PatrolAndFormTest : InstallTest() {
         click(form, R.id.tv_submit)
         val item = ((server.db.list("az_order").last() as JSONObject).get("items") as JSONArray).getJSONObject(0)
         assertEquals("2", item.getString("ad_id"))
+        assertEquals("200", item.getString("ad_width"))
         assertEquals("HM-002", item.getString("picture_no"))
         assertEquals("灯箱喷绘布", item.getString("materials_name"))
         assertEquals("2", item.getString("total"))

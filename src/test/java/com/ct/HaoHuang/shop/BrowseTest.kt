@@ -35,6 +35,10 @@ class BrowseTest : ApiTest() {
         find.findViewById<EditText>(R.id.tv_find).setText("展架")
         click(find, R.id.rightView)
         assertEquals(listOf("易拉宝展架 80x200cm", "X展架"), rows(find, R.id.rc_product).map { text(it, R.id.tv_store_name) })
+        click(find, R.id.rl1)
+        assertEquals(5, rows(follow(find, ShopItemActivity::class.java), R.id.rc_product).size)
+        click(find, R.id.rl2)
+        assertEquals(3, rows(follow(find, ShopItemActivity::class.java), R.id.rc_product).size)
     }
 
     @Test

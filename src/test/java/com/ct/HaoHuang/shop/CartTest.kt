@@ -9,6 +9,7 @@ import com.ct.HaoHuang.activity.shop.ShopInfoActivity
 import com.ct.HaoHuang.activity.shop.ShopPayActivity
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -78,19 +79,25 @@ class CartTest : ApiTest() {
     }
 
     @Test
-    fun checkOutTheCart() {
+    fun checkOutTheCartWithCouponAndRemark() {
+        cartLines()[0]["total_num"] = 4
         val cart = open(CarActivity::class.java)
         click(cart, R.id.img_all_sel)
         click(cart, R.id.tv_submit)
         val info = follow(cart, ShopInfoActivity::class.java)
-        assertEquals("¥139.00", text(info, R.id.tv_order_pay_price))
-        assertEquals("共 3 件", text(info, R.id.tv_order_total_num1))
+        assertEquals("¥189.00", text(info, R.id.tv_order_pay_price))
+        assertEquals("共 5 件", text(info, R.id.tv_order_total_num1))
         assertEquals(2, rows(info, R.id.rc_order_buy).size)
+        click(info, R.id.ll_u)
+        rows(info, R.id.rc_couponList)[0].performClick()
+        assertEquals("¥179.00", text(info, R.id.tv_order_pay_price))
+        info.findViewById<EditText>(R.id.ed_remark).setText("周末送货")
         click(info, R.id.tv_submit)
         val pay = follow(info, ShopPayActivity::class.java)
-        assertEquals("139.00", text(pay, R.id.tv_total_price))
+        assertEquals("179.00", text(pay, R.id.tv_total_price))
         assertTrue(cartLines().isEmpty())
         val orders = server.db.filter("shop_order", "state_status", 0).filter { it.getIntValue("order_id") > 6 }
-        assertEquals(listOf("50.00", "89.00"), orders.map { it.getString("pay_price") })
+        assertEquals(listOf("90.00", "89.00"), orders.map { it.getString("pay_price") })
+        assertEquals(listOf("周末送货", "周末送货"), orders.map { it.getString("buyer_remark") })
     }
 }

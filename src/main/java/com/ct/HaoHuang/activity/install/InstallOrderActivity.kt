@@ -177,7 +177,6 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
         rc_item.layoutManager = LayoutManager
         rc_item.adapter = mAdapter
         addFragment()
-        azZhiDao()
         azServiceOrderInfo()
     }
 
@@ -278,9 +277,7 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
     private var materials_category_id = ""
     fun azZhiDao() {
         val params: MutableMap<Any, Any> = HashMap()
-        // Always requests the guide for category 1. The materials_category_id from the order is
-        // only read in azServiceOrderInfo.
-        params["materials_category_id"] = 1
+        params["materials_category_id"] = materials_category_id
         HttpClient.getInstance().postUpJson(HttpUrl.azZhiDao, params, "azZhiDao")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
@@ -312,6 +309,7 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
                     val distribute_type = json.getString("distribute_type")
                     val staff_price = json.getString("staff_price")
                     materials_category_id = json.getString("materials_category_id")
+                    azZhiDao()
 
                     findViewById<TextView>(R.id.tv_create_time).text = create_time
                     findViewById<TextView>(R.id.tv_project_name).text = project_name

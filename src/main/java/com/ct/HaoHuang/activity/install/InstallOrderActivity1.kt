@@ -127,10 +127,9 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
           findViewById<RecyclerView>(R.id.rc_item).adapter = mAdapter
 
 
-          // Loads the guide HTML and the order detail at start, so that showDialog has content
-          // once the guide request has completed.
+          // Loads the order detail at start; its reply requests the guide HTML, so that showDialog
+          // has content once the guide request has completed.
           addFragment()
-          azZhiDao()
           azServiceOrderInfo()
 
      }
@@ -479,7 +478,7 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
      //安装知道
      fun azZhiDao() {
           val map = HashMap<String, Any>()
-          map["materials_category_id"] = 1
+          map["materials_category_id"] = materials_category_id
           HttpClient.getInstance().postUpJson(HttpUrl.azZhiDao, map, "azZhiDao").execute(object : HttpCallback(this) {
                override fun onSuccess(code: Int, msg: String, data: String) {
                     htmlData= HtmlUtil.getHtmlData(data);
@@ -507,9 +506,8 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
                     val meet_status = jsonObject.getString("meet_status")
                     val distribute_type = jsonObject.getString("distribute_type")
                     val staff_price = jsonObject.getString("staff_price")
-                    // The category id from the order is kept in materials_category_id. azZhiDao
-                    // always sends 1.
                     materials_category_id = jsonObject.getString("materials_category_id")
+                    azZhiDao()
 
                     findViewById<TextView>(R.id.tv_create_time).setText(create_time)
                     findViewById<TextView>(R.id.tv_project_name).setText(project_name)

@@ -290,9 +290,8 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
             //webview
             var webView=commonDialog!!.findViewById<WebView>(R.id.webview)
 
-            // htmlData is empty until azZhiDao succeeds, and azZhiDao only runs from this dialog's
-            // submit button. The first opening therefore shows a blank page, and later openings
-            // show the last guide fetched.
+            // htmlData is empty until azZhiDao succeeds; azZhiDao runs once the order detail
+            // arrives and again from this dialog's submit button.
             webView.loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null);
         }
         commonDialog?.show()
@@ -300,7 +299,7 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
     //安装指导
     fun azZhiDao(){
         var hashMap = HashMap<Any, Any>()
-        hashMap.put("materials_category_id",1)
+        hashMap.put("materials_category_id",materials_category_id)
         HttpClient.getInstance().postUpJson(HttpUrl.azZhiDao,hashMap,"azZhiDao") .execute(object :HttpCallback(this){
             override fun onSuccess(code: Int, msg: String, data: String) {
                 // This response is stored for the next opening of the install dialog and does not
@@ -332,8 +331,8 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
                 var meet_status=jsonobj.getString("meet_status")
                 var distribute_type=jsonobj.getString("distribute_type")
                 var staff_price=jsonobj.getString("staff_price")
-                // Stored for later use. The install guide request does not read it.
                 materials_category_id=jsonobj.getString("materials_category_id")
+                azZhiDao()
                 findViewById<TextView>(R.id.tv_create_time).setText(create_time)
                 findViewById<TextView>(R.id.tv_project_name).setText(project_name)
                 findViewById<TextView>(R.id.tv_materials_category_name).setText(materials_category_name)

@@ -39,15 +39,15 @@ class FindShopItemActivity : BaseActivity(), View.OnClickListener {
         rl2.setOnClickListener(this)
     }
 
-    // rl1 and rl2 both open ShopActivity without a product id. The right title button runs the
+    // rl1 and rl2 open the recommended and assembled product lists. The right title button runs the
     // search.
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.rl1 -> {
-                ShopActivity.forward(this)
+                ShopItemActivity.forward(this, "recommend")
             }
             R.id.rl2 -> {
-                ShopActivity.forward(this)
+                ShopItemActivity.forward(this, "assemble")
             }
             R.id.rightView -> {
                 productLists()

@@ -178,6 +178,8 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
         // For cart checkout the product_sku_id extra holds the cart ids.
         map["cart_ids"] = product_sku_id
         map["pay_source"] = "android"
+        map["remark"] = ed_remark.text.toString()
+        map["coupon_id"] = coupon_id
 
         HttpClient.getInstance().postUpJson(HttpUrl.orderCart, map, "orderCart")
             .execute(object : HttpCallback(this) {

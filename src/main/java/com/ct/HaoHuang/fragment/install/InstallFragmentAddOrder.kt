@@ -441,6 +441,7 @@ class InstallFragmentAddOrder : Fragment(), View.OnClickListener, EasyPermission
                 requireView().findViewById<TextView>(R.id.tv_ad_title).text = listData[options1].ad_title
                 ad_id = listData[options1].ad_id
                 ad_no = listData[options1].ad_no
+                storeAdDetail()
                 //图片
                 val file_path = JSON.parseObject(listData[options1].thumb).getString("file_path")
                 ImgLoader.display(activity, file_path, requireView().findViewById(R.id.img_11))
