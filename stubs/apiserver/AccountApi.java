@@ -183,8 +183,7 @@ public class AccountApi {
 
     /** The agreement pages: WebViewActivity loads the URL, so the answer is an HTML page. */
     static Object article(ApiServer.Req r) {
-        JSONObject a = r.db.find("article", "article_id", r.str("article_id"));
-        if (a == null) throw new ApiServer.Refusal("文章不存在");
+        JSONObject a = r.db.need("article", "article_id", r.str("article_id"), "文章不存在");
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">"
                 + "<title>" + a.getString("article_title") + "</title></head><body>"

@@ -159,9 +159,8 @@ public class AdApi {
     }
 
     static JSONObject need(ApiServer.Req r, String table, String field, String msg) {
-        JSONObject row = r.db.find(table, field, r.str(field));
-        if (row == null || r.str(field).isEmpty()) throw new ApiServer.Refusal(msg);
-        return row;
+        if (r.str(field).isEmpty()) throw new ApiServer.Refusal(msg);
+        return r.db.need(table, field, r.str(field), msg);
     }
 
     /** A store of the logged-in clerk's supplier. */
@@ -341,9 +340,10 @@ public class AdApi {
         return ApiServer.ok("success", data("list", list));
     }
 
-    static JSONObject pictureView(ApiServer.Req r, JSONObject p) {
-        JSONObject v = copy(p);
-        v.put("thumb", file(r, p.getString("thumb")));
+    /** A copy of a picture or slot row with its thumb as the file object the app reads. */
+    static JSONObject thumbView(ApiServer.Req r, JSONObject row) {
+        JSONObject v = copy(row);
+        v.put("thumb", file(r, row.getString("thumb")));
         return v;
     }
 
@@ -354,18 +354,12 @@ public class AdApi {
         JSONArray out = new JSONArray();
         for (JSONObject p : rows(r.db, "ad_picture", p -> same(p.get("shop_supplier_id"), sup)
                 && (cat.isEmpty() || cat.equals("0") || same(p.get("category_id"), cat)))) {
-            out.add(pictureView(r, p));
+            out.add(thumbView(r, p));
         }
         return ApiServer.ok("success", data("adPictureList", out));
     }
 
     // ---- ad slots ----
-
-    static JSONObject slotView(ApiServer.Req r, JSONObject a) {
-        JSONObject v = copy(a);
-        v.put("thumb", file(r, a.getString("thumb")));
-        return v;
-    }
 
     static JSONObject slot(ApiServer.Req r) {
         JSONObject a = need(r, "ad_store_ad", "ad_id", "广告位不存在");
@@ -381,7 +375,7 @@ public class AdApi {
         JSONArray out = new JSONArray();
         for (JSONObject a : rows(r.db, "ad_store_ad", a -> same(a.get("store_id"), st.get("store_id"))
                 && (same(a.get("user_id"), 0) || same(a.get("user_id"), userId)))) {
-            out.add(slotView(r, a));
+            out.add(thumbView(r, a));
         }
         return ApiServer.ok("success", data("list", out));
     }
@@ -389,14 +383,14 @@ public class AdApi {
     /** An ad clerk's slot; for the install section's users (no clerk) a slot that azAdIndex lists. */
     static Object storeAdDetail(ApiServer.Req r) {
         if (r.user().get("clerk") == null) return InstallApi.ok(r, "success", data("detail", need(r, "az_ad", "ad_id", "广告位不存在")));
-        return ApiServer.ok("success", data("detail", slotView(r, slot(r))));
+        return ApiServer.ok("success", data("detail", thumbView(r, slot(r))));
     }
 
     /** The slots this user added (to any store). */
     static Object getMyStoreAd(ApiServer.Req r) {
         Object userId = r.user().get("user_id");
         JSONArray out = new JSONArray();
-        for (JSONObject a : rows(r.db, "ad_store_ad", a -> same(a.get("user_id"), userId))) out.add(slotView(r, a));
+        for (JSONObject a : rows(r.db, "ad_store_ad", a -> same(a.get("user_id"), userId))) out.add(thumbView(r, a));
         return ApiServer.ok("success", data("list", out));
     }
 
@@ -429,7 +423,7 @@ public class AdApi {
         a.put("image_id", image == null ? "" : image.get("file_id"));
         a.put("thumb", image == null ? "" : image.getString("file_path"));
         r.db.insert("ad_store_ad", "ad_id", a);
-        return ApiServer.ok("添加成功", data("detail", slotView(r, a)));
+        return ApiServer.ok("添加成功", data("detail", thumbView(r, a)));
     }
 
     static Object deleteMyStoreAd(ApiServer.Req r) {
@@ -596,8 +590,7 @@ public class AdApi {
     static Object addOrder(ApiServer.Req r) {
         JSONObject st = myStore(r);
         if (!same(st.get("status"), 1)) throw new ApiServer.Refusal("该门店已关闭，暂不能下单");
-        JSONObject svc = r.db.find("ad_service", "service_id", r.str("adservice_id"));
-        if (svc == null) throw new ApiServer.Refusal("请选择服务");
+        JSONObject svc = r.db.need("ad_service", "service_id", r.str("adservice_id"), "请选择服务");
         JSONArray raw = JSON.parseArray(r.str("items").isEmpty() ? "[]" : r.str("items"));
         if (raw.isEmpty()) throw new ApiServer.Refusal("请添加广告位");
         JSONObject o = new JSONObject(new LinkedHashMap<>());

@@ -56,6 +56,13 @@ public class Db {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
+    /** The row whose field matches value; refuses with msg when there is none. */
+    public JSONObject need(String table, String field, Object value, String msg) {
+        JSONObject row = find(table, field, value);
+        if (row == null) throw new ApiServer.Refusal(msg);
+        return row;
+    }
+
     /** Adds the row with idField set to the table's highest id + 1; returns the row. */
     public JSONObject insert(String table, String idField, JSONObject row) {
         JSONArray rows = list(table);

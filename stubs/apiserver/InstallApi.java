@@ -192,9 +192,7 @@ public class InstallApi {
     }
 
     static JSONObject order(ApiServer.Req r) {
-        JSONObject o = r.db.find("az_order", "order_id", r.str("order_id"));
-        if (o == null) throw new ApiServer.Refusal("订单不存在");
-        return o;
+        return r.db.need("az_order", "order_id", r.str("order_id"), "订单不存在");
     }
 
     /** The order of order_id when the logged-in user installs it. */
@@ -209,8 +207,7 @@ public class InstallApi {
         List<JSONObject> out = new ArrayList<>();
         for (String id : r.str("ids").split(",")) {
             if (id.trim().isEmpty()) continue;
-            JSONObject o = r.db.find("az_order", "order_id", id.trim());
-            if (o == null) throw new ApiServer.Refusal("订单不存在");
+            JSONObject o = r.db.need("az_order", "order_id", id.trim(), "订单不存在");
             if (!allowed.test(o)) throw new ApiServer.Refusal("订单" + o.getString("order_no") + refusal);
             out.add(o);
         }
@@ -413,8 +410,7 @@ public class InstallApi {
     /** The guide of a material category, as the HTML the guide dialog shows. */
     static Object guide(ApiServer.Req r) {
         r.user();
-        JSONObject c = r.db.find("az_materials_category", "category_id", r.str("materials_category_id"));
-        if (c == null) throw new ApiServer.Refusal("物料类别不存在");
+        JSONObject c = r.db.need("az_materials_category", "category_id", r.str("materials_category_id"), "物料类别不存在");
         return ok(r, "success", c.getString("guide"));
     }
 
@@ -468,10 +464,8 @@ public class InstallApi {
     /** Customer service sends a patrol task to an area supervisor, a supervisor to a staff installer. */
     static Object subInspection(ApiServer.Req r) {
         JSONObject me = r.user();
-        JSONObject brand = r.db.find("az_brand", "brand_id", r.str("brand_id"));
-        if (brand == null) throw new ApiServer.Refusal("请选择品牌");
-        JSONObject store = r.db.find("az_store", "store_id", r.str("store_id"));
-        if (store == null) throw new ApiServer.Refusal("请选择门店");
+        JSONObject brand = r.db.need("az_brand", "brand_id", r.str("brand_id"), "请选择品牌");
+        JSONObject store = r.db.need("az_store", "store_id", r.str("store_id"), "请选择门店");
         if (!same(store.get("brand_id"), brand.get("brand_id"))) throw new ApiServer.Refusal("该门店不属于所选品牌");
         JSONObject to = person(r, "director_id", me.getIntValue("type") == DIRECTOR ? STAFF : DIRECTOR);
         if (to == null) throw new ApiServer.Refusal("请选择人员");
@@ -519,8 +513,7 @@ public class InstallApi {
     /** A hand-made install order: waits for customer service's dispatch. */
     static Object submitOrder(ApiServer.Req r) {
         JSONObject me = r.user();
-        JSONObject store = r.db.find("az_store", "store_id", r.str("store_id"));
-        if (store == null) throw new ApiServer.Refusal("请选择门店");
+        JSONObject store = r.db.need("az_store", "store_id", r.str("store_id"), "请选择门店");
         Object sent = r.params.get("items");
         JSONArray items = sent instanceof JSONArray ? (JSONArray) sent : JSON.parseArray(r.str("items"));
         JSONArray kept = new JSONArray();

@@ -136,9 +136,7 @@ public class ShopApi {
     // ---- products ----
 
     static JSONObject product(ApiServer.Req r, Object productId) {
-        JSONObject p = r.db.find("shop_product", "product_id", productId);
-        if (p == null) throw new ApiServer.Refusal("商品不存在");
-        return p;
+        return r.db.need("shop_product", "product_id", productId, "商品不存在");
     }
 
     /** The product's SKU with this spec_sku_id ("0" for a single-spec product, item ids joined by "_" otherwise). */
@@ -181,8 +179,7 @@ public class ShopApi {
     }
 
     static JSONObject supplierOut(ApiServer.Req r, Object id) {
-        JSONObject s = r.db.find("shop_supplier", "shop_supplier_id", id);
-        if (s == null) throw new ApiServer.Refusal("店铺不存在");
+        JSONObject s = r.db.need("shop_supplier", "shop_supplier_id", id, "店铺不存在");
         JSONObject out = copy(s);
         out.put("store_name", s.getString("name"));
         out.put("sale_product_count", r.db.filter("shop_product", "shop_supplier_id", id).size());
@@ -866,9 +863,7 @@ public class ShopApi {
     }
 
     static JSONObject pointProduct(ApiServer.Req r) {
-        JSONObject pp = r.db.find("shop_points_product", "point_product_id", r.str("point_product_id"));
-        if (pp == null) throw new ApiServer.Refusal("积分商品不存在");
-        return pp;
+        return r.db.need("shop_points_product", "point_product_id", r.str("point_product_id"), "积分商品不存在");
     }
 
     static JSONObject pointSku(JSONObject pp, Object pointProductSkuId) {
@@ -958,8 +953,7 @@ public class ShopApi {
     /** A top-up order for the plan; the balance grows by real_money only once paid, which WeChat/Alipay never report here. */
     static Object balanceSubmit(ApiServer.Req r) throws Exception {
         JSONObject u = r.user();
-        JSONObject plan = r.db.find("shop_balance_plan", "plan_id", r.str("plan_id"));
-        if (plan == null) throw new ApiServer.Refusal("充值套餐不存在");
+        JSONObject plan = r.db.need("shop_balance_plan", "plan_id", r.str("plan_id"), "充值套餐不存在");
         String way = r.str("pay_way");
         if (!"wechat".equals(way) && !"alipay".equals(way)) throw new ApiServer.Refusal("请选择支付方式");
         JSONObject o = obj("user_id", u.get("user_id"), "plan_id", plan.get("plan_id"), "pay_price", plan.getString("money"),
