@@ -346,14 +346,6 @@ class ShopActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra("product_id", product_id)
             context?.startActivity(intent)
         }
-
-        /**
-         * Starts the screen with no product_id extra, yet every request reads that extra.
-         */
-        fun forward(context: Context?) {
-            val intent = Intent(context, ShopActivity::class.java)
-            context?.startActivity(intent)
-        }
     }
 
 }
