@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.ad.AdHomeActivity
@@ -35,6 +36,7 @@ class SelectTest : AccountTest() {
         assertEquals("1", saved(SpUtil.IS_CHECK))
         assertEquals("1", saved(SpUtil.SHOP_SUPPLIER_ID))
         assertEquals(View.VISIBLE, select.findViewById<View>(R.id.img_ad).visibility)
+        assertEquals("广告", select.findViewById<TextView>(R.id.img_ad).text.toString())
         assertEquals(AdHomeActivity::class.java.name, started(select, R.id.img_ad))
         assertEquals("1", saved(SpUtil.CURRENTSEL))
         assertTrue(select.isFinishing)
