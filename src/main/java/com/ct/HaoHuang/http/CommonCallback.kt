@@ -70,7 +70,7 @@ abstract class CommonCallback<T>(activity: Context) : AbsCallback<T>() {
     override fun onError(response: Response<T>) {
         super.onError(response)
         //对错误信息进行操作，
-        if (dialog!!.isShowing) {
+        if (dialog != null && dialog!!.isShowing) {
             dialog!!.dismiss()
             dialog = null
         }

@@ -15,6 +15,7 @@ import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.request.GetRequest
 import com.lzy.okgo.request.PostRequest
 
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -33,9 +34,9 @@ class HttpClient {
 
         // 连接失败时重连
         builder.retryOnConnectionFailure(true)
-        //表示请求日志总通打印
+        // 请求日志不打印：token 在 URL、请求头和请求体里
         val loggingInterceptor = HttpLoggingInterceptor("http")
-        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.NONE)
 
         builder.addInterceptor(loggingInterceptor)
         // Kept in a field because cancel() passes this same client to OkGo.cancelTag, and it is
@@ -74,9 +75,9 @@ class HttpClient {
             // token 不打印到日志
             val s = "key = $key  value = ${if (key == "token") "***" else value}"
             println(s)
-            // Each pair is appended as key=value&, so the URL always ends with '&'; e.g. "svc"
-            // with token abc gives "svc?token=abc&app_id=10001&".
-            url += key.toString() + "=" + value + "&"
+            // Each pair is appended as key=value& with the value URL-encoded, so the URL always ends
+            // with '&'; e.g. "svc" with token abc gives "svc?token=abc&app_id=10001&".
+            url += key.toString() + "=" + URLEncoder.encode(value.toString(), "UTF-8") + "&"
         }
         return OkGo.get<JsonBean>(url)
                 .headers("Connection", "keep-alive")

@@ -142,6 +142,8 @@ class PieView : View {
             (radius * 2 + centerPointRadius + (xOffset + yOffset + textRect!!.height())).toFloat()
         )
         val mPointList: MutableList<Point> = ArrayList()
+        // Every draw starts the first slice at 0°.
+        startAngle = 0
         for (i in mRateList.indices) {
             // Style is reset on every slice because dealRateText leaves the paint in STROKE.
             mPaint!!.style = Paint.Style.FILL

@@ -40,8 +40,14 @@ class LoginTest : AccountTest() {
     }
 
     @Test
-    fun a4_codeLoginOnHost1() {
+    fun a4_codeLoginOnHost1StoresUserAndRole() {
+        login("13800000004")
+        assertLoggedInTo(codeLogin("13800000006"), "13800000006")
+        assertEquals("6", saved(SpUtil.USER_ID))
+        assertEquals("2", saved(SpUtil.USERTYPE))
         assertLoggedInTo(codeLogin("13800000001"), "13800000001")
+        assertEquals("1", saved(SpUtil.USER_ID))
+        assertEquals("-1", saved(SpUtil.USERTYPE))
     }
 
     @Test
@@ -87,7 +93,18 @@ class LoginTest : AccountTest() {
         type(reset, R.id.ed_vcode, code("13800000001"))
         click(reset, R.id.tv_next)
         assertEquals(View.VISIBLE, reset.findViewById<View>(R.id.ll_password).visibility)
+        for ((password, again, msg) in listOf(
+            Triple("654321", "654320", "两次输入的密码不一致"),
+            Triple("65432", "65432", "请设置6-12位密码"),
+        )) {
+            type(reset, R.id.ed_password, password)
+            type(reset, R.id.ed_again_password, again)
+            click(reset, R.id.tv_next)
+            assertEquals(msg, ShadowToast.getTextOfLatestToast())
+            assertEquals("123456", user("13800000001")!!.getString("password"))
+        }
         type(reset, R.id.ed_password, "654321")
+        type(reset, R.id.ed_again_password, "654321")
         click(reset, R.id.tv_next)
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast())
         assertTrue(reset.isFinishing)

@@ -35,19 +35,21 @@ class StartTest : AccountTest() {
     private fun started(activity: android.app.Activity) = shadowOf(activity).nextStartedActivity
 
     @Test
-    fun a1_refusingClosesTheLauncherAndConsentIsKeptOnceLoginOpens() {
+    fun a1_refusingClosesTheLauncherAndConsentIsKeptOnAgreeing() {
         val launcher = launch()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         settle()
         assertTrue(launcher.isFinishing)
         assertNull(started(launcher))
+        assertFalse(MyPreferences.getInstance(app).hasAgreePrivacyAgreement())
 
         launch()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
-        assertFalse(MyPreferences.getInstance(app).hasAgreePrivacyAgreement())
-        open(LoginActivity::class.java)
         assertTrue(MyPreferences.getInstance(app).hasAgreePrivacyAgreement())
+        launch()
+        assertEquals(dialog, ShadowDialog.getLatestDialog())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ct.HaoHuang.shop
 
 import android.widget.EditText
+import apiserver.ApiServer
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.shop.FindShopItemActivity
 import com.ct.HaoHuang.activity.shop.MainActivity
@@ -8,8 +9,10 @@ import com.ct.HaoHuang.activity.shop.ShopActivity
 import com.ct.HaoHuang.activity.shop.ShopDetailActivity
 import com.ct.HaoHuang.activity.shop.ShopItemActivity
 import com.ct.HaoHuang.ApiTest
+import com.ct.HaoHuang.http.HttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.net.URI
 
 /** Jobs B1-B4 and B7: the shop home, search, lists, a product and its supplier. */
 class BrowseTest : ApiTest() {
@@ -35,6 +38,13 @@ class BrowseTest : ApiTest() {
         find.findViewById<EditText>(R.id.tv_find).setText("展架")
         click(find, R.id.rightView)
         assertEquals(listOf("易拉宝展架 80x200cm", "X展架"), rows(find, R.id.rc_product).map { text(it, R.id.tv_store_name) })
+        val path = URI(HttpUrl.productLists).path
+        val lists = server.host1[path]!!
+        var sent = ""
+        server.host1[path] = ApiServer.Handler { sent = it.str("search"); lists.handle(it) }
+        find.findViewById<EditText>(R.id.tv_find).setText("a&b=c+d#e")
+        click(find, R.id.rightView)
+        assertEquals("a&b=c+d#e", sent)
         click(find, R.id.rl1)
         assertEquals(5, rows(follow(find, ShopItemActivity::class.java), R.id.rc_product).size)
         click(find, R.id.rl2)

@@ -1,6 +1,11 @@
 package com.ct.HaoHuang.utils
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
 import com.ct.HaoHuang.activity.shop.AboutActivity
+import com.ct.HaoHuang.views.PieView
 import com.ct.blue.utils.QuickAppManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +33,23 @@ class UtilRulesTest {
         // Read as JSON keys of the login and detail replies.
         assertEquals("token", SpUtil.TOKEN)
         assertEquals("userInfo", SpUtil.USERINFO)
+    }
+
+    /** PieView: each draw starts the first slice at 0°, so a redraw doesn't turn the pie. */
+    @Test
+    fun pieViewRedrawsFromZero() {
+        val pie = PieView(Robolectric.buildActivity(AboutActivity::class.java).setup().get())
+        val starts = ArrayList<Float>()
+        val canvas = object : Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)) {
+            override fun drawArc(oval: RectF, startAngle: Float, sweepAngle: Float, useCenter: Boolean, paint: Paint) {
+                starts.add(startAngle)
+            }
+        }
+        pie.draw(canvas)
+        pie.draw(canvas)
+        assertEquals(8, starts.size)
+        assertEquals(0f, starts[0])
+        assertEquals(starts.subList(0, 4), starts.subList(4, 8))
     }
 
     @Test

@@ -115,6 +115,7 @@ class LauncherActivity : BaseActivity() {
             setCancelable(false)
             setPositiveButton("我同意，并确认") { dialog, _ ->
                 dialog.dismiss()
+                MyPreferences.getInstance(this@LauncherActivity).agreePrivacyAgreement = true
                 /**
                  * 继续启动流程
                  */

@@ -141,6 +141,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             SpUtil.MOBILE,
                             findViewById<EditText>(R.id.ed_phone).text.toString()
                         )
+                    // user_id and the role as passwordLogin stores them ("0" to "-1", "11"–"17" to
+                    // "0"–"5"), so no earlier user's stay.
+                    SpUtil.getInstance().setStringValue(SpUtil.USER_ID, jsonObject.getString("user_id"))
+                    when (val type = jsonObject.getString("type")) {
+                        "0" -> SpUtil.getInstance().setStringValue(SpUtil.USERTYPE, "-1")
+                        "11", "12", "13", "14", "15", "16", "17" ->
+                            SpUtil.getInstance().setStringValue(SpUtil.USERTYPE, minOf(type.toInt() - 11, 5).toString())
+                    }
                     SelectActivity.forward(getMContext())
                     //关联别名
                     UPushAlias.set(mContext,findViewById<EditText>(R.id.ed_phone).text.toString(),"haohuang")

@@ -151,8 +151,16 @@ class ResetActivity : BaseActivity(), View.OnClickListener {
             ToastUtil.show("手机号不能未空")
             return
         }
+        if (ed_password.text.length !in 6..12) {
+            ToastUtil.show("请设置6-12位密码")
+            return
+        }
+        if (ed_password.text.toString() != ed_again_password.text.toString()) {
+            ToastUtil.show("两次输入的密码不一致")
+            return
+        }
 
-        // Only the first password field is sent; the code comes from the step before.
+        // Only the first password field is sent, once both match; the code comes from the step before.
         val map = HashMap<String, Any>()
         map["mobile"] = ed_phone.text.toString()
         map["code"] = ed_vcode.text.toString()
