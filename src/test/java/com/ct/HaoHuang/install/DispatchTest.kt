@@ -2,6 +2,7 @@ package com.ct.HaoHuang.install
 
 import android.app.Activity
 import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.install.InstallOrderActivity2
 import com.ct.HaoHuang.activity.install.InstallOrderActivity3
@@ -173,14 +174,18 @@ class DispatchTest : InstallTest() {
         assertEquals("请选择派送角色", toast())
         click(service, R.id.tv_type)
         pick(0)
+        click(service, R.id.tv_submit)
+        assertEquals("请选择区域主管", toast())
         click(service, R.id.tv_time)
         confirm()
-        click(service, R.id.tv_submit) // no person chosen: user_id "0" goes out and is refused
+        click(service, R.id.tv_submit) // no person chosen
         assertEquals("请选择区域主管", toast())
         assertOrder(1002, "status", 0)
 
         val coordinator = waiting(3)
         tapRow(coordinator, R.id.rc_order, 0, R.id.img)
+        click(coordinator, R.id.tv_submit)
+        assertEquals("请选择人员", toast())
         click(coordinator, R.id.tv_user_id)
         pick(0)
         click(coordinator, R.id.tv_submit)
@@ -194,5 +199,19 @@ class DispatchTest : InstallTest() {
         assertEquals("请选择带队师傅", toast())
         assertOrder(1003, "status", 1)
         assertOrder(1004, "status", 1)
+    }
+
+    @Test
+    fun serviceWithNoSupervisorListedStillPicksACoordinator() {
+        server.db.list("user").removeIf { (it as JSONObject).getIntValue("type") == 13 }
+        val list = waiting(4)
+        click(list, R.id.tv_user_id)
+        confirm()
+        assertEquals("", text(list, R.id.tv_user_id))
+        click(list, R.id.tv_type)
+        pick(1)
+        click(list, R.id.tv_user_id)
+        pick(1)
+        assertEquals("派单协调人（城西）", text(list, R.id.tv_user_id))
     }
 }

@@ -43,14 +43,14 @@ class ToAllocatedActivity : BaseActivity(), View.OnClickListener, OnOptionsSelec
 
     var daidui_id: String=""
     /**
-     * user_id starts as "0", so it is sent as "0" until a person is picked.
+     * user_id starts empty, so the submit checks refuse until a person is picked.
      */
-    var user_id: String="0"
+    var user_id: String=""
     var mDirectorData = ""
     var type: Int = -1
     lateinit var usertype: String
-    lateinit var mDirectorBean: MutableList<DirectorBean>
-    lateinit var mCoordinatorBean: MutableList<DirectorBean>
+    var mDirectorBean: MutableList<DirectorBean> = mutableListOf()
+    var mCoordinatorBean: MutableList<DirectorBean> = mutableListOf()
     /**
      * Picker order matters: the position of each entry here becomes type minus 1.
      */
@@ -300,7 +300,7 @@ class ToAllocatedActivity : BaseActivity(), View.OnClickListener, OnOptionsSelec
             // -1 means no role has been chosen yet.
             type = options1 + 1
         } else if (mCurrentClick == 2) {
-            if (mDirectorBean.size > 0) {
+            if ((if (type == 2) mCoordinatorBean else mDirectorBean).size > 0) {
                 // The person list follows the role chosen earlier: type 2 reads mCoordinatorBean,
                 // and any other type reads mDirectorBean.
                 if (type == 2) {
