@@ -166,22 +166,24 @@ class InstallFragment1 : Fragment(), View.OnClickListener {
 
     }
     /**
-     * Runs once per view creation. Its callback calls showBanner, which needs the view to still
-     * exist when the response arrives.
+     * Runs once per view creation. Its callback calls showBanner, unless the view is gone by the
+     * time the response arrives.
      */
     fun azBanner() {
         val params: HashMap<Any, Any> = HashMap<Any, Any>()
         HttpClient.getInstance().postUpJson(HttpUrl.azBanner, params, "azBanner")
             .execute(object : HttpCallback(activity!!) {
                 public override fun onSuccess(code: Int, msg: String, data: String) {
+                    view ?: return
                     // Expects an array of objects, each carrying "image". A null parse result
                     // skips the banner.
                     val ParseObject: JSONArray? = JSON.parseArray(data)
                     if(ParseObject!=null&&ParseObject.size>=0){
+                        // The list held on the fragment is cleared first, so a new view shows
+                        // each path once.
+                        mBannerPath.clear()
                         for (json in ParseObject) {
                             var file_path: String = (json as JSONObject).getString("image")
-                            // Paths are appended to the list held on the fragment, which this code
-                            // never clears.
                             mBannerPath.add(file_path)
                         }
                         showBanner()

@@ -121,10 +121,10 @@ class InstallFragment2 : Fragment(), View.OnClickListener {
         HttpClient.getInstance().postUpJson(HttpUrl.azGetUserinfo, HashMap<String, Any>(), "detail")
             .execute(object : HttpCallback(activity!!) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
-                    // Reached only when the response code is 1.
+                    // Reached only when the response code is 1; nothing is done once the view is gone.
+                    view ?: return
                     val parseObject = JSON.parseObject(data)
                     val name = parseObject.getString("name")
-                    // Requires the view to still exist when the response arrives.
                     view!!.findViewById<TextView>(R.id.tv_name).text = name
                 }
 

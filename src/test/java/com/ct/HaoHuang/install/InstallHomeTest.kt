@@ -3,6 +3,7 @@ package com.ct.HaoHuang.install
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import apiserver.ApiServer
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.install.InstallMainActivity
 import com.ct.HaoHuang.utils.SpUtil
@@ -10,6 +11,8 @@ import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import java.util.concurrent.CountDownLatch
 
 /** D1-D2 the install home and "me" tab, D27-D30 training and loans, the title-only screens (D31-D39). */
 class InstallHomeTest : InstallTest() {
@@ -27,6 +30,50 @@ class InstallHomeTest : InstallTest() {
         assertEquals(2, (banner.getChildAt(0) as ViewPager).adapter!!.count)
         assertEquals(listOf("待分配", "待完成", "完成订单", "巡场任务", "派巡场任务", "业务培训"),
             rows(home, R.id.rc_instaill).map { it.findViewById<TextView>(R.id.tv_value).text.toString() })
+    }
+
+    @Test
+    fun bannerShowsEachPictureOnceWhenItsViewIsMadeAgain() {
+        signIn(2)
+        val home = open(InstallMainActivity::class.java)
+        val fragment = home.supportFragmentManager.fragments[0]
+        home.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        settle()
+        assertEquals(2, (home.findViewById<Banner>(R.id.shop_banner).getChildAt(0) as ViewPager).adapter!!.count)
+    }
+
+    @Test
+    fun homeKeepsOneFragmentPerTabWhenRecreated() {
+        signIn(2)
+        val home = Robolectric.buildActivity(InstallMainActivity::class.java).setup()
+        settle()
+        click(home.get(), R.id.home_rb2)
+        home.recreate()
+        settle()
+        val fragments = home.get().supportFragmentManager.fragments
+        assertEquals(2, fragments.size)
+        assertEquals(1, fragments.count { !it.isHidden })
+    }
+
+    /** Holds the stand-in's answers on [path] until the returned gate is opened. */
+    private fun hold(path: String): CountDownLatch {
+        val gate = CountDownLatch(1)
+        val served = server.host2[path]!!
+        server.host2[path] = ApiServer.Handler { gate.await(); served.handle(it) }
+        return gate
+    }
+
+    @Test
+    fun answersArrivingAfterTheHomeIsClosedAreDropped() {
+        signIn(2)
+        val gates = listOf(hold("/index.php/erect/user/banner"), hold("/index.php/erect/user/get_userinfo"))
+        val home = Robolectric.buildActivity(InstallMainActivity::class.java).setup()
+        home.get().findViewById<View>(R.id.home_rb2).performClick()
+        home.pause().stop().destroy()
+        gates.forEach { it.countDown() }
+        settle()
+        assertTrue(home.get().isDestroyed)
     }
 
     @Test

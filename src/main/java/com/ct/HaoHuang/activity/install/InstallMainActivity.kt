@@ -44,6 +44,10 @@ class InstallMainActivity : BaseActivity(){
 
         QuickAppManager.getInstance().clearToTop()
 
+        // After a recreation the fragment manager has restored the tabs' fragments; they are
+        // taken back by tag so that no second copy is added.
+        mFragment1 = supportFragmentManager.findFragmentByTag("1") as InstallFragment1?
+        mFragment2 = supportFragmentManager.findFragmentByTag("2") as InstallFragment2?
       changetoFragment1()
 
 
@@ -140,11 +144,12 @@ class InstallMainActivity : BaseActivity(){
         hideFrag()
         changeTextColor(0)
         val fManger = supportFragmentManager.beginTransaction()
-        // Each fragment is created and added only on its first selection. After that it is kept
-        // and only shown or hidden, so it is not recreated when switching tabs.
+        // Each fragment is created and added only on its first selection (or restored after a
+        // recreation). After that it is kept and only shown or hidden, so it is not recreated
+        // when switching tabs.
         if (mFragment1 == null) {
             mFragment1 = InstallFragment1()
-            fManger.add(R.id.framelayout, mFragment1!!).commit()
+            fManger.add(R.id.framelayout, mFragment1!!, "1").commit()
 
         } else {
             fManger.show(mFragment1!!).commit()
@@ -160,7 +165,7 @@ class InstallMainActivity : BaseActivity(){
         val fManger = supportFragmentManager.beginTransaction()
         if (mFragment2 == null) {
             mFragment2 = InstallFragment2()
-            fManger.add(R.id.framelayout, mFragment2!!).commit()
+            fManger.add(R.id.framelayout, mFragment2!!, "2").commit()
         } else {
             fManger.show(mFragment2!!).commit()
             mCurrentFragment = 2
