@@ -8,7 +8,7 @@ import com.ct.HaoHuang.bean.TrainItemBean
 
 class TrainItemAdapter(datas: MutableList<TrainItemBean>) : BaseQuickAdapter<TrainItemBean, BaseViewHolder>(R.layout.adapter_train_item, datas) {
     override fun convert(helper: BaseViewHolder, item: TrainItemBean) {
-        helper.setText(2131231393, item.train_name)
+        helper.setText(R.id.tv_train_name, item.train_name)
         helper.setText(R.id.tv_time, item.create_time)
         // Loads file_path into img with the adapter's context; this row registers no click
         // listeners.
