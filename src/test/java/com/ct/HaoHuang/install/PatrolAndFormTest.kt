@@ -3,6 +3,8 @@ package com.ct.HaoHuang.install
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -12,12 +14,14 @@ import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.install.InstallOrderActivity
 import com.ct.HaoHuang.activity.install.MessageActivity
 import com.ct.HaoHuang.activity.install.ZXListInfoActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.io.FileOutputStream
 
 /** Patrol tasks (D18-D20), the hand-made order (D21, D22) and consultations (D25, D26). */
 class PatrolAndFormTest : InstallTest() {
@@ -58,6 +62,50 @@ class PatrolAndFormTest : InstallTest() {
         assertEquals(21, task.getIntValue("director_id"))
         assertEquals("检查门头灯箱", task.getString("content"))
         assertTrue(task.getString("file").matches(Regex("\\d+,")))
+    }
+
+    @Test
+    fun patrolPhotoIsUploadedAndThePickedFileKept() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        signIn(2)
+        val form = fromMenu("派巡场任务")
+        val dir = RuntimeEnvironment.getApplication().filesDir
+        val photo = File(dir, "shop.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val bytes = photo.readBytes()
+        click(form, R.id.img)
+        shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(photo)))
+        settle()
+        assertEquals("上传成功", toast())
+        assertArrayEquals(bytes, photo.readBytes())
+    }
+
+    @Test
+    fun photoPickerOpensWhenThePermissionsAreGranted() {
+        signIn(2)
+        val form = fromMenu("派巡场任务")
+        val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        click(form, R.id.img)
+        form.onRequestPermissionsResult(220, perms, IntArray(3) { PackageManager.PERMISSION_DENIED })
+        assertEquals(220, shadowOf(form).nextStartedActivityForResult.requestCode) // still the permission request
+        form.onRequestPermissionsResult(220, perms, IntArray(3) { PackageManager.PERMISSION_GRANTED })
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(form).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun patrolSelectorsWithEmptyListsChooseNothing() {
+        server.db.list("az_brand").clear()
+        server.db.list("az_store").clear()
+        server.db.list("user").removeIf { (it as JSONObject).getIntValue("type") == 11 }
+        signIn(2)
+        val form = fromMenu("派巡场任务")
+        for (id in listOf(R.id.tv_brand_id, R.id.tv_director_id, R.id.tv_store_id)) {
+            click(form, id)
+            confirm()
+            assertEquals("", text(form, id))
+        }
     }
 
     @Test

@@ -54,9 +54,9 @@ class DistributeActivity : BaseActivity(), View.OnClickListener,
      * 当前点击位置
      */
     var mCurrentClick = 0
-    lateinit var mBrandBean: List<BrandBean>
-    lateinit var mDirectorBean: List<DirectorBean>
-    lateinit var mShopBean: List<ShopBean>
+    var mBrandBean: List<BrandBean> = ArrayList()
+    var mDirectorBean: List<DirectorBean> = ArrayList()
+    var mShopBean: List<ShopBean> = ArrayList()
     private var store_id = ""
     private var brand_id = ""
     private var director_id = ""
@@ -145,8 +145,8 @@ class DistributeActivity : BaseActivity(), View.OnClickListener,
             }
             R.id.tv_brand_id -> {
                 mCurrentClick = 1
-                // mBrandBean is lateinit and is only assigned when azServiceBrand returns a
-                // non-empty array. Before that, reading it throws.
+                // mBrandBean stays empty until azServiceBrand returns a non-empty array; an empty
+                // picker chooses nothing.
                 pvOptions?.setPicker(mBrandBean as List<Any>)
                 pvOptions?.show()
             }
@@ -251,8 +251,8 @@ class DistributeActivity : BaseActivity(), View.OnClickListener,
         HttpClient.instance.postUpJson(HttpUrl.azServiceDirector, params, "azServiceDirector")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
-                    // An empty body or "[]" leaves mDirectorBean unassigned, or holding the
-                    // previous list.
+                    // An empty body or "[]" leaves mDirectorBean empty, or holding the previous
+                    // list.
                     if (!TextUtils.isEmpty(data) && !"[]".equals(data)) {
                         var list = JSON.parseArray(data, DirectorBean::class.java)
                         mDirectorBean = list
@@ -413,10 +413,12 @@ class DistributeActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        choiceImage()
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        if (perms.size == permsList.size) {
+            choiceImage()
+        }
     }
 
     private val RESULT_BACK_ALBUM = 4
@@ -448,16 +450,17 @@ class DistributeActivity : BaseActivity(), View.OnClickListener,
      * @param filePath 照片路径
      */
     fun onUploadIcon(filePath: String) {
-        val iFile = File(filePath)
+        val iFile = File(cacheDir, File(filePath).name)
         val quality = 20
         // 压缩到指定质量
         val baos = ByteArrayOutputStream()
-        val bm = BitmapFactory.decodeFile(filePath)
-        // JPEG quality runs 0–100, so 20 trades most detail for size. The compressed bytes go back
-        // into the picked file, so the upload below sends the smaller version.
+        val bm = BitmapFactory.decodeFile(filePath) ?: return
+        // JPEG quality runs 0–100, so 20 trades most detail for size. The compressed bytes go to a
+        // copy in the cache folder, so the picked file stays as it was and the upload below sends
+        // the smaller version.
         bm.compress(Bitmap.CompressFormat.JPEG, quality, baos)
         try {
-            // 写回原文件
+            // 写入缓存副本
             val fos = FileOutputStream(iFile)
             fos.write(baos.toByteArray())
             fos.flush()
