@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import apiserver.ApiServer
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.ct.HaoHuang.R
@@ -197,11 +198,16 @@ class PatrolAndFormTest : InstallTest() {
 
     @Test
     fun consultationRowOpensItsDetailAndContact() { // D26
+        val path = "/index.php/erect/service/message_info"
+        val served = server.host2[path]!!
+        val sent = mutableListOf<String>()
+        server.host2[path] = ApiServer.Handler { sent.add(it.str("message_id")); served.handle(it) }
         signIn(4)
         val list = fromMenu("咨询记录")
         tapRow(list, R.id.rc_message, 0, R.id.ck_find)
         val detail = next(list)
         assertTrue(detail is ZXListInfoActivity)
+        assertEquals(listOf("2"), sent)
         assertEquals("咨询记录", text(detail, R.id.titleView))
         tapRow(list, R.id.rc_message, 0, R.id.ll_call)
         assertTrue(next(list) is MessageActivity)

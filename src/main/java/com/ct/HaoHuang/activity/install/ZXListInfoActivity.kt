@@ -37,11 +37,12 @@ class ZXListInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Sends an empty parameter map; the string "azMessageInfo" is passed with the URL as the
+     * Sends the record's message_id extra; the string "azMessageInfo" is passed with the URL as the
      * request's tag.
      */
     fun azMessageInfo() {
         val map = HashMap<String, String>()
+        map["message_id"] = intent.getStringExtra("message_id") ?: ""
         HttpClient.getInstance()
             .postUpJson(HttpUrl.azMessageInfo, map, "azMessageInfo")
             .execute(object : HttpCallback(this) {
