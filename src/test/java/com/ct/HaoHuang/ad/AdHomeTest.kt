@@ -22,6 +22,12 @@ class AdHomeTest : AdTest() {
     }
 
     @Test
+    fun homeWithoutNoticesOpens() {
+        server.db.list("ad_notice").clear()
+        assertEquals("", text(adHome(), R.id.tv_new))
+    }
+
+    @Test
     fun approvalTileOnlyForCheckers() {
         assertEquals(View.GONE, adHome().findViewById<View>(R.id.tv_ad_6).visibility)
         assertEquals(View.VISIBLE, adHome(CHECKER).findViewById<View>(R.id.tv_ad_6).visibility)

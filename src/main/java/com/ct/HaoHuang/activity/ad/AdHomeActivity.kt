@@ -113,8 +113,8 @@ class AdHomeActivity : BaseActivity(),View.OnClickListener {
                 var obj = JSON.parseObject(data)
                 var list=obj.getString("list")
                 val lst = JSON.parseArray(list, NewsBean::class.java)
-                // Only the first notice's title is shown on tv_new.
-                var bean= lst[0];
+                // Only the first notice's title is shown on tv_new; an empty list leaves it as it is.
+                var bean= lst.firstOrNull() ?: return
                 var title= bean?.title;
                 tv_new.setText(title)
             }
