@@ -88,7 +88,7 @@ class OrderInfoDetailActivity : BaseActivity(), View.OnClickListener, EasyPermis
     }
     override fun onClick(v: View?) {
         when (v?.id) {
-            2131231610 -> {
+            R.id.tv_submit -> {
                 // pay_type "2" skips the cost dialog and opens the records screen.
                 if ("2" == pay_type) {
                     RecordActivity.forward(getMContext())
@@ -96,14 +96,14 @@ class OrderInfoDetailActivity : BaseActivity(), View.OnClickListener, EasyPermis
                     showDialog()
                 }
             }
-            2131231491 -> {
+            R.id.tv_info -> {
                 if ("2" == pay_type) {
                     RecordActivity.forward(getMContext())
                 } else {
                     showDialog()
                 }
             }
-            2131231260 -> {
+            R.id.rightView -> {
                 ExamineListActivity.forward(getMContext(), intent.getStringExtra("order_id"))
             }
         }
