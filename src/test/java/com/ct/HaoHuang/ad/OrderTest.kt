@@ -1,8 +1,10 @@
 package com.ct.HaoHuang.ad
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.ct.HaoHuang.R
@@ -15,11 +17,16 @@ import com.ct.HaoHuang.activity.ad.PayTypeActivity
 import com.ct.HaoHuang.activity.ad.RecordActivity
 import com.ct.HaoHuang.activity.ad.SelectStoreActivity
 import com.ct.HaoHuang.fragment.FragmentAddOrder
+import com.ct.HaoHuang.fragment.FragmentOrder
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import java.util.LinkedHashMap
 
@@ -167,6 +174,16 @@ class OrderTest : AdTest() {
         form.findViewById<View>(R.id.tv_ad_title).performClick()
         settle()
         assertTrue(choices().contains("侧墙灯箱"))
+    }
+
+    @Test
+    fun aPictureWithoutAPathIsPicked() {
+        server.db.list("az_picture").getJSONObject(0)["thumb"] = JSONObject()
+        val intent = Intent(RuntimeEnvironment.getApplication(), HuaMianActivity::class.java).putExtra("type", 1)
+        val pictures = Robolectric.buildActivity(HuaMianActivity::class.java, intent).setup().get()
+        settle()
+        tapRow(pictures, R.id.rc_picture, 0)
+        assertEquals("", shadowOf(pictures).resultIntent.getStringExtra("file_path"))
     }
 
     @Test

@@ -124,9 +124,9 @@ class HuaMianActivity : BaseActivity(), View.OnClickListener {
                     var file_path = ""
                     if (!TextUtils.isEmpty(list[position].thumb)) {
                         val thumbJsonObject = JSON.parseObject(list[position].thumb)
-                        // fastjson returns null here when the key is absent, so the extra can be
-                        // null.
-                        file_path = thumbJsonObject.getString("file_path")
+                        // fastjson returns null here when the key is absent, and the extra then
+                        // stays "".
+                        file_path = thumbJsonObject.getString("file_path") ?: ""
                     }
                     intent.putExtra("file_path", file_path)
                     // Result code 200 is what callers check, and it differs from RESULT_OK (-1).
@@ -162,7 +162,7 @@ class HuaMianActivity : BaseActivity(), View.OnClickListener {
                         var file_path = ""
                         if (!TextUtils.isEmpty(list[position].thumb)) {
                             val thumbJsonObject = JSON.parseObject(list[position].thumb)
-                            file_path = thumbJsonObject.getString("file_path")
+                            file_path = thumbJsonObject.getString("file_path") ?: ""
                         }
                         intent.putExtra("file_path", file_path)
                         setResult(200, intent)
