@@ -30,13 +30,19 @@ class MakeScheduleAdapter(datas: MutableList<MakeScheduleBean>) :
         )
 
         // The first row drops its top connector and gets the checked dot. The last row drops its
-        // bottom connector; a single row gets both.
+        // bottom connector; a single row gets both. A reused row gets the connectors back and
+        // the dot the layout gives.
         if (helper.getPosition() == 0) {
             helper.setVisible(R.id.view_top, false)
             helper.setImageResource(R.id.imgdot, R.mipmap.ic_sel_duigou)
+        } else {
+            helper.setVisible(R.id.view_top, true)
+            helper.setImageResource(R.id.imgdot, 0)
         }
         if (helper.getPosition() == data.size - 1) {
             helper.setVisible(R.id.view_b, false)
+        } else {
+            helper.setVisible(R.id.view_b, true)
         }
     }
 

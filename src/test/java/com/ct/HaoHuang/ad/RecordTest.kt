@@ -3,8 +3,12 @@ package com.ct.HaoHuang.ad
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.chad.library.adapter.base.BaseViewHolder
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.ad.CommentActivity
 import com.ct.HaoHuang.activity.ad.ExamineListActivity
@@ -15,10 +19,15 @@ import com.ct.HaoHuang.activity.ad.OnlineMessageInfoActivity
 import com.ct.HaoHuang.activity.ad.OrderInfoDetailActivity
 import com.ct.HaoHuang.activity.ad.PayTypeActivity
 import com.ct.HaoHuang.activity.ad.RecordActivity
+import com.ct.HaoHuang.adapter.MakeScheduleAdapter
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.LinkedHashMap
 
 /** C11-C16: my ad orders by status and keyword, and what their rows lead to. */
 class RecordTest : AdTest() {
@@ -128,6 +137,13 @@ class RecordTest : AdTest() {
         tapRow(screen, R.id.rc_record, 0, R.id.tv_make_schedule)
         val progress = next<MakeScheduleActivity>(screen)
         assertEquals(listOf("支付完成", "提交订单", "下单"), rows(progress, R.id.rc_makes).map { text(it, R.id.tv_title) })
+        // The first row's holder recycled and bound to a middle row, as scrolling does.
+        val list = progress.findViewById<RecyclerView>(R.id.rc_makes)
+        list.recycledViewPool.putRecycledView(list.getChildViewHolder(rows(list)[0]))
+        val holder = list.recycledViewPool.getRecycledView(0) as BaseViewHolder
+        (list.adapter as MakeScheduleAdapter).bindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE, holder.getView<View>(R.id.view_top).visibility)
+        assertNull(holder.getView<ImageView>(R.id.imgdot).drawable)
     }
 
     @Test
