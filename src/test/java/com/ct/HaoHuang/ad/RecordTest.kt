@@ -91,7 +91,7 @@ class RecordTest : AdTest() {
         val screen = record()
         val buttons = mapOf(R.id.tv_qrzf to "qrzf", R.id.tv_qxdd to "qxdd", R.id.tv_scpj to "scpj", R.id.tv_zxpj to "zxpj",
             R.id.tv_qrwc to "qrwc", R.id.tv_make_schedule to "jd")
-        val shown = listOf(R.id.ll_state_1, R.id.ll_state_2, R.id.ll_state_3, R.id.ll_state_4, R.id.ll_state_5).map { tab ->
+        val shown = listOf(R.id.ll_state_1, R.id.ll_state_2, R.id.ll_state_3, R.id.ll_state_4, R.id.ll_state_6).map { tab ->
             click(screen, tab)
             val row = rows(screen, R.id.rc_record)[0]
             buttons.filter { row.findViewById<View>(it.key).visibility == View.VISIBLE }.values.sorted()
@@ -102,6 +102,18 @@ class RecordTest : AdTest() {
             listOf("scpj"),
             listOf("jd", "qrwc", "qxdd", "scpj"),
             listOf("jd", "scpj", "zxpj")), shown)
+    }
+
+    @Test
+    fun fifthAndSixthTabsListTheirOwnStatus() {
+        val o = JSONObject(LinkedHashMap(order(2)))
+        o["status"] = 5
+        o["order_no"] = "AD202505090007"
+        server.db.insert("ad_order", "order_id", o)
+        val screen = tab(R.id.ll_state_5)
+        assertEquals(listOf("编号：AD202505090007"), codes(screen))
+        click(screen, R.id.ll_state_6)
+        assertEquals(listOf("编号：AD202504100001"), codes(screen))
     }
 
     @Test
@@ -149,7 +161,7 @@ class RecordTest : AdTest() {
     @Test
     fun chatWithAServicePersonAboutAnOrder() {
         grant()
-        val screen = tab(R.id.ll_state_5)
+        val screen = tab(R.id.ll_state_6)
         tapRow(screen, R.id.rc_record, 0, R.id.tv_lxkf)
         val people = next<OnlineMessageActivity>(screen)
         assertEquals(listOf("王客服", "李设计"), rows(people, R.id.rc_kf).map { text(it, R.id.tv_name) })
@@ -171,7 +183,7 @@ class RecordTest : AdTest() {
 
     @Test
     fun commentOnAnOrder() {
-        val screen = tab(R.id.ll_state_5)
+        val screen = tab(R.id.ll_state_6)
         tapRow(screen, R.id.rc_record, 0, R.id.tv_pjsh)
         val comment = next<CommentActivity>(screen)
         comment.findViewById<EditText>(R.id.ed_content).setText("安装很规范")

@@ -187,7 +187,7 @@ class RecordActivity : BaseActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.tv_state_5).setTextColor(Color.parseColor("#222222"))
                 findViewById<TextView>(R.id.tv_state_5).textSize = 16F
 
-                status = "6"
+                status = "5"
 
             }
             R.id.ll_state_6 -> {
