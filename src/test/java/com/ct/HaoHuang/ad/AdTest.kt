@@ -84,9 +84,9 @@ abstract class AdTest : ApiTest() {
         .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
 
 
-    /** A small PNG in the app's cache, as a picked photo or file. */
-    fun photo(name: String = "photo.png"): File {
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+    /** A small PNG in [dir] (the app's cache unless told), as a picked photo or file. */
+    fun photo(name: String = "photo.png", dir: File = RuntimeEnvironment.getApplication().cacheDir): File {
+        val file = File(dir, name)
         FileOutputStream(file).use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }
@@ -95,6 +95,19 @@ abstract class AdTest : ApiTest() {
     fun choose(from: Activity, file: File) {
         val started = shadowOf(from).nextStartedActivity
         shadowOf(from).receiveResult(started, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        settle()
+    }
+
+    /** A photo in the app's files, outside the cache, as one picked from the gallery. */
+    fun galleryPhoto(name: String = "gallery.png"): File = photo(name, RuntimeEnvironment.getApplication().filesDir)
+
+    /** Answers the permission request [screen] made last, granting all of it or none, as the user does. */
+    fun answerPermissions(screen: Activity, allow: Boolean) {
+        shadowOf(screen).clearNextStartedActivities() // the system's permission dialog and screens before
+        val request = shadowOf(screen).lastRequestedPermission
+        if (allow) grant()
+        val results = IntArray(request.requestedPermissions.size) { if (allow) 0 else -1 }
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
         settle()
     }
 

@@ -160,7 +160,6 @@ class RecordTest : AdTest() {
 
     @Test
     fun chatWithAServicePersonAboutAnOrder() {
-        grant()
         val screen = tab(R.id.ll_state_6)
         tapRow(screen, R.id.rc_record, 0, R.id.tv_lxkf)
         val people = next<OnlineMessageActivity>(screen)
@@ -175,7 +174,14 @@ class RecordTest : AdTest() {
         settle()
         assertEquals("请尽快安装", server.db.find("ad_msg", "msg_id", 3).getString("content"))
         click(chat, R.id.img_upload)
-        choose(chat, photo())
+        answerPermissions(chat, false)
+        assertNull(shadowOf(chat).nextStartedActivity)
+        click(chat, R.id.img_upload)
+        answerPermissions(chat, true)
+        val picked = galleryPhoto()
+        val bytes = picked.readBytes()
+        choose(chat, picked)
+        assertArrayEquals(bytes, picked.readBytes())
         assertEquals(2, server.db.find("ad_msg", "msg_id", 4).getIntValue("msg_type"))
         assertEquals(4, rows(chat, R.id.rc_msg).size)
         assertEquals("", chat.findViewById<EditText>(R.id.ed_msg).text.toString())

@@ -158,8 +158,8 @@ class OnlineMessageInfoActivity : BaseActivity(), View.OnClickListener, EasyPerm
     override fun onClick(v: View?) {
         when (v?.id) { //插入图片
             R.id.img_upload -> {
-                // When permissions are missing, this only starts the request and does not open the
-                // picker on this click.
+                // When permissions are missing, this only starts the request, and the picker opens
+                // once they are granted.
                 if (isHavaPermissions()) {
                     choiceImage()
                 }
@@ -190,11 +190,13 @@ class OnlineMessageInfoActivity : BaseActivity(), View.OnClickListener, EasyPerm
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        choiceImage()
-    }
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {}
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {}
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+        if (EasyPermissions.hasPermissions(this, *permsList)) {
+            choiceImage()
+        }
+    }
 
     fun choiceImage() {//相册选择后由onActivityResult接收
 
@@ -224,11 +226,12 @@ class OnlineMessageInfoActivity : BaseActivity(), View.OnClickListener, EasyPerm
 
     //压缩图片上传
     fun onUploadIcon(filePath:String) {
-        val file: File = File(filePath)
+        // The compressed copy goes to the cache folder; the picked photo is kept as it was.
+        val file: File = File(cacheDir, File(filePath).name)
         val baos: ByteArrayOutputStream = ByteArrayOutputStream()
         //创建字节输出流对象 用来输出Bitmap文件字节
         var options: Int = 20//初始质量压缩
-        var bmp: Bitmap = BitmapFactory.decodeFile(filePath)
+        var bmp: Bitmap = BitmapFactory.decodeFile(filePath) ?: return
         //质量压缩
         bmp.compress(Bitmap.CompressFormat.JPEG, options, baos)
         //存储质量压缩的文件
