@@ -148,7 +148,6 @@ class OrderTest : AdTest() {
 
     @Test
     fun addCustomAdPositionSendsCategoryAndMaterial() {
-        grant()
         val screen = orderInfo()
         val form = item(screen, 0).requireView()
         form.findViewById<View>(R.id.tv_ad_title).performClick()
@@ -160,7 +159,14 @@ class OrderTest : AdTest() {
         click(add, R.id.tv_materials_all)
         pick(1)
         click(add, R.id.image)
-        choose(add, photo())
+        answerPermissions(add, false)
+        assertNull(shadowOf(add).nextStartedActivity)
+        click(add, R.id.image)
+        answerPermissions(add, true)
+        val picked = galleryPhoto()
+        val bytes = picked.readBytes()
+        choose(add, picked)
+        assertArrayEquals(bytes, picked.readBytes())
         add.findViewById<EditText>(R.id.ed_ad_no).setText("XJK-09")
         add.findViewById<EditText>(R.id.ed_ad_title).setText("侧墙灯箱")
         add.findViewById<EditText>(R.id.ed_ad_width).setText("90")
@@ -184,6 +190,18 @@ class OrderTest : AdTest() {
         settle()
         tapRow(pictures, R.id.rc_picture, 0)
         assertEquals("", shadowOf(pictures).resultIntent.getStringExtra("file_path"))
+    }
+
+    @Test
+    fun aPickedFileThatIsNoPictureIsNotSent() {
+        // Decoding fails on what is no picture, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        grant()
+        login(CLERK)
+        val add = open(AddAdActivity::class.java, "store_id" to "1")
+        click(add, R.id.image)
+        choose(add, galleryPhoto("scan.png").apply { writeText("not a picture") })
+        assertEquals("", add.image_id)
     }
 
     @Test

@@ -40,9 +40,9 @@ class AddAdActivity : BaseActivity(), View.OnClickListener,
     OnOptionsSelectListener, EasyPermissions.PermissionCallbacks {
 
     /**
-     * Assigned only by the materialsCategory response.
+     * Empty until the materialsCategory response fills it.
      */
-    lateinit var mMaterialsList: List<MaterialsBean>
+    var mMaterialsList: List<MaterialsBean> = ArrayList()
     lateinit var mMaterialsAllList: List<MaterialsAllBean>
     var pvOptions: OptionsPickerView<Any>? = null
     var image_id = ""
@@ -250,11 +250,14 @@ class AddAdActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        choiceImage()
+
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-
+        // The album opens once every permission the tap asked for is held.
+        if (EasyPermissions.hasPermissions(this, *permsList)) {
+            choiceImage()
+        }
     }
 
     /**
@@ -288,15 +291,16 @@ class AddAdActivity : BaseActivity(), View.OnClickListener,
      * @param filePath 图片路径
      */
     fun onUploadIcon(filePath: String) {
-        val file = File(filePath)
+        val file = File(cacheDir, File(filePath).name)
         // JPEG quality is on a 0–100 scale, so 20 gives a small, lossy file.
         val quality = 20
         val baos = ByteArrayOutputStream()
         var fos: FileOutputStream? = null
-        val bmp = BitmapFactory.decodeFile(filePath)
-        // The compressed bytes replace the selected file's content on disk, and that same file is
-        // then uploaded as iFile. If writing fails, the trace is printed and the file is still
-        // uploaded.
+        // A file that is no picture is not uploaded.
+        val bmp = BitmapFactory.decodeFile(filePath) ?: return
+        // The compressed bytes are written to a copy in the cache folder, so the picked file is
+        // kept as it was, and that copy is then uploaded as iFile. If writing fails, the trace is
+        // printed and the copy is still uploaded.
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos)
         try {
             fos = FileOutputStream(file)
