@@ -204,6 +204,61 @@ class OrderTest : AdTest() {
         assertEquals("", add.image_id)
     }
 
+    /** Pickers tapped while their lists could not be loaded (no network) open empty and change nothing. */
+    @Test
+    fun pickersWithoutTheirListsChangeNothing() {
+        login(CLERK)
+        server.stop()
+        val stores = open(SelectStoreActivity::class.java)
+        click(stores, R.id.tv_area)
+        pick(0)
+        assertEquals("", stores.area_id)
+        val add = open(AddAdActivity::class.java, "store_id" to "1")
+        click(add, R.id.tv_materials)
+        pick(0)
+        assertEquals("-1", add.category_id)
+        val screen = open(OrderInfoActivity::class.java, "store_id" to "1", "store_name" to "南京新街口店")
+        for (id in listOf(R.id.ll_project, R.id.ll_materials, R.id.tv_sel_service)) {
+            click(screen, id)
+            pick(0)
+        }
+        assertEquals(listOf("", "0", ""), listOf(screen.project_id, screen.category_id, screen.adservice_id))
+    }
+
+    @Test
+    fun theLastItemStaysAndAnotherStoreStartsAFreshOne() {
+        val screen = orderInfo()
+        val remove = screen.findViewById<View>(R.id.ll_remove).findViewById<View>(R.id.tv_delete)
+        remove.performClick()
+        remove.performClick()
+        settle()
+        assertEquals(1, screen.FragmentList.size)
+
+        click(screen, R.id.ll_sel_store)
+        val started = shadowOf(screen).nextStartedActivity
+        val stores = Robolectric.buildActivity(SelectStoreActivity::class.java, started).setup().get()
+        settle()
+        val name = text(rows(stores, R.id.rc_store)[1], R.id.tv_name)
+        tapRow(stores, R.id.rc_store, 1, R.id.tv_name)
+        returnResult(screen, started, stores)
+        assertEquals(name, text(screen, R.id.tv_sel_store_name))
+        assertTrue(screen.store_id != "1")
+        assertEquals(listOf(screen.store_id), screen.FragmentList.map { (it as FragmentAddOrder).store_id })
+    }
+
+    @Test
+    fun theChosenServiceStaysWhenTheScreenComesBack() {
+        val stores = selectStore()
+        tapRow(stores, R.id.rc_store, 0, R.id.tv_name)
+        val controller = Robolectric.buildActivity(OrderInfoActivity::class.java, shadowOf(stores).nextStartedActivity).setup()
+        settle()
+        tapRow(controller.get(), R.id.rc_service, 1, R.id.tv_store)
+        assertEquals("2", controller.get().adservice_id)
+        controller.pause().resume()
+        settle()
+        assertEquals("2", controller.get().adservice_id)
+    }
+
     @Test
     fun orderDetailShowsCosts() {
         val home = adHome()

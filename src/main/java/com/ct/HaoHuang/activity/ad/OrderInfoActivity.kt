@@ -48,9 +48,10 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
 
     var project_id = ""
     var category_id = "0"
-    lateinit var mProjectList: List<ProjectBean>
-    lateinit var mMaterialsList: List<MaterialsBean>
-    lateinit var serviceBean: MutableList<ServiceBean>
+    // The three lists stay empty until their responses fill them.
+    var mProjectList: List<ProjectBean> = ArrayList()
+    var mMaterialsList: List<MaterialsBean> = ArrayList()
+    var serviceBean: MutableList<ServiceBean> = ArrayList()
     var mCuurentClick: Int? = 1
     var store_id = ""
     var pvOptions: OptionsPickerView<Any>? = null
@@ -298,9 +299,11 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_delete -> {
-                // This always removes the newest item fragment. The remove row is hidden once only
-                // one remains.
-                removeFragment(FragmentList[FragmentList.size - 1])
+                // This removes the newest item fragment, but never the last one. The remove row is
+                // hidden once only one remains.
+                if (FragmentList.size > 1) {
+                    removeFragment(FragmentList[FragmentList.size - 1])
+                }
                 if (FragmentList.size == 1) {
                     findViewById<LinearLayout>(R.id.ll_remove).visibility = View.GONE
                 }
@@ -456,12 +459,12 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
                     val layoutManager = GridLayoutManager(mContext, 3)
                     findViewById<RecyclerView>(R.id.rc_service).layoutManager = layoutManager
 
-                    // Each reload selects the first service again and overwrites adservice_id,
-                    // replacing any earlier choice. With an empty list, the previous adservice_id
-                    // stays.
-                    storeAdapter.mCurrentPostion = 0
+                    // Each reload selects the service chosen before, or the first one while none is
+                    // chosen, and sets adservice_id to it. With an empty list, the previous
+                    // adservice_id stays.
+                    storeAdapter.mCurrentPostion = maxOf(0, serviceBean.indexOfFirst { it.service_id == adservice_id })
                     if (serviceBean.isNotEmpty()) {
-                        adservice_id = serviceBean[0].service_id
+                        adservice_id = serviceBean[storeAdapter.mCurrentPostion].service_id
                     }
 
                     findViewById<RecyclerView>(R.id.rc_service).adapter = storeAdapter
@@ -490,6 +493,8 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
                 for (mFragment in FragmentList.toList()) {
                     removeFragment(mFragment)
                 }
+                // One fresh item for the new store
+                addFragment()
 
                 //重新初始化数据
                 initStoreInfo()

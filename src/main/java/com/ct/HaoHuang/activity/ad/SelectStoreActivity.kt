@@ -41,7 +41,8 @@ class SelectStoreActivity : BaseActivity(),View.OnClickListener,OnOptionsSelectL
     var area_id = ""
     var province_id = ""
     var pvOptions:OptionsPickerView<Any>? = null
-    lateinit var mArealist: MutableList<AreaBean>
+    // Empty until the areaList response fills it.
+    var mArealist: MutableList<AreaBean> = ArrayList()
 
     lateinit var mProvincelist: MutableList<AreaBean>
 
