@@ -160,6 +160,8 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
             .execute(object : HttpCallback(activity!!, true) {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(code: Int, msg: String, data: String) {
+                    // A removed item or a closed screen has no view left to fill.
+                    view ?: return
                     val list = JSON.parseObject(data).getString("list")
                     // An empty list returns before the custom entry is added, so the picker never
                     // opens with only that entry.
@@ -200,6 +202,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
             .execute(object : HttpCallback(activity!!) {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(code: Int, msg: String, data: String) {
+                    view ?: return
                     val detail = JSON.parseObject(data).getJSONObject("detail")
 
                     val ad_title = detail.getString("ad_title")
@@ -270,14 +273,18 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
                 activity1.removeFragment(this)
             }
 
+            // A deleted picture leaves ad_pics too: each slot's tag is the entry its upload added.
             R.id.img_delet_file_path_success -> {
                 rl_file_path.visibility = View.GONE
+                listAd_pics.removeAll { it === img_file_path_success.tag }
             }
             R.id.img_delet_file_path_success1 -> {
                 rl_file_path1.visibility = View.GONE
+                listAd_pics.removeAll { it === img_file_path_success1.tag }
             }
             R.id.img_delet_file_path_success2 -> {
                 rl_file_path2.visibility = View.GONE
+                listAd_pics.removeAll { it === img_file_path_success2.tag }
             }
             R.id.img_delet_weizhi -> {
             }
@@ -293,6 +300,8 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
             R.id.img_delet -> {
                 img_file.setImageResource(R.mipmap.ic_add)
                 img_delet.visibility = View.GONE
+                // The file slot shows no file now, so none is sent.
+                listAttach_files.clear()
 
             }
         }
@@ -328,6 +337,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
             .execute(object : HttpCallback(activity!!, true) {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(code: Int, msg: String, data: String) {
+                    view ?: return
                     val list = JSON.parseObject(data).getString("list")
                     mMaterialsList = JSON.parseArray(list, MaterialsAllBean::class.java)
 
@@ -459,12 +469,12 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
     }
 
     fun onUploadIcon(filePath: String) {
-        val file = File(filePath)
-        // The picked image is recompressed as JPEG at quality 20 and written back over the same
-        // file before upload. The file on disk is replaced.
+        val file = File(requireContext().cacheDir, File(filePath).name)
+        // The picked image is recompressed as JPEG at quality 20 into a copy in the cache folder,
+        // which is uploaded. The picked file is kept as it was; one that is no picture is not sent.
         val quality = 20// 图片压缩比例百分比
         val baos = ByteArrayOutputStream()
-        val bmp = BitmapFactory.decodeFile(filePath)
+        val bmp = BitmapFactory.decodeFile(filePath) ?: return
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos)
         try {
             val fos = FileOutputStream(file)
@@ -481,11 +491,12 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
             .params("app_id", "10001")
             .isMultipart(true).execute(object : HttpCallback(activity!!, true) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
+                    view ?: return
                     val parseObject = JSON.parseObject(data)
                     file_path = parseObject.getString("file_path")
                     file_id = parseObject.getString("file_id")
-                    // mCurrentImg is the lateinit slot picked by setCurrentImg and must be
-                    // assigned before this runs. setRl then shows the container that matches it.
+                    // mCurrentImg is the slot that choiceImage picked through setCurrentImg. setRl
+                    // then shows the container that matches it.
                     ImgLoader.display(activity!!, file_path, mCurrentImg)
                     ToastUtil.show("上传成功")
                     setRl()
@@ -495,6 +506,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
                     // Each successful upload appends one {file_id, file_path} entry. getOrderItem
                     // sends this list as ad_pics.
                     listAd_pics.add(ad_pics)
+                    mCurrentImg.tag = ad_pics
 
                 }
             })
@@ -574,7 +586,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
                 .params("app_id", "10001")
                 .isMultipart(true).execute(object : HttpCallback(activity!!, true) {
                     override fun onSuccess(code: Int, msg: String, data: String) {
-
+                        view ?: return
                         fileData = JSON.parseObject(data)
                         // The icon follows the extension already checked before upload.
                         if (end.equals("doc") || end.equals("docx")) {
@@ -637,6 +649,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
 
     // 选择单张图片
     fun choiceImage() {
+        setCurrentImg()
         Album.album(this@FragmentAddOrder).columnCount(3).selectCount(1)
             .requestCode(RESULT_BACK_ALBUM).start()
 

@@ -259,6 +259,30 @@ class OrderTest : AdTest() {
         assertEquals("2", controller.get().adservice_id)
     }
 
+    /** An item's pictures (its album, as choiceImage opens it) and file: what is deleted is not sent, and a picked photo stays as it was. */
+    @Test
+    fun deletedItemPicturesAndFileAreNotSent() {
+        val screen = orderInfo()
+        chooseProjectAndCategory(screen)
+        fillItem(screen, 0, 0, 0, "1")
+        val form = item(screen, 0)
+        val picked = galleryPhoto()
+        val bytes = picked.readBytes()
+        form.choiceImage()
+        choose(screen, picked)
+        assertArrayEquals(bytes, picked.readBytes())
+        form.choiceImage()
+        choose(screen, galleryPhoto("side.png"))
+        val view = form.requireView()
+        view.findViewById<View>(R.id.img_delet_file_path_success).performClick()
+        view.findViewById<View>(R.id.img_file).performClick()
+        choose(screen, photo("plan.pdf"))
+        view.findViewById<View>(R.id.img_delet).performClick()
+        click(screen, R.id.tv_submit)
+        val line = lastOrder().getJSONArray("items").getJSONObject(0)
+        assertEquals(listOf(1, 0), listOf(line.getJSONArray("ad_pics").size, line.getJSONArray("attach_files").size))
+    }
+
     @Test
     fun orderDetailShowsCosts() {
         val home = adHome()
