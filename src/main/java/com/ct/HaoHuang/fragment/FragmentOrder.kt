@@ -93,6 +93,8 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
         HttpClient.getInstance().get(HttpUrl.getAdService, map, "getAdService")
             .execute(object : HttpCallback(activity!!, true) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
+                    // A form closed before the answer came has no view to fill.
+                    view ?: return
                     val list = JSON.parseObject(data).getString("list")
                     // serviceBean is lateinit and only assigned here, so getOrderItem throws
                     // UninitializedPropertyAccessException if it runs before this response
@@ -117,15 +119,17 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
         HttpClient.getInstance().get(HttpUrl.storeAdList, map, "storeAdList")
             .execute(object : HttpCallback(activity!!, true) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
+                    view ?: return
                     val list = JSON.parseObject(data).getJSONArray("list")
                     val listData = mutableListOf<ServiceBean>()
                     for (i in 0 until list.size) {
                         var job = list[i] as JSONObject
                         val serviceBean = ServiceBean()
                         serviceBean.name = job.getString("ad_title")
+                        serviceBean.ad_id = job.getString("ad_id")
                         listData.add(serviceBean)
                         if (i == 0) {
-                            // Only the first ad's id is kept, so the details shown at start always
+                            // The first ad's id is taken at start, so the details shown at start
                             // belong to the item preselected at position 0. If the list is empty,
                             // ad_id keeps its previous value.
                             ad_id = job.getString("ad_id")
@@ -144,6 +148,9 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
                             storeAdapter.notifyDataSetChanged()
                             requireView()?.findViewById<EditText>(R.id.ed_ad_title)
                                 ?.setText(listData[position].name)
+                            // The tapped ad's details (sizes, price) replace the shown ones.
+                            ad_id = listData[position].ad_id
+                            storeAdDetail()
                         }
                     }
                     // This call is made inside the success callback because it needs the ad_id set
@@ -160,6 +167,7 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
         HttpClient.getInstance().get(HttpUrl.storeAdDetail, map, "storeAdDetail")
             .execute(object : HttpCallback(activity!!, true) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
+                    view ?: return
                     val detail = JSON.parseObject(data).getJSONObject("detail")
                     val ad_title = detail.getString("ad_title")
                     val ad_width = detail.getString("ad_width")
@@ -364,6 +372,7 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
             .params("app_id", "10001")
             .isMultipart(true).execute(object : HttpCallback(activity!!, true) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
+                    view ?: return
                     val file_path = JSON.parseObject(data).getString("file_path")
                     // The uploaded file's path is loaded into whichever image was tapped last,
                     // through mCurrentImg.

@@ -283,6 +283,23 @@ class OrderTest : AdTest() {
         assertEquals(listOf(1, 0), listOf(line.getJSONArray("ad_pics").size, line.getJSONArray("attach_files").size))
     }
 
+    /** FragmentOrder, an order form no screen shows today, on the order screen: closed before its lists arrive, and a tapped position. */
+    @Test
+    fun orderFormClosedEarlyAndATappedPosition() {
+        val screen = orderInfo()
+        val fragments = screen.supportFragmentManager
+        val early = FragmentOrder.getInstance("1")
+        fragments.beginTransaction().add(R.id.framelayout, early).commitNow()
+        fragments.beginTransaction().remove(early).commitNow()
+        val form = FragmentOrder.getInstance("1")
+        fragments.beginTransaction().add(R.id.framelayout, form).commitNow()
+        settle()
+        rows(form.requireView().findViewById<RecyclerView>(R.id.rc_ad))[2].findViewById<View>(R.id.tv_store).performClick()
+        settle()
+        assertEquals("3", form.ad_id)
+        assertEquals("60", form.requireView().findViewById<EditText>(R.id.ed_ad_width).text.toString())
+    }
+
     @Test
     fun orderDetailShowsCosts() {
         val home = adHome()
