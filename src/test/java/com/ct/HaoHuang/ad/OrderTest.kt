@@ -1,8 +1,10 @@
 package com.ct.HaoHuang.ad
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.ct.HaoHuang.R
@@ -15,11 +17,16 @@ import com.ct.HaoHuang.activity.ad.PayTypeActivity
 import com.ct.HaoHuang.activity.ad.RecordActivity
 import com.ct.HaoHuang.activity.ad.SelectStoreActivity
 import com.ct.HaoHuang.fragment.FragmentAddOrder
+import com.ct.HaoHuang.fragment.FragmentOrder
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import java.util.LinkedHashMap
 
@@ -141,7 +148,6 @@ class OrderTest : AdTest() {
 
     @Test
     fun addCustomAdPositionSendsCategoryAndMaterial() {
-        grant()
         val screen = orderInfo()
         val form = item(screen, 0).requireView()
         form.findViewById<View>(R.id.tv_ad_title).performClick()
@@ -153,7 +159,14 @@ class OrderTest : AdTest() {
         click(add, R.id.tv_materials_all)
         pick(1)
         click(add, R.id.image)
-        choose(add, photo())
+        answerPermissions(add, false)
+        assertNull(shadowOf(add).nextStartedActivity)
+        click(add, R.id.image)
+        answerPermissions(add, true)
+        val picked = galleryPhoto()
+        val bytes = picked.readBytes()
+        choose(add, picked)
+        assertArrayEquals(bytes, picked.readBytes())
         add.findViewById<EditText>(R.id.ed_ad_no).setText("XJK-09")
         add.findViewById<EditText>(R.id.ed_ad_title).setText("侧墙灯箱")
         add.findViewById<EditText>(R.id.ed_ad_width).setText("90")
@@ -167,6 +180,124 @@ class OrderTest : AdTest() {
         form.findViewById<View>(R.id.tv_ad_title).performClick()
         settle()
         assertTrue(choices().contains("侧墙灯箱"))
+    }
+
+    @Test
+    fun aPictureWithoutAPathIsPicked() {
+        server.db.list("az_picture").getJSONObject(0)["thumb"] = JSONObject()
+        val intent = Intent(RuntimeEnvironment.getApplication(), HuaMianActivity::class.java).putExtra("type", 1)
+        val pictures = Robolectric.buildActivity(HuaMianActivity::class.java, intent).setup().get()
+        settle()
+        tapRow(pictures, R.id.rc_picture, 0)
+        assertEquals("", shadowOf(pictures).resultIntent.getStringExtra("file_path"))
+    }
+
+    @Test
+    fun aPickedFileThatIsNoPictureIsNotSent() {
+        // Decoding fails on what is no picture, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        grant()
+        login(CLERK)
+        val add = open(AddAdActivity::class.java, "store_id" to "1")
+        click(add, R.id.image)
+        choose(add, galleryPhoto("scan.png").apply { writeText("not a picture") })
+        assertEquals("", add.image_id)
+    }
+
+    /** Pickers tapped while their lists could not be loaded (no network) open empty and change nothing. */
+    @Test
+    fun pickersWithoutTheirListsChangeNothing() {
+        login(CLERK)
+        server.stop()
+        val stores = open(SelectStoreActivity::class.java)
+        click(stores, R.id.tv_area)
+        pick(0)
+        assertEquals("", stores.area_id)
+        val add = open(AddAdActivity::class.java, "store_id" to "1")
+        click(add, R.id.tv_materials)
+        pick(0)
+        assertEquals("-1", add.category_id)
+        val screen = open(OrderInfoActivity::class.java, "store_id" to "1", "store_name" to "南京新街口店")
+        for (id in listOf(R.id.ll_project, R.id.ll_materials, R.id.tv_sel_service)) {
+            click(screen, id)
+            pick(0)
+        }
+        assertEquals(listOf("", "0", ""), listOf(screen.project_id, screen.category_id, screen.adservice_id))
+    }
+
+    @Test
+    fun theLastItemStaysAndAnotherStoreStartsAFreshOne() {
+        val screen = orderInfo()
+        val remove = screen.findViewById<View>(R.id.ll_remove).findViewById<View>(R.id.tv_delete)
+        remove.performClick()
+        remove.performClick()
+        settle()
+        assertEquals(1, screen.FragmentList.size)
+
+        click(screen, R.id.ll_sel_store)
+        val started = shadowOf(screen).nextStartedActivity
+        val stores = Robolectric.buildActivity(SelectStoreActivity::class.java, started).setup().get()
+        settle()
+        val name = text(rows(stores, R.id.rc_store)[1], R.id.tv_name)
+        tapRow(stores, R.id.rc_store, 1, R.id.tv_name)
+        returnResult(screen, started, stores)
+        assertEquals(name, text(screen, R.id.tv_sel_store_name))
+        assertTrue(screen.store_id != "1")
+        assertEquals(listOf(screen.store_id), screen.FragmentList.map { (it as FragmentAddOrder).store_id })
+    }
+
+    @Test
+    fun theChosenServiceStaysWhenTheScreenComesBack() {
+        val stores = selectStore()
+        tapRow(stores, R.id.rc_store, 0, R.id.tv_name)
+        val controller = Robolectric.buildActivity(OrderInfoActivity::class.java, shadowOf(stores).nextStartedActivity).setup()
+        settle()
+        tapRow(controller.get(), R.id.rc_service, 1, R.id.tv_store)
+        assertEquals("2", controller.get().adservice_id)
+        controller.pause().resume()
+        settle()
+        assertEquals("2", controller.get().adservice_id)
+    }
+
+    /** An item's pictures (its album, as choiceImage opens it) and file: what is deleted is not sent, and a picked photo stays as it was. */
+    @Test
+    fun deletedItemPicturesAndFileAreNotSent() {
+        val screen = orderInfo()
+        chooseProjectAndCategory(screen)
+        fillItem(screen, 0, 0, 0, "1")
+        val form = item(screen, 0)
+        val picked = galleryPhoto()
+        val bytes = picked.readBytes()
+        form.choiceImage()
+        choose(screen, picked)
+        assertArrayEquals(bytes, picked.readBytes())
+        form.choiceImage()
+        choose(screen, galleryPhoto("side.png"))
+        val view = form.requireView()
+        view.findViewById<View>(R.id.img_delet_file_path_success).performClick()
+        view.findViewById<View>(R.id.img_file).performClick()
+        choose(screen, photo("plan.pdf"))
+        view.findViewById<View>(R.id.img_delet).performClick()
+        click(screen, R.id.tv_submit)
+        val line = lastOrder().getJSONArray("items").getJSONObject(0)
+        assertEquals(listOf(1, 0), listOf(line.getJSONArray("ad_pics").size, line.getJSONArray("attach_files").size))
+    }
+
+    /** FragmentOrder, an order form no screen shows today, on the order screen: closed before its lists arrive, and a tapped position. */
+    @Test
+    fun orderFormClosedEarlyAndATappedPosition() {
+        val screen = orderInfo()
+        val fragments = screen.supportFragmentManager
+        val early = FragmentOrder.getInstance("1")
+        fragments.beginTransaction().add(R.id.framelayout, early).commitNow()
+        fragments.beginTransaction().remove(early).commitNow()
+        val form = FragmentOrder.getInstance("1")
+        fragments.beginTransaction().add(R.id.framelayout, form).commitNow()
+        settle()
+        rows(form.requireView().findViewById<RecyclerView>(R.id.rc_ad))[2].findViewById<View>(R.id.tv_store).performClick()
+        settle()
+        assertEquals("3", form.ad_id)
+        assertEquals("60", form.requireView().findViewById<EditText>(R.id.ed_ad_width).text.toString())
     }
 
     @Test

@@ -3,8 +3,12 @@ package com.ct.HaoHuang.ad
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.chad.library.adapter.base.BaseViewHolder
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.ad.CommentActivity
 import com.ct.HaoHuang.activity.ad.ExamineListActivity
@@ -15,10 +19,15 @@ import com.ct.HaoHuang.activity.ad.OnlineMessageInfoActivity
 import com.ct.HaoHuang.activity.ad.OrderInfoDetailActivity
 import com.ct.HaoHuang.activity.ad.PayTypeActivity
 import com.ct.HaoHuang.activity.ad.RecordActivity
+import com.ct.HaoHuang.adapter.MakeScheduleAdapter
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.LinkedHashMap
 
 /** C11-C16: my ad orders by status and keyword, and what their rows lead to. */
 class RecordTest : AdTest() {
@@ -82,7 +91,7 @@ class RecordTest : AdTest() {
         val screen = record()
         val buttons = mapOf(R.id.tv_qrzf to "qrzf", R.id.tv_qxdd to "qxdd", R.id.tv_scpj to "scpj", R.id.tv_zxpj to "zxpj",
             R.id.tv_qrwc to "qrwc", R.id.tv_make_schedule to "jd")
-        val shown = listOf(R.id.ll_state_1, R.id.ll_state_2, R.id.ll_state_3, R.id.ll_state_4, R.id.ll_state_5).map { tab ->
+        val shown = listOf(R.id.ll_state_1, R.id.ll_state_2, R.id.ll_state_3, R.id.ll_state_4, R.id.ll_state_6).map { tab ->
             click(screen, tab)
             val row = rows(screen, R.id.rc_record)[0]
             buttons.filter { row.findViewById<View>(it.key).visibility == View.VISIBLE }.values.sorted()
@@ -93,6 +102,18 @@ class RecordTest : AdTest() {
             listOf("scpj"),
             listOf("jd", "qrwc", "qxdd", "scpj"),
             listOf("jd", "scpj", "zxpj")), shown)
+    }
+
+    @Test
+    fun fifthAndSixthTabsListTheirOwnStatus() {
+        val o = JSONObject(LinkedHashMap(order(2)))
+        o["status"] = 5
+        o["order_no"] = "AD202505090007"
+        server.db.insert("ad_order", "order_id", o)
+        val screen = tab(R.id.ll_state_5)
+        assertEquals(listOf("编号：AD202505090007"), codes(screen))
+        click(screen, R.id.ll_state_6)
+        assertEquals(listOf("编号：AD202504100001"), codes(screen))
     }
 
     @Test
@@ -128,12 +149,18 @@ class RecordTest : AdTest() {
         tapRow(screen, R.id.rc_record, 0, R.id.tv_make_schedule)
         val progress = next<MakeScheduleActivity>(screen)
         assertEquals(listOf("支付完成", "提交订单", "下单"), rows(progress, R.id.rc_makes).map { text(it, R.id.tv_title) })
+        // The first row's holder recycled and bound to a middle row, as scrolling does.
+        val list = progress.findViewById<RecyclerView>(R.id.rc_makes)
+        list.recycledViewPool.putRecycledView(list.getChildViewHolder(rows(list)[0]))
+        val holder = list.recycledViewPool.getRecycledView(0) as BaseViewHolder
+        (list.adapter as MakeScheduleAdapter).bindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE, holder.getView<View>(R.id.view_top).visibility)
+        assertNull(holder.getView<ImageView>(R.id.imgdot).drawable)
     }
 
     @Test
     fun chatWithAServicePersonAboutAnOrder() {
-        grant()
-        val screen = tab(R.id.ll_state_5)
+        val screen = tab(R.id.ll_state_6)
         tapRow(screen, R.id.rc_record, 0, R.id.tv_lxkf)
         val people = next<OnlineMessageActivity>(screen)
         assertEquals(listOf("王客服", "李设计"), rows(people, R.id.rc_kf).map { text(it, R.id.tv_name) })
@@ -147,7 +174,14 @@ class RecordTest : AdTest() {
         settle()
         assertEquals("请尽快安装", server.db.find("ad_msg", "msg_id", 3).getString("content"))
         click(chat, R.id.img_upload)
-        choose(chat, photo())
+        answerPermissions(chat, false)
+        assertNull(shadowOf(chat).nextStartedActivity)
+        click(chat, R.id.img_upload)
+        answerPermissions(chat, true)
+        val picked = galleryPhoto()
+        val bytes = picked.readBytes()
+        choose(chat, picked)
+        assertArrayEquals(bytes, picked.readBytes())
         assertEquals(2, server.db.find("ad_msg", "msg_id", 4).getIntValue("msg_type"))
         assertEquals(4, rows(chat, R.id.rc_msg).size)
         assertEquals("", chat.findViewById<EditText>(R.id.ed_msg).text.toString())
@@ -155,7 +189,7 @@ class RecordTest : AdTest() {
 
     @Test
     fun commentOnAnOrder() {
-        val screen = tab(R.id.ll_state_5)
+        val screen = tab(R.id.ll_state_6)
         tapRow(screen, R.id.rc_record, 0, R.id.tv_pjsh)
         val comment = next<CommentActivity>(screen)
         comment.findViewById<EditText>(R.id.ed_content).setText("安装很规范")
