@@ -2,6 +2,7 @@ package com.ct.HaoHuang.install
 
 import android.app.Activity
 import android.widget.TextView
+import apiserver.ApiServer
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.install.InstallOrderActivity2
 import com.ct.HaoHuang.activity.install.InstallOrderActivity3
@@ -26,6 +27,14 @@ class DispatchTest : InstallTest() {
         val list = fromMenu("待分配")
         click(list, R.id.rightView)
         return list
+    }
+
+    /** The user_id of each request sent to the install path [path] from now on. */
+    private fun sent(path: String): List<String> {
+        val ids = ArrayList<String>()
+        val real = server.host2.getValue("/index.php/erect/$path")
+        server.host2["/index.php/erect/$path"] = ApiServer.Handler { ids.add(it.str("user_id")); real.handle(it) }
+        return ids
     }
 
     @Test
@@ -194,5 +203,67 @@ class DispatchTest : InstallTest() {
         assertEquals("请选择带队师傅", toast())
         assertOrder(1003, "status", 1)
         assertOrder(1004, "status", 1)
+    }
+
+    @Test
+    fun coordinatorsDetailWantsAPersonWhenNoneIsListedAndItsPublishPickerIsItsOwn() { // D6 (IOA3)
+        signIn(3)
+        val detail = open(InstallOrderActivity3::class.java, "order_id" to "1004")
+        val sent = sent("director/distribute")
+        click(detail, R.id.tv_paidan)
+        click(detail, R.id.tv_user_id)
+        pick(0)
+        click(detail, R.id.tv_fahuo)
+        dialog().findViewById<TextView>(R.id.tv_show).performClick()
+        pick(1)
+        assertEquals("安装师傅（外协）", text(detail, R.id.tv_user_id))
+
+        server.db.delete("user", "type", 12)
+        val empty = open(InstallOrderActivity3::class.java, "order_id" to "1004")
+        click(empty, R.id.tv_paidan)
+        click(empty, R.id.tv_user_id)
+        confirm()
+        click(empty, R.id.tv_time)
+        confirm()
+        type(empty, R.id.ed_price, "260")
+        click(empty, R.id.tv_submit)
+        assertEquals("请选择人员", toast())
+        assertEquals(listOf<String>(), sent)
+    }
+
+    @Test
+    fun servicesDetailWithNoSupervisorListedWantsAPersonAndTakesACoordinator() { // D6 (IOA4)
+        server.db.delete("user", "type", 13)
+        signIn(4)
+        val detail = open(InstallOrderActivity4::class.java, "order_id" to "1001")
+        val sent = sent("service/distribute")
+        click(detail, R.id.rightView)
+        click(detail, R.id.tv_type)
+        pick(0)
+        click(detail, R.id.tv_user_id)
+        confirm()
+        click(detail, R.id.tv_time)
+        confirm()
+        click(detail, R.id.tv_submit)
+        assertEquals("请选择区域主管", toast())
+        assertEquals(listOf<String>(), sent)
+        click(detail, R.id.tv_type)
+        pick(1)
+        click(detail, R.id.tv_user_id)
+        pick(0)
+        click(detail, R.id.tv_submit)
+        assertEquals("派单成功", toast())
+        assertOrder(1001, "director_id", 7)
+    }
+
+    @Test
+    fun dispatchDetailsShowAnOrderWithoutItems() { // D6, D8
+        server.db.find("az_order", "order_id", 1005).remove("items")
+        signIn(2)
+        for (screen in listOf(InstallOrderActivity2::class.java, InstallOrderActivity3::class.java, InstallOrderActivity4::class.java)) {
+            val detail = open(screen, "order_id" to "1005")
+            assertEquals("门店名称：晨光便利 人民路店", text(detail, R.id.tv_store_name))
+            assertEquals(0, rows(detail, R.id.rc_item).size)
+        }
     }
 }

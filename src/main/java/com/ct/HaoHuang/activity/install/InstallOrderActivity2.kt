@@ -39,7 +39,7 @@ class InstallOrderActivity2: BaseActivity(), View.OnClickListener {
          * azServiceOrderInfo reads. With a null context nothing is started.
          */
         fun forward(context: Context?,order_id: String) {
-            val intent = Intent(context, InstallOrderActivity2::class.java)
+            val intent = Intent(context ?: return, InstallOrderActivity2::class.java)
             intent.putExtra("order_id", order_id)
             context?.startActivity(intent)
         }
@@ -184,7 +184,7 @@ class InstallOrderActivity2: BaseActivity(), View.OnClickListener {
                     tv_complete_date.text = complete_date
                     val items = dataObject.getString("items")
                     // A fresh adapter and layout manager replace the empty ones set in initView.
-                    val mDatas = JSON.parseArray(items, OrderDetailBean::class.java).toMutableList()
+                    val mDatas = JSON.parseArray(items, OrderDetailBean::class.java).orEmpty().toMutableList()
                     val mAdapter = OrderDetailAdapter(mDatas)
                     val LayoutManager1 = LinearLayoutManager(mContext)
                     LayoutManager1.setOrientation(LinearLayoutManager.VERTICAL)

@@ -45,10 +45,12 @@ import java.util.HashMap
 
 class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSelectListener {
     var commonDialog: Dialog? = null
-    lateinit var mCoordinatorBean: List<DirectorBean>
+    var mCoordinatorBean: List<DirectorBean> = ArrayList()
     var mCurrentClick = 0
-    lateinit var mDirectorBean: List<DirectorBean>
+    var mDirectorBean: List<DirectorBean> = ArrayList()
     var pvOptions: OptionsPickerView<Any>? = null
+    /** The start/end picker of the publish dialog; the role and person picker is pvOptions. */
+    var pvPeriod: OptionsPickerView<Any>? = null
     var pvTime: TimePickerView? = null
     lateinit var usertype: String
     var daidui_id: String = ""
@@ -58,7 +60,7 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
      */
     val mtypeList: List<String> = listOf("区域主管", "派单协调人")
     var type = -1
-    var user_id: String = "0"
+    var user_id: String = ""
     var mDirectorData: String = ""
     override fun getContentViewLayoutID(): Int = R.layout.activity_install_order3
     override fun initViewsAndEvents(savedInstanceState: Bundle?) {
@@ -213,13 +215,12 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
     }
 
     /**
-     * pvOptions is shared with the role and person pickers, so when it already exists it is shown
-     * with whatever list was set last.
+     * pvPeriod is built with the start/end list on first use and shown again afterwards.
      */
     fun showPickerView() {
-        if (pvOptions == null) {
+        if (pvPeriod == null) {
             var mList = mutableListOf<Any>("开始时间", "结束时间")
-            pvOptions = OptionsPickerBuilder(mContext, object : OnOptionsSelectListener {
+            pvPeriod = OptionsPickerBuilder(mContext, object : OnOptionsSelectListener {
                 override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
 
                 }
@@ -235,26 +236,26 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
                     .setContentTextSize(20)
                     .isDialog(true)
                     .build<Any>()
-            pvOptions?.setPicker(mList, null, null)
-            pvOptions?.show()
+            pvPeriod?.setPicker(mList, null, null)
+            pvPeriod?.show()
         } else {
-            pvOptions?.show()
+            pvPeriod?.show()
         }
         // The container's layout params are treated as FrameLayout.LayoutParams, and their margins
         // are zeroed so the sheet spans the full width. Missing params throw instead of being
         // skipped.
         var mLayoutParams: ViewGroup.LayoutParams? = null
-        pvOptions?.dialogContainerLayout?.layoutParams?.let {
+        pvPeriod?.dialogContainerLayout?.layoutParams?.let {
             mLayoutParams = it
         }
         if (mLayoutParams == null)
             throw TypeCastException("null cannot be cast to non-null type android.widget.FrameLayout.LayoutParams")
         (mLayoutParams as FrameLayout.LayoutParams).leftMargin = 0
         (mLayoutParams as FrameLayout.LayoutParams).rightMargin = 0
-        pvOptions?.dialogContainerLayout?.layoutParams = mLayoutParams as FrameLayout.LayoutParams
+        pvPeriod?.dialogContainerLayout?.layoutParams = mLayoutParams as FrameLayout.LayoutParams
         // The dialog window dims what is behind it to 30%, fills the screen width, wraps its
         // content height and sits at the bottom.
-        pvOptions?.dialog?.let {
+        pvPeriod?.dialog?.let {
             val dialogWindow: Window? = it.getWindow()
             val layoutParams: WindowManager.LayoutParams? = dialogWindow?.attributes
             if (layoutParams != null) {
@@ -307,7 +308,7 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
                 val items = parseObject.getString("items")
                 val list: MutableList<OrderDetailBean> =
                     ArrayList<OrderDetailBean>()
-                list.addAll(JSON.parseArray(items, OrderDetailBean::class.java))
+                list.addAll(JSON.parseArray(items, OrderDetailBean::class.java).orEmpty())
                 val mAdapter: OrderDetailAdapter = OrderDetailAdapter(list)
                 val LayoutManager1 = LinearLayoutManager(mContext)
                 LayoutManager1.orientation = LinearLayoutManager.VERTICAL
@@ -380,7 +381,7 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
         HttpClient.getInstance().postUpJson(HttpUrl.azServiceDirector, map, "azServiceDirector").execute(object : HttpCallback(this@InstallOrderActivity3) {
             override fun onSuccess(code: Int, msg: String, data: String) {
                 // An empty body or "[]" returns early. The list then keeps its earlier value, or
-                // stays uninitialised if this is the first response.
+                // stays empty if this is the first response.
                 if (TextUtils.isEmpty(data) || "[]" == data) {
                     return
                 }
@@ -441,7 +442,7 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
             // the coordinator list.
             type = options1 + 1
         } else if (mCurrentClick == 2) {
-            if (mDirectorBean.size > 0) {
+            if ((if (type == 2) mCoordinatorBean else mDirectorBean).size > 0) {
                 if (type == 2) {
                     var categoryName = mCoordinatorBean.get(options1).name
                     tv_user_id.text = categoryName
@@ -549,7 +550,7 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
          * relies on.
          */
         fun forward(context: Context?, order_id: String) {
-            val intent = Intent(context, InstallOrderActivity3::class.java)
+            val intent = Intent(context ?: return, InstallOrderActivity3::class.java)
             intent.putExtra("order_id", order_id)
             context?.startActivity(intent)
         }

@@ -44,15 +44,15 @@ class InstallOrderActivity4 : BaseActivity(), View.OnClickListener, OnOptionsSel
      */
     var mCurrentClick = 0
     lateinit var usertype: String
-    lateinit var mCoordinatorBean: List<DirectorBean>//多个协调人
-    lateinit var mDirectorBean: List<DirectorBean>//多个指导督导
+    var mCoordinatorBean: List<DirectorBean> = ArrayList()//多个协调人
+    var mDirectorBean: List<DirectorBean> = ArrayList()//多个指导督导
     var daidui_id: String = ""
     val mtypeList: List<String> = listOf("区域主管", "派单协调人")
     /**
      * -1 means no role selected. azServiceDistribute refuses to submit while it stays -1.
      */
     var type = -1
-    var user_id = "0"
+    var user_id = ""
     var mDirectorData = ""
     var commonDialog: Dialog? = null
 
@@ -62,7 +62,7 @@ class InstallOrderActivity4 : BaseActivity(), View.OnClickListener, OnOptionsSel
          * The context may be null, and then nothing is started.
          */
         fun forward(context: Context?, order_id: String) {
-            val intent = Intent(context, InstallOrderActivity4::class.java)
+            val intent = Intent(context ?: return, InstallOrderActivity4::class.java)
             intent.putExtra("order_id", order_id)
             context?.startActivity(intent)
         }
@@ -155,19 +155,19 @@ class InstallOrderActivity4 : BaseActivity(), View.OnClickListener, OnOptionsSel
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            2131231409 -> {
+            R.id.tv_az -> {
                 showDialog()
             }
-            2131231425 -> {
+            R.id.tv_chuxue -> {
                 showDialog1()
             }
-            2131231496 -> {
+            R.id.tv_kefu -> {
                 MessageActivity.forward(mContext)
             }
-            2131231495 -> {
+            R.id.tv_jiedan -> {
                 showDialog3()
             }
-            2131231635 -> {
+            R.id.tv_wuliu -> {
                 showDialog2()
             }
             R.id.rightView -> {//点击打开
@@ -297,7 +297,7 @@ class InstallOrderActivity4 : BaseActivity(), View.OnClickListener, OnOptionsSel
 
                     //物料
                     val items = obj.getString("items")
-                    val orderItemBean = JSON.parseArray(items, OrderDetailBean::class.java).toMutableList()
+                    val orderItemBean = JSON.parseArray(items, OrderDetailBean::class.java).orEmpty().toMutableList()
                     val mAdapter = OrderDetailAdapter(orderItemBean)
                     val LayoutManager = LinearLayoutManager(mContext)
                     LayoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -379,7 +379,7 @@ class InstallOrderActivity4 : BaseActivity(), View.OnClickListener, OnOptionsSel
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     // An empty body or a literal "[]" leaves the list unassigned, so it keeps its
-                    // earlier value.
+                    // earlier value (empty at first).
                     if (!TextUtils.isEmpty(data) && "[]" != data) {
                         mDirectorBean = JSON.parseArray(data, DirectorBean::class.java)
                     }
@@ -440,7 +440,7 @@ class InstallOrderActivity4 : BaseActivity(), View.OnClickListener, OnOptionsSel
             }
         }
         if (mCurrentClick == 2) {
-            if (mDirectorBean.size > 0) {
+            if ((if (type == 2) mCoordinatorBean else mDirectorBean).size > 0) {
                 if (type == 2) {
                     val categoryName = mCoordinatorBean[options1].name
                     tv_user_id.text = categoryName
