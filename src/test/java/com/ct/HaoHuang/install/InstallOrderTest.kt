@@ -1,8 +1,12 @@
 package com.ct.HaoHuang.install
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -16,6 +20,7 @@ import com.ct.HaoHuang.activity.install.InstallOrderActivity1
 import com.ct.HaoHuang.activity.install.InstallSuccessActivity
 import com.ct.HaoHuang.activity.install.MessageActivity
 import com.ct.HaoHuang.fragment.FragmentAddOrder
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +28,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The installers' order screens: D7, D9-D17, D40, D41 (staff installer ut 0, external installer ut 1). */
 class InstallOrderTest : InstallTest() {
@@ -120,6 +126,42 @@ class InstallOrderTest : InstallTest() {
         click(done, R.id.tv_file3)
         pickPhoto(done)
         assertTrue(slot(1007, 3).getString("file").startsWith("http://127.0.0.1:"))
+    }
+
+    @Test
+    fun receiptUploadKeepsThePickedPhotoAndOpensTheAlbumOnceAllowed() { // D12
+        val app = RuntimeEnvironment.getApplication()
+        val photo = File(app.filesDir, "receipt.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val original = photo.readBytes()
+        val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        for ((ut, screen, orderId) in listOf(Triple(1, InstallOrderActivity1::class.java, 1006),
+                Triple(0, InstallSuccessActivity::class.java, 1007), Triple(0, InstallOrderActivity::class.java, 1005))) {
+            signIn(ut)
+            val detail = open(screen, "order_id" to orderId.toString())
+            click(detail, R.id.tv_file3)
+            shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            settle()
+            assertTrue(slot(orderId, 3).getString("file").startsWith("http://127.0.0.1:"))
+            assertArrayEquals(original, photo.readBytes())
+            if (screen == InstallOrderActivity::class.java) continue
+            shadowOf(app).denyPermissions(*perms)
+            click(detail, R.id.tv_file1)
+            shadowOf(app).grantPermissions(*perms)
+            detail.onRequestPermissionsResult(220, perms, IntArray(perms.size))
+            assertTrue(shadowOf(detail).nextStartedActivityForResult != null)
+        }
+    }
+
+    @Test
+    fun installersScreensShowAnOrderWithoutItems() { // D9, D17
+        server.db.find("az_order", "order_id", 1005).remove("items")
+        signIn(0)
+        for (screen in listOf(InstallOrderActivity::class.java, InstallOrderActivity1::class.java, InstallSuccessActivity::class.java)) {
+            val detail = open(screen, "order_id" to "1005")
+            assertEquals("门店名称：晨光便利 人民路店", text(detail, R.id.tv_store_name))
+            assertEquals(0, rows(detail, R.id.rc_item).size)
+        }
     }
 
     @Test

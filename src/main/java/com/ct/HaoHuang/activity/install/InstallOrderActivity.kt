@@ -325,7 +325,7 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
                     // layout manager are rebuilt on every response.
                     val items = json.getString("items")
                     val resultBean: MutableList<OrderDetailBean> =
-                        JSON.parseArray(items, OrderDetailBean::class.java).toMutableList()
+                        JSON.parseArray(items, OrderDetailBean::class.java).orEmpty().toMutableList()
                     var mAdapter = OrderDetailAdapter(resultBean)
                     var LayoutManager = LinearLayoutManager(mContext)
                     LayoutManager!!.orientation = LinearLayoutManager.VERTICAL
@@ -373,18 +373,17 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
     }
 
     /**
-     * Re-encodes the picked image as JPEG at quality 20 and writes it back over the same path
-     * before uploading, so the original file at that path is replaced by the smaller copy.
+     * Re-encodes the picked image as JPEG at quality 20 and writes it to a copy in the cache folder
+     * before uploading, so the original file at that path stays as it was.
      */
     fun onUploadIcon(path: String) {
-        val file = File(path)
+        val file = File(cacheDir, File(path).name)
 
         //拿到Bitmap对象
         val quality = 20 //这里改压缩比例0-100，0为最小，100为最高
         val baos = ByteArrayOutputStream()
-        // decodeFile returns null for a file it cannot decode, and compress is then called on it
-        // directly.
-        val bmp = BitmapFactory.decodeFile(path)
+        // decodeFile returns null for a file it cannot decode, and nothing is uploaded then.
+        val bmp = BitmapFactory.decodeFile(path) ?: return
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos)
         //写入图片到SD卡
         try {
@@ -447,7 +446,7 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
     companion object {
         //订单id
         fun forward(context: Context?, order_id: String) {
-            val intent = Intent(context, InstallOrderActivity::class.java)
+            val intent = Intent(context ?: return, InstallOrderActivity::class.java)
             intent.putExtra("order_id", order_id)
             // A null context means startActivity is never called.
             context?.startActivity(intent)

@@ -67,11 +67,10 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
      }
      companion object {
           /**
-           * A null context skips the launch without error, because startActivity is called through
-           * a safe call.
+           * A null context skips the launch without error.
            */
           fun forward(context: Context?,order_id:String) {
-               val intent = Intent(context, InstallOrderActivity1::class.java)
+               val intent = Intent(context ?: return, InstallOrderActivity1::class.java)
                intent.putExtra("order_id",order_id)
                context?.startActivity(intent)
           }
@@ -340,23 +339,22 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
           )
      }
      /**
-      * A denied request still opens the album picker.
+      * A denied request opens nothing.
       */
      override fun onPermissionsDenied(
           requestCode: Int,
           perms: List<String>
      ) {
-          choiceImage()
      }
 
      /**
-      * Granting does nothing here, so after allowing access the user has to tap the file button
-      * again to open the picker.
+      * Once every asked permission is granted, the album picker opens for the file button tapped.
       */
      override fun onPermissionsGranted(
           requestCode: Int,
           perms: List<String>
      ) {
+          if (EasyPermissions.hasPermissions(this, *permsList)) choiceImage()
      }
      fun choiceImage() {
           Album.album(this)
@@ -383,18 +381,18 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
 
      /**
       * The picked image is decoded, recompressed to JPEG at quality 20 (on the 0–100 scale) and
-      * written back over the same path, so the user's original file is replaced before upload. If
-      * decodeFile cannot read the file it returns null, and the compress call then throws.
+      * written to a copy in the cache folder, which is uploaded; the user's original file stays as
+      * it was. If decodeFile cannot read the file it returns null, and nothing is uploaded.
       */
      fun onUploadIcon(filePath: String) {
-          val file = File(filePath)
+          val file = File(cacheDir, File(filePath).name)
           val quality=20
           var baos = ByteArrayOutputStream();
-          val srcBitmap = BitmapFactory.decodeFile(filePath)
+          val srcBitmap = BitmapFactory.decodeFile(filePath) ?: return
           srcBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
           try {
-               // FileOutputStream truncates the existing file, so the compressed bytes fully
-               // replace the old content rather than being appended.
+               // FileOutputStream truncates an existing copy, so the compressed bytes fully
+               // replace its old content rather than being appended.
                val fos = FileOutputStream(file)
                fos.write(baos.toByteArray())
                fos!!.flush()
@@ -520,7 +518,7 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
                     val order = jsonObject.getString("items")
                     // The items string is parsed into a list of OrderDetailBean and shown through
                     // a fresh adapter each time the detail loads.
-                    val mData:MutableList<OrderDetailBean> = JSON.parseArray(order,OrderDetailBean::class.java).toMutableList()
+                    val mData:MutableList<OrderDetailBean> = JSON.parseArray(order,OrderDetailBean::class.java).orEmpty().toMutableList()
                     val mAdapter = OrderDetailAdapter(mData)
                     val LayoutManager = LinearLayoutManager(mContext)
                     LayoutManager.orientation= RecyclerView.VERTICAL

@@ -209,8 +209,8 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
         //打卡弹窗
         val commonDialog = DialogUtils.commonDialog(this@InstallSuccessActivity, R.layout.dialog_daka)
         if (commonDialog != null) {
-            // Tapping the view with this id dismisses the dialog.
-            commonDialog!!.findViewById<TextView>(2131231429).setOnClickListener(View.OnClickListener { commonDialog!!.dismiss() })
+            // Tapping the close view dismisses the dialog.
+            commonDialog!!.findViewById<TextView>(R.id.tv_close).setOnClickListener(View.OnClickListener { commonDialog!!.dismiss() })
             //点击上下班状态
             var ll_1=commonDialog!!.findViewById<LinearLayout>(R.id.ll_1)
             var ll_2=commonDialog!!.findViewById<LinearLayout>(R.id.ll_2)
@@ -275,14 +275,14 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
     fun showDialog2(){
         val commonDialog = DialogUtils.commonDialog(this@InstallSuccessActivity, R.layout.dialog_wuliu)
         if (commonDialog != null) {
-            commonDialog!!.findViewById<TextView>(2131231429).setOnClickListener(View.OnClickListener { commonDialog!!.dismiss() })
+            commonDialog!!.findViewById<TextView>(R.id.tv_close).setOnClickListener(View.OnClickListener { commonDialog!!.dismiss() })
         }
         commonDialog?.show()
     }
     fun showDialog(){
         val commonDialog = DialogUtils.commonDialog(this@InstallSuccessActivity, R.layout.dialog_az)
         if (commonDialog != null) {
-            commonDialog!!.findViewById<TextView>(2131231429).setOnClickListener(View.OnClickListener { commonDialog!!.dismiss() })
+            commonDialog!!.findViewById<TextView>(R.id.tv_close).setOnClickListener(View.OnClickListener { commonDialog!!.dismiss() })
             commonDialog!!.findViewById<TextView>(R.id.tv_dialog_submit).setOnClickListener(View.OnClickListener {
                 azZhiDao()
                 commonDialog!!.dismiss()
@@ -343,7 +343,7 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
 
                 var items=jsonobj.getString("items")
                 val list = JSON.parseArray(items, OrderDetailBean::class.java)
-                var orderItemBean=list.toMutableList()
+                var orderItemBean=list.orEmpty().toMutableList()
 
                 var mAdapter = OrderDetailAdapter(orderItemBean)
                 val LayoutManager1 = LinearLayoutManager(getMContext())
@@ -393,23 +393,24 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
 
     fun onUploadIcon(filePath: String) {
         // 创建File对象，用于存储压缩后的图片
-        val file = File(filePath)
+        val file = File(cacheDir, File(filePath).name)
 // 压缩质量，范围从0到100
         val quality = 20
 // 创建一个字节数组输出流,用于接收压缩后的图片
         val baos = ByteArrayOutputStream()
 // 把bitmap按quality压缩到ByteArrayOutputStream中
-        val bmp= BitmapFactory.decodeFile(filePath)
-        // Recompresses as JPEG at quality 20 of 100. decodeFile returns null for a file it cannot
-        // decode, and this call then throws.
+        // decodeFile returns null for a file it cannot decode, and nothing is uploaded then.
+        val bmp= BitmapFactory.decodeFile(filePath) ?: return
+        // Recompresses as JPEG at quality 20 of 100.
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos)
 // 转换为字节数组
         val byteArray = baos.toByteArray()
 
         // 将压缩后的图片数据写入File
         try {
-            // Overwrites the picked image in place with the compressed bytes. If the write fails,
-            // the error is only printed and the upload still sends the file as it stands.
+            // Writes the compressed bytes to the copy in the cache folder; the picked image stays as
+            // it was. If the write fails, the error is only printed and the upload still sends the
+            // copy as it stands.
             val fos = FileOutputStream(file)
             fos.write(byteArray)
             fos.flush()
@@ -499,13 +500,12 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
 
     //被拒绝后调用
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        // A denied request still opens the picker, while a granted one opens nothing, so after
-        // granting, the user has to tap the file button again.
-        choiceImage()
     }
 
     //同意申请调用
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+        // Opens the picker once every asked permission is granted.
+        if (EasyPermissions.hasPermissions(this, *permsList)) choiceImage()
     }
     fun choiceImage() {
         Album.album(this@InstallSuccessActivity)
@@ -538,7 +538,7 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
          * With a null context, nothing is started.
          */
         fun forward(context: Context?, order_id:String) {
-            val intent = Intent(context, InstallSuccessActivity::class.java)
+            val intent = Intent(context ?: return, InstallSuccessActivity::class.java)
             intent.putExtra("order_id",order_id)
 
             context?.startActivity(intent)
