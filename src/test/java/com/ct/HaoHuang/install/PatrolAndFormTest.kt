@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONArray
@@ -136,6 +137,25 @@ class PatrolAndFormTest : InstallTest() {
         assertEquals("HM-002", item.getString("picture_no"))
         assertEquals("灯箱喷绘布", item.getString("materials_name"))
         assertEquals("2", item.getString("total"))
+    }
+
+    @Test
+    fun orderItemTakesTheChosenSlotsPriceAndDropsADeletedDocument() { // D22
+        val form = orderForm()
+        click(form, R.id.tv_ad_title)
+        pick(1)
+        val item = (form as FragmentActivity).supportFragmentManager.fragments[0].requireView()
+        item.findViewById<View>(R.id.img_file).performClick()
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "size.pdf")
+        file.writeText("%PDF-1.4")
+        shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(file)))
+        settle()
+        item.findViewById<View>(R.id.img_delet).performClick()
+        click(form, R.id.tv_submit)
+        val sent = ((server.db.list("az_order").last() as JSONObject).get("items") as JSONArray).getJSONObject(0)
+        assertEquals("380.00", sent.getString("price"))
+        assertEquals(0, sent.getJSONArray("attach_files").size)
     }
 
     @Test

@@ -95,8 +95,8 @@ class InstallFragmentAddOrder : Fragment(), View.OnClickListener, EasyPermission
     val listAttach_files:MutableList<MutableMap<String, String>> = ArrayList()
 
     /**
-     * Set from the ad detail in setDetail. Choosing a material overwrites it, so orderItem sends
-     * whichever was set last.
+     * Set from the ad detail in setDetail and storeAdDetail. Choosing a material overwrites it, so
+     * orderItem sends whichever was set last.
      */
     var price: String = ""
     var type_str: String = ""
@@ -132,8 +132,7 @@ class InstallFragmentAddOrder : Fragment(), View.OnClickListener, EasyPermission
 
 
     /**
-     * lateinit: it must be assigned before an image upload callback runs, or onUploadIcon and
-     * setRl throw.
+     * lateinit: set by setCurrentImg in the image upload callback, before it and setRl read it.
      */
     lateinit var mCurrentImg: ImageView
     lateinit var mCurrentFile: ImageView
@@ -306,6 +305,7 @@ class InstallFragmentAddOrder : Fragment(), View.OnClickListener, EasyPermission
                     val ad_chuxue_width = detail.getString("ad_chuxue_width") //出血宽
                     val ad_chuxue_height = detail.getString("ad_chuxue_height") //出血高
                     val texture = detail.getString("texture") //材质信息
+                    price = detail.getString("price") //价格
                     requireView().findViewById<TextView>(R.id.tv_ad_title).text = ad_title //广告标题
                     requireView().findViewById<EditText>(R.id.ed_ad_width).setText(ad_width)
                     requireView().findViewById<EditText>(R.id.ed_ad_length).setText(ad_length)
@@ -364,12 +364,18 @@ class InstallFragmentAddOrder : Fragment(), View.OnClickListener, EasyPermission
                 showFileChooser()
             }
             //删除效果图
-            R.id.img_delet_file_path_success ->
+            R.id.img_delet_file_path_success -> {
                 requireView().findViewById<RelativeLayout>(R.id.rl_file_path).setVisibility(View.GONE)
-            R.id.img_delet_file_path_success1 ->
+                listAd_pics.remove(requireView().findViewById<ImageView>(R.id.img_file_path_success).tag)
+            }
+            R.id.img_delet_file_path_success1 -> {
                 requireView().findViewById<RelativeLayout>(R.id.rl_file_path1).setVisibility(View.GONE)
-            R.id.img_delet_file_path_success2 ->
+                listAd_pics.remove(requireView().findViewById<ImageView>(R.id.img_file_path_success1).tag)
+            }
+            R.id.img_delet_file_path_success2 -> {
                 requireView().findViewById<RelativeLayout>(R.id.rl_file_path2).setVisibility(View.GONE)
+                listAd_pics.remove(requireView().findViewById<ImageView>(R.id.img_file_path_success2).tag)
+            }
             R.id.img_delet_weizhi -> {
                 //暂不处理
             }
@@ -379,10 +385,11 @@ class InstallFragmentAddOrder : Fragment(), View.OnClickListener, EasyPermission
             R.id.img_delet_file_success1 ->
                 requireView().findViewById<RelativeLayout>(R.id.rl_file1).setVisibility(View.GONE)
             R.id.img_delet_file_success2->requireView().findViewById<RelativeLayout>(R.id.rl_file2).setVisibility(View.GONE)
-            // Resets the document slot back to the "add" icon.
+            // Resets the document slot back to the "add" icon and drops the document from the item.
             R.id.img_delet -> {
                 requireView().findViewById<ImageView>(R.id.img_file).setImageResource(R.mipmap.ic_add)
                 requireView().findViewById<ImageView>(R.id.img_delet).setVisibility(View.GONE)
+                listAttach_files.clear()
             }
             else -> {
             }
@@ -525,12 +532,12 @@ class InstallFragmentAddOrder : Fragment(), View.OnClickListener, EasyPermission
 
     //上传图片
     fun onUploadIcon(filePath: String) {
-        val file = File(filePath)
+        val file = File(requireContext().cacheDir, File(filePath).name)
         val quality = 20 // 压缩率
         val baos = ByteArrayOutputStream()
-        // The picked image is re-encoded as JPEG at quality 20 and written over the same file, so
-        // the compressed bytes are what gets uploaded.
-        val bmp = BitmapFactory.decodeFile(filePath)
+        // The picked image is re-encoded as JPEG at quality 20 and written to a copy in the cache
+        // folder, so the compressed bytes are what gets uploaded and the original stays as it was.
+        val bmp = BitmapFactory.decodeFile(filePath) ?: return
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos)
         try {
             val fos = FileOutputStream(file)
@@ -553,10 +560,10 @@ class InstallFragmentAddOrder : Fragment(), View.OnClickListener, EasyPermission
                     // hold only the latest upload.
                     file_path = parseObject.getString("file_path")
                     file_id = parseObject.getString("file_id")
+                    // The upload goes into the first slot still hidden, which setRl then shows.
+                    setCurrentImg()
                     ImgLoader.display(requireActivity(), file_path, mCurrentImg)
                     ToastUtil.show("上传成功")
-                    // Shows the slot that mCurrentImg points to, so mCurrentImg must not change
-                    // between the upload and this callback.
                     setRl()
 
                     //记录效果图
@@ -564,6 +571,8 @@ class InstallFragmentAddOrder : Fragment(), View.OnClickListener, EasyPermission
                     ad_pics["file_id"] = file_id
                     ad_pics["file_path"] = file_path
                     listAd_pics.add(ad_pics)
+                    // The slot keeps its entry so that its delete button can take it out again.
+                    mCurrentImg.tag = ad_pics
 
                 }
             })
@@ -677,11 +686,11 @@ class InstallFragmentAddOrder : Fragment(), View.OnClickListener, EasyPermission
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        choiceImage()
     }
 
     //权限回调
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        if (EasyPermissions.hasPermissions(requireActivity(), *permsList)) choiceImage()
     }
 
     //打开图库
