@@ -147,9 +147,10 @@ class InstallOrderTest : InstallTest() {
             if (screen == InstallOrderActivity::class.java) continue
             shadowOf(app).denyPermissions(*perms)
             click(detail, R.id.tv_file1)
+            shadowOf(detail).nextStartedActivityForResult // the permission request
             shadowOf(app).grantPermissions(*perms)
             detail.onRequestPermissionsResult(220, perms, IntArray(perms.size))
-            assertTrue(shadowOf(detail).nextStartedActivityForResult != null)
+            assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(detail).nextStartedActivityForResult?.intent?.action)
         }
     }
 
