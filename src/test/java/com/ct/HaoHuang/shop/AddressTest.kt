@@ -1,5 +1,6 @@
 package com.ct.HaoHuang.shop
 
+import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
 import com.ct.HaoHuang.ApiTest
@@ -8,11 +9,13 @@ import com.ct.HaoHuang.activity.shop.AddAddressActivity
 import com.ct.HaoHuang.activity.shop.AddressActivity
 import com.ct.HaoHuang.activity.shop.ShopActivity
 import com.ct.HaoHuang.activity.shop.ShopInfoActivity
+import com.ct.HaoHuang.http.HttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import java.net.URI
 
 /** Jobs B15-B18: user 1's addresses (1 天河路100号, the default; 2 建国路1号). */
 class AddressTest : ApiTest() {
@@ -53,6 +56,16 @@ class AddressTest : ApiTest() {
         val added = addresses().last()
         assertEquals("李四", added.getString("name"))
         assertEquals(110108, added.getIntValue("region_id"))
+    }
+
+    @Test
+    fun regionPickerBeforeTheRegionsArrive() {
+        server.host1.remove(URI(HttpUrl.addressgetRegion).path)
+        val add = open(AddAddressActivity::class.java, "address_id" to "")
+        val before = text(add, R.id.tv_sel_address)
+        click(add, R.id.tv_sel_address)
+        byText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
+        assertEquals(before, text(add, R.id.tv_sel_address))
     }
 
     @Test
@@ -98,5 +111,25 @@ class AddressTest : ApiTest() {
         info.pause().resume()
         settle()
         assertEquals("北京市北京市朝阳区建国路1号", text(info.get(), R.id.tv_detail))
+    }
+
+    @Test
+    fun orderScreenShowsTheAddRowOrTheAddress() {
+        val mine = addresses()
+        server.db.list("shop_address").removeAll(mine)
+        val shop = open(ShopActivity::class.java, "product_id" to "2")
+        click(shop, R.id.tv_pay)
+        click(shop, R.id.tv_pay1)
+        val info = followController(shop, ShopInfoActivity::class.java)
+        fun shown() = listOf(R.id.rl_address, R.id.ll_address).map { info.get().findViewById<View>(it).visibility }
+        assertEquals(listOf(View.VISIBLE, View.GONE), shown())
+        server.db.list("shop_address").addAll(mine)
+        info.pause().resume()
+        settle()
+        assertEquals(listOf(View.GONE, View.VISIBLE), shown())
+        server.db.list("shop_address").removeAll(mine)
+        info.pause().resume()
+        settle()
+        assertEquals(listOf(View.VISIBLE, View.GONE), shown())
     }
 }

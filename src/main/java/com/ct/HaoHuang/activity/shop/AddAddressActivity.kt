@@ -184,7 +184,9 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
                 v: View?
             ) {
                 // The picker indices go straight into the three parallel lists, e.g. (2,0,1) means
-                // province 2, its first city, and that city's second area.
+                // province 2, its first city, and that city's second area. Before the regions
+                // arrive (or when their request failed) the lists are empty and nothing is chosen.
+                if (options1Items.isEmpty()) return
                 findViewById<TextView>(R.id.tv_sel_address).text =
                     options1Items.get(options1).name + "  " +
                             options2Items.get(options1).get(options2).name + "  " +

@@ -250,11 +250,13 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
                     var detail =
                         JSON.parseObject(data)?.getString("detail")
                     // An empty detail or "[]" means no default address, so the add-address row is
-                    // shown instead of the address card.
+                    // shown instead of the address card, and the other way round.
                     if (TextUtils.isEmpty(detail) || "[]".equals(detail)) {
                         rl_address.visibility = View.VISIBLE
+                        ll_address.visibility = View.GONE
                     } else {
                         ll_address.visibility = View.VISIBLE
+                        rl_address.visibility = View.GONE
                         val parseObject = JSON.parseObject(detail)
                         val region = parseObject?.getJSONObject("region")
                         tv_name.text = parseObject?.getString("name")
