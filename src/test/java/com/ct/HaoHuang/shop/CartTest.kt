@@ -7,6 +7,7 @@ import com.ct.HaoHuang.activity.shop.MainActivity
 import com.ct.HaoHuang.activity.shop.ShopActivity
 import com.ct.HaoHuang.activity.shop.ShopInfoActivity
 import com.ct.HaoHuang.activity.shop.ShopPayActivity
+import com.ct.HaoHuang.http.HttpUrl
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -14,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import java.net.URI
 
 /**
  * Jobs B5 and B8-B11: the cart. User 1's cart holds 2 x "X展架" 60x160cm (25.00, supplier 3) and
@@ -76,6 +78,29 @@ class CartTest : ApiTest() {
         click(cart, R.id.tv_del)
         assertEquals(listOf(6), cartLines().map { it.getIntValue("product_id") })
         assertEquals(1, rows(cart, R.id.rc_car).size)
+    }
+
+    @Test
+    fun deleteClearsTheTotalAndSelectAll() {
+        val cart = open(CarActivity::class.java)
+        click(cart, R.id.img_all_sel)
+        click(cart, R.id.rightView)
+        click(cart, R.id.tv_del)
+        assertTrue(cartLines().isEmpty())
+        assertEquals("¥0", text(cart, R.id.tv_count_money))
+        assertEquals(false, cart.isAllSel)
+    }
+
+    @Test
+    fun tapsBeforeTheCartLoadsDoNothing() {
+        server.host1.remove(URI(HttpUrl.carLists).path)
+        val cart = open(CarActivity::class.java)
+        click(cart, R.id.img_all_sel)
+        click(cart, R.id.tv_submit)
+        assertEquals("没有商品", toast())
+        click(cart, R.id.rightView)
+        click(cart, R.id.tv_del)
+        assertEquals(2, cartLines().size)
     }
 
     @Test

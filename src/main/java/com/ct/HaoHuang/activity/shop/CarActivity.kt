@@ -52,11 +52,11 @@ class CarActivity : BaseActivity() ,View.OnClickListener{
 
     }
     /**
-     * Assigned only when carLists succeeds. Every handler that walks mData or mAdapter needs that
-     * first load to have finished.
+     * Empty until carLists succeeds, so the handlers that walk mData or mAdapter find nothing
+     * selected before that first load (or after it failed).
      */
-    lateinit var mData: MutableList<CarBean>
-    lateinit var mAdapter: CarAdapter
+    var mData: MutableList<CarBean> = ArrayList()
+    var mAdapter: CarAdapter = CarAdapter(mData)
 
     override fun onClick(v: View?) {
         when(v?.id){
@@ -139,7 +139,7 @@ class CarActivity : BaseActivity() ,View.OnClickListener{
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     // Reloads the list, which replaces mData and mAdapter with fresh ones built
-                    // from the response.
+                    // from the response and recomputes the total and select-all icon.
                     carLists()
                 }
 
@@ -183,6 +183,8 @@ class CarActivity : BaseActivity() ,View.OnClickListener{
                         }
 
                     })
+                    // The fresh list arrives unselected, so the total and select-all icon follow it.
+                    setMoney()
                 }
 
             })
