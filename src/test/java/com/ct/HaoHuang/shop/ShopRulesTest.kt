@@ -2,17 +2,22 @@ package com.ct.HaoHuang.shop
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import apiserver.ApiServer
+import com.alibaba.fastjson.JSONObject
 import com.ct.HaoHuang.ApiTest
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.shop.CarActivity
 import com.ct.HaoHuang.activity.shop.JFShopActivity
 import com.ct.HaoHuang.activity.shop.ShopActivity
+import com.ct.HaoHuang.activity.shop.ShopInfoActivity
 import com.ct.HaoHuang.activity.shop.ShopOrderInfoActivity
 import com.ct.HaoHuang.activity.shop.ShopPayActivity
+import com.ct.HaoHuang.http.HttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.net.URI
 
 /** The rules the shop jobs rest on: cart totals, spec choice, and the order detail's buttons. */
 class ShopRulesTest : ApiTest() {
@@ -64,6 +69,29 @@ class ShopRulesTest : ApiTest() {
         specItems(product, 0)[1].performClick()
         assertEquals("8", product.mAdapter.mCurrentPostion)
         assertEquals("3", product.point_product_sku_id)
+    }
+
+    @Test
+    fun pointsProductSendsTheChosenQuantity() {
+        val product = open(JFShopActivity::class.java, "point_product_id" to "2")
+        click(product, R.id.tv_add)
+        click(product, R.id.tv_pay1)
+        assertEquals("共 2 件", text(follow(product, ShopInfoActivity::class.java), R.id.tv_order_total_num1))
+    }
+
+    @Test
+    fun pointsProductWithoutSpecDataOrDetail() {
+        val path = URI(HttpUrl.pointsDetail).path
+        val detail = server.host1[path]!!
+        server.host1[path] = ApiServer.Handler { r ->
+            (detail.handle(r) as JSONObject).also { it.getJSONObject("data").getJSONObject("detail").remove("specData") }
+        }
+        val product = open(JFShopActivity::class.java, "point_product_id" to "1")
+        click(product, R.id.tv_pay1)
+        follow(product, ShopInfoActivity::class.java)
+        server.host1.remove(path)
+        click(open(JFShopActivity::class.java, "point_product_id" to "1"), R.id.tv_pay1)
+        assertEquals("请选择商品规格", toast())
     }
 
     @Test

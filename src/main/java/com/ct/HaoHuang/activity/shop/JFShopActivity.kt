@@ -20,8 +20,8 @@ import kotlinx.android.synthetic.main.activity_jf_shop.*
 class JFShopActivity : BaseActivity(), View.OnClickListener {
     //商品封面图 默认
     var image_path = ""
-    //属性
-    lateinit var mAdapter: SpecAttrAdapter
+    //属性 (empty until the detail arrives, so a buy before that sends no spec)
+    var mAdapter = SpecAttrAdapter(ArrayList())
     //规格列表
     var spec_list = ""
     // Starts as the default SKU from the detail response; setDefaultProduct replaces it when the
@@ -162,10 +162,10 @@ class JFShopActivity : BaseActivity(), View.OnClickListener {
                     val product_multi_spec = detail.getJSONObject("specData")
                     val spec_attr = product_multi_spec?.getString("spec_attr")
                     // Kept as raw JSON text so setDefaultProduct can parse it again. It becomes
-                    // "null" when specData is absent.
+                    // "null" when specData is absent, and the spec list is then empty.
                     spec_list = product_multi_spec?.getString("spec_list").toString()
                     val list = JSON.parseArray(spec_attr, SpecAttrBean::class.java)
-                    mAdapter = SpecAttrAdapter(list.toMutableList())
+                    mAdapter = SpecAttrAdapter(list?.toMutableList())
                     // Selection is keyed by spec_sku_id. The split holds its underscore parts,
                     // e.g. "12_34" gives ["12","34"].
                     mAdapter.mCurrentPostion = spec_sku_id
@@ -211,7 +211,7 @@ class JFShopActivity : BaseActivity(), View.OnClickListener {
         val map = hashMapOf<String, Any>()
         map["point_product_id"] = intent.getStringExtra("point_product_id")
         map["pay_source"] = "android"
-        map["product_num"] = "1"
+        map["product_num"] = tv_num.text.toString()
         map["point_product_sku_id"] = point_product_sku_id
         // Single-spec items send 0. Multi-spec items send the selected spec_sku_id. Any other
         // spec_type omits the key, and line 202 then passes "null".
