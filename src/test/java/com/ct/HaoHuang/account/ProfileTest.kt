@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
@@ -22,6 +23,7 @@ import com.ct.HaoHuang.activity.shop.SettingZHActivity
 import com.ct.HaoHuang.activity.shop.TSActivity
 import com.ct.HaoHuang.activity.shop.UserInfoActivity
 import com.ct.HaoHuang.utils.SpUtil
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -80,11 +82,26 @@ class ProfileTest : AccountTest() {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         val photo = File(app.filesDir, "me.jpg")
         FileOutputStream(photo).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val original = photo.readBytes()
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         settle()
         val avatar = user("13800000001")!!.getString("avatarUrl")
         assertTrue(avatar, avatar.contains("/uploads/"))
         assertTrue(info.isFinishing)
+        assertArrayEquals(original, photo.readBytes())
+    }
+
+    @Test
+    fun a15_pickerOpensOnlyWithAllPermissions() {
+        val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        val info = open(UserInfoActivity::class.java, "name" to "商城顾客", "avatarUrl" to "")
+        click(info, R.id.ll_img)
+        shadowOf(info).clearNextStartedActivities()
+        info.onRequestPermissionsResult(220, perms, IntArray(3) { PackageManager.PERMISSION_DENIED })
+        assertNull(shadowOf(info).nextStartedActivityForResult)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
+        info.onRequestPermissionsResult(220, perms, IntArray(3) { PackageManager.PERMISSION_GRANTED })
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(info).nextStartedActivityForResult.intent.action)
     }
 
     @Test

@@ -145,14 +145,16 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, EasyPermissions.P
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        choiceImage()
     }
 
     /**
-     * Granting opens nothing here. The picker opens on the next tap on ll_img, once
-     * isHavaPermissions finds the permissions held.
+     * Called for the permissions granted, even when others were denied, so the picker opens only
+     * once all three are held.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        if (EasyPermissions.hasPermissions(this, *permsList)) {
+            choiceImage()
+        }
     }
 
     fun choiceImage() {
@@ -179,13 +181,13 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, EasyPermissions.P
 
     //上传图片
     fun onUploadIcon(filePath: String) {
-        var file = File(filePath)
+        var file = File(cacheDir, File(filePath).name)
         // JPEG quality on the 0–100 scale used by Bitmap.compress. 20 keeps the upload small at
         // the cost of detail.
         var quality = 20
-        //以JPEG质量压缩后覆盖原文件再上传
+        //以JPEG质量压缩后写入缓存目录的副本再上传，原图保留
         var baos = ByteArrayOutputStream()
-        var bmp = BitmapFactory.decodeFile(filePath)
+        var bmp = BitmapFactory.decodeFile(filePath) ?: return
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos)
         try {
             val fos = FileOutputStream(file)
@@ -195,7 +197,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, EasyPermissions.P
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // This runs after the overwrite, so the file sent as iFile is the recompressed JPEG.
+        // This runs after the copy is written, so the file sent as iFile is the recompressed JPEG.
         OkGo.post<JsonBean>(HttpUrl.uploadImg)
             .tag(this)
             .params("iFile", file)
