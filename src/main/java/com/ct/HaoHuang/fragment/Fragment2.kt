@@ -32,10 +32,10 @@ import com.makeramen.roundedimageview.RoundedImageView
 class Fragment2 : Fragment(), View.OnClickListener {
 
     /**
-     * Assigned only in the detail request's success callback. The user row reads it, so tapping
-     * that row before the first successful response throws UninitializedPropertyAccessException.
+     * Filled in the detail request's success callback. The user row reads it, so tapping that row
+     * before the first successful response passes an empty avatar.
      */
-    lateinit var avatarUrl: String
+    var avatarUrl: String = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val mainLayout: View = inflater.inflate(R.layout.fragment_2, container,false)
@@ -112,14 +112,14 @@ class Fragment2 : Fragment(), View.OnClickListener {
         val params: HashMap<Any, Any> = HashMap<Any, Any>()
         HttpClient.getInstance().postUpJson(HttpUrl.detail,params,"detail").execute(object : HttpCallback(activity!!) {
             public override fun onSuccess(code: Int, msg: String, data: String) {
+                // This runs after the network round trip, when the view may have been destroyed.
+                if (view == null) return
                 var data1 = JSON.parseObject(data)
                 // Expects data to hold a userInfo object with nickName, avatarUrl and grade.name.
                 // If userInfo or grade is absent, the chained calls dereference null.
                 var userInfo = data1.getJSONObject("userInfo")
                 var nickName = userInfo.getString("nickName")
                 avatarUrl = userInfo.getString("avatarUrl")
-                // This runs after the network round trip. requireView() throws if the view has
-                // been destroyed by then.
                 requireView().findViewById<TextView>(R.id.tv_name).text = nickName
                 ImgLoader.display(activity!!, avatarUrl, requireView().findViewById<RoundedImageView>(R.id.img))
 

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -29,6 +30,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -56,6 +58,27 @@ class ProfileTest : AccountTest() {
         val edit = started(main, R.id.ll_user)
         assertEquals(UserInfoActivity::class.java.name, edit.component!!.className)
         assertEquals("商城顾客", edit.getStringExtra("name"))
+    }
+
+    @Test
+    fun a13_userRowBeforeTheProfileLoads() {
+        val main = open(MainActivity::class.java)
+        click(main, R.id.home_rb2)
+        assertEquals(UserInfoActivity::class.java.name, started(main, R.id.ll_user).component!!.className)
+    }
+
+    @Test
+    fun a13_profileTabClosedBeforeItsAnswer() {
+        login("13800000001")
+        val main = synchronized(server) {
+            Robolectric.buildActivity(MainActivity::class.java).setup().apply {
+                get().findViewById<View>(R.id.home_rb2).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                pause().stop().destroy()
+            }
+        }
+        settle()
+        assertTrue(main.get().isDestroyed)
     }
 
     @Test
