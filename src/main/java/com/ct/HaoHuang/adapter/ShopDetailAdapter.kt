@@ -15,10 +15,18 @@ class ShopDetailAdapter(datas: MutableList<ShopProductBean>) :
 
     override fun convert(helper: BaseViewHolder, item: ShopProductBean) {
 
+        // As in ShopProductAdapter: a supplier that is null or not a JSON object falls back to the
+        // item's own store_type.
+        val store_type: String = try {
+            JSON.parseObject(item.supplier).getString("store_type")
+        } catch (e: Exception) {
+            item.store_type
+        }
+
         helper.setText(R.id.tv_store_name, item.product_name)
             .setText(R.id.tv_price, item.product_price).setText(
                 R.id.tv_xd,
-                JSON.parseObject(item.supplier).getString("store_type")
+                store_type
             )
 
         ImgLoader.display(mContext,item.product_image,helper.getView(R.id.product_img))

@@ -52,14 +52,15 @@ class Fragment1 : Fragment(),View.OnClickListener {
         // screen opened here.
         indexRecommendProduct()
     }
-    lateinit var categoryParseArray:List<String>
+    var categoryParseArray:List<String> = ArrayList()
     fun shopIndex() {
         var map = HashMap<Any, Any>()
-        // The callback fills views through view!!, so the fragment's view must still exist when
-        // the response arrives. activity!! requires the fragment to be attached when the request
-        // starts.
+        // The callback fills views through view!!; it returns at once when the fragment's view is
+        // gone by the time the response arrives. activity!! requires the fragment to be attached
+        // when the request starts.
         HttpClient.instance.get(HttpUrl.shopIndex, map, "shopIndex").execute(object : HttpCallback(activity!!) {
             override fun onSuccess(code: Int, msg: String, data: String) {
+                view ?: return
                 var parseObject = JSON.parseObject(data)
                 var category = parseObject.getString("category")
                 // Each element is kept as raw JSON text and parsed again per item. The list is
@@ -108,11 +109,12 @@ class Fragment1 : Fragment(),View.OnClickListener {
                 }
                 var banner = parseObject.getString("banner")
                 var parseArray = JSON.parseArray(banner, String::class.java).toMutableList()
+                // Cleared first, so a second shopIndex on this instance shows each image once.
+                mBannerPath.clear()
                 for (banner in parseArray) {
                     var ob = JSON.parseObject(banner.toString())
                     var file_path = ob.getString("file_path")
-                    // Paths are appended and never cleared, and showBanner hands the whole
-                    // accumulated list to the banner.
+                    // showBanner hands the whole list to the banner.
                     mBannerPath.add(file_path)
                 }
                 showBanner()
@@ -125,6 +127,8 @@ class Fragment1 : Fragment(),View.OnClickListener {
         var map = HashMap<Any, Any>()
         HttpClient.instance.postUpJson(HttpUrl.indexRecommendProduct, map, "indexRecommendProduct").execute(object : HttpCallback(activity!!) {
             override fun onSuccess(code: Int, msg: String, data: String) {
+                // The lists are synthetic view lookups, null once the fragment's view is gone.
+                view ?: return
                 var parseObject = JSON.parseObject(data)
                 var recommend = parseObject.getString("recommend")
                 var assemble = parseObject.getString("assemble")
@@ -182,26 +186,25 @@ class Fragment1 : Fragment(),View.OnClickListener {
             R.id.img_order->{
                 OrderActivity.forward(activity)
             }
-            // categoryParseArray is assigned only when shopIndex succeeds. These branches
-            // therefore rely on that response having arrived with an entry at the slot's index,
-            // which is 0 to 3, matching the display loop.
+            // categoryParseArray is filled only when shopIndex succeeds. A slot with no entry at
+            // its index (0 to 3, matching the display loop) does nothing.
             R.id.img_category->{
-                var ob = JSON.parseObject(categoryParseArray[0].toString())
+                var ob = JSON.parseObject(categoryParseArray.getOrNull(0) ?: return)
                 var category_id = ob.getString("category_id")
                 ShopItemActivity.forward(activity,category_id)
             }
             R.id.img_category1->{
-                var ob = JSON.parseObject(categoryParseArray[1].toString())
+                var ob = JSON.parseObject(categoryParseArray.getOrNull(1) ?: return)
                 var category_id = ob.getString("category_id")
                 ShopItemActivity.forward(activity,category_id)
             }
             R.id.img_category2->{
-                var ob = JSON.parseObject(categoryParseArray[2].toString())
+                var ob = JSON.parseObject(categoryParseArray.getOrNull(2) ?: return)
                 var category_id = ob.getString("category_id")
                 ShopItemActivity.forward(activity,category_id)
             }
             R.id.img_category3->{
-                var ob = JSON.parseObject(categoryParseArray[3].toString())
+                var ob = JSON.parseObject(categoryParseArray.getOrNull(3) ?: return)
                 var category_id = ob.getString("category_id")
                 ShopItemActivity.forward(activity,category_id)
             }

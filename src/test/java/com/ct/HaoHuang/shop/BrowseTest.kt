@@ -1,6 +1,8 @@
 package com.ct.HaoHuang.shop
 
 import android.widget.EditText
+import apiserver.ApiServer
+import com.alibaba.fastjson.JSONObject
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.shop.FindShopItemActivity
 import com.ct.HaoHuang.activity.shop.MainActivity
@@ -8,8 +10,14 @@ import com.ct.HaoHuang.activity.shop.ShopActivity
 import com.ct.HaoHuang.activity.shop.ShopDetailActivity
 import com.ct.HaoHuang.activity.shop.ShopItemActivity
 import com.ct.HaoHuang.ApiTest
+import com.ct.HaoHuang.http.HttpUrl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.URI
 
 /** Jobs B1-B4 and B7: the shop home, search, lists, a product and its supplier. */
 class BrowseTest : ApiTest() {
@@ -81,5 +89,39 @@ class BrowseTest : ApiTest() {
         assertEquals(listOf("18.00", "22.50", "25.00", "45.00"), rows(detail, R.id.rc_shop).map { text(it, R.id.tv_price) })
         click(detail, R.id.ll_state_2)
         assertEquals("户外写真喷绘（每平方米）", text(rows(detail, R.id.rc_shop)[0], R.id.tv_store_name))
+    }
+
+    @Test
+    fun supplierShopRowWithoutItsSupplierObject() {
+        val path = URI(HttpUrl.productLists).path
+        val lists = server.host1[path]!!
+        server.host1[path] = ApiServer.Handler { r ->
+            (lists.handle(r) as JSONObject).also { out ->
+                out.getJSONObject("data").getJSONObject("list").getJSONArray("data").forEach { (it as JSONObject).remove("supplier") }
+            }
+        }
+        val detail = open(ShopDetailActivity::class.java, "shop_supplier_id" to "3")
+        assertEquals("工厂店", text(rows(detail, R.id.rc_shop)[0], R.id.tv_xd))
+    }
+
+    @Test
+    fun categoryTileWithoutItsCategoryDoesNothing() {
+        val path = URI(HttpUrl.shopIndex).path
+        val index = server.host1.remove(path)!!
+        val failed = open(MainActivity::class.java)
+        click(failed, R.id.img_category)
+        assertNull(shadowOf(failed).nextStartedActivity)
+        server.host1[path] = index
+        server.db.list("shop_category").removeAt(3)
+        val three = open(MainActivity::class.java)
+        click(three, R.id.img_category3)
+        assertNull(shadowOf(three).nextStartedActivity)
+    }
+
+    @Test
+    fun homeClosedBeforeItsAnswersArrive() {
+        val home = synchronized(server) { Robolectric.buildActivity(MainActivity::class.java).setup().apply { pause().stop().destroy() } }
+        settle()
+        assertTrue(home.get().isDestroyed)
     }
 }
