@@ -43,11 +43,12 @@ class OrderBuyAdapter(datas: List<SupplierListBean>) : BaseQuickAdapter<Supplier
         helper.setText(R.id.tv_order_total_price1, total_price)
         helper.setText(R.id.tv_order_send_price, express_price)
 
-        // product_sku must be present; its nested image may be absent, which leaves file_path null
-        // for the loader.
+        // product_sku must be present; it holds only an image_id, so the picture is the product's
+        // own image object (as in the sample above). Without one, file_path stays null for the
+        // loader.
         val infoBean = productListObj.getJSONObject("product_sku")
         val product_attr = infoBean.getString("product_attr")
-        val image = infoBean.getJSONObject("image")
+        val image = productListObj.getJSONObject("image")
         var file_path: String? = null
         if (image != null) {
             file_path = image.getString("file_path")

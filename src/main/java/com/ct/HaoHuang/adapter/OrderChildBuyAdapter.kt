@@ -34,11 +34,12 @@ class OrderChildBuyAdapter(datas: List<String>) : BaseQuickAdapter<String, BaseV
         helper.setText(R.id.tv_order_total_price, product_price)
         helper.setText(R.id.tv_order_total_num, "x" + total_num)
 
-        // product_sku must be present; a missing nested image passes a null path to the image
-        // loader.
+        // product_sku must be present; it holds only an image_id, so the picture is the product's
+        // own image object (as in the sample above). A missing one passes a null path to the
+        // image loader.
         val infoBean = productListObj.getJSONObject("product_sku")
         val product_attr = infoBean.getString("product_attr")
-        val image = infoBean.getJSONObject("image")
+        val image = productListObj.getJSONObject("image")
         var file_path: String? = null
         if (image != null) {
             file_path = image.getString("file_path")

@@ -1,6 +1,9 @@
 package com.ct.HaoHuang.shop
 
+import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.ct.HaoHuang.ApiTest
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.ad.CommentActivity
@@ -10,6 +13,8 @@ import com.ct.HaoHuang.activity.shop.OrderActivity
 import com.ct.HaoHuang.activity.shop.ShopOrderInfoActivity
 import com.ct.HaoHuang.activity.shop.ShopPayActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
@@ -61,6 +66,8 @@ class MyOrdersTest : ApiTest() {
         assertEquals("订单已取消", toast())
         assertEquals(3, state(3))
         assertEquals("已取消", text(info, R.id.tv_state_text))
+        val shown = listOf(R.id.tv_cancle, R.id.tv_pay, R.id.tv_delete).filter { info.findViewById<View>(it).visibility == View.VISIBLE }
+        assertEquals(listOf(R.id.tv_delete), shown)
     }
 
     @Test
@@ -80,6 +87,23 @@ class MyOrdersTest : ApiTest() {
         val express = follow(info, ExpressActivity::class.java)
         assertEquals("顺丰速运:SF1234567890", text(express, R.id.tv_name))
         assertEquals(3, rows(express, R.id.rc_express).size)
+    }
+
+    @Test
+    fun scrolledTrackShowsTheTickAndLineEndsOnlyAtItsEnds() {
+        val list = row("shop_order", "order_id", 1).getJSONObject("express").getJSONArray("list")
+        repeat(20) { list.add(list[1]) }
+        val rv = open(ExpressActivity::class.java, "order_id" to "1").findViewById<RecyclerView>(R.id.rc_express)
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1000, 300)
+        rv.scrollBy(0, 600)
+        val middle = (0 until rv.childCount).map { rv.getChildAt(it) }.filter { rv.getChildAdapterPosition(it) in 1 until list.size - 1 }
+        assertTrue(middle.isNotEmpty())
+        for (item in middle) {
+            assertEquals(View.VISIBLE, item.findViewById<View>(R.id.view_top).visibility)
+            assertEquals(View.VISIBLE, item.findViewById<View>(R.id.view_b).visibility)
+            assertNull(item.findViewById<ImageView>(R.id.tv_icon).drawable)
+        }
     }
 
     @Test

@@ -161,9 +161,14 @@ class ShopOrderInfoActivity : BaseActivity(), View.OnClickListener {
 
                 //订单状态
                 val state_status = jsonObject1.getString("state_status");
-                // Each state code only switches certain buttons to VISIBLE: 0 shows cancel and
-                // pay; 1 and 2 show logistics and cancel and hide the service button; 3 shows
-                // delete; 5 shows comment. Any other code changes nothing.
+                // The buttons of the previous state are hidden first (the detail reloads after a
+                // cancel). Then 0 shows cancel and pay; 1 and 2 show logistics and cancel and hide
+                // the service button; 3 shows delete; 5 shows comment. Any other code shows none.
+                tv_cancle.visibility = View.GONE
+                tv_pay.visibility = View.GONE
+                tv_wuliu.visibility = View.GONE
+                tv_delete.visibility = View.GONE
+                tv_pl.visibility = View.GONE
                 if ("0".equals(state_status)) {
                     tv_cancle.visibility = View.VISIBLE
                     tv_pay.visibility = View.VISIBLE
