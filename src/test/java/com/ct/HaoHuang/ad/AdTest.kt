@@ -14,7 +14,9 @@ import com.ct.HaoHuang.ApiTest
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.ad.AdHomeActivity
 import com.ct.HaoHuang.activity.login.SelectActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -109,6 +111,22 @@ abstract class AdTest : ApiTest() {
         val results = IntArray(request.requestedPermissions.size) { if (allow) 0 else -1 }
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
         settle()
+    }
+
+    /**
+     * Taps [id] on [screen] twice: with the permissions denied no album opens; granted, the album
+     * opens and the gallery photo picked there is sent and stays as it was.
+     */
+    fun pickKeptPhoto(screen: Activity, id: Int) {
+        click(screen, id)
+        answerPermissions(screen, false)
+        assertNull(shadowOf(screen).nextStartedActivity)
+        click(screen, id)
+        answerPermissions(screen, true)
+        val picked = galleryPhoto()
+        val bytes = picked.readBytes()
+        choose(screen, picked)
+        assertArrayEquals(bytes, picked.readBytes())
     }
 
     fun order(id: Int): JSONObject = server.db.find("ad_order", "order_id", id)

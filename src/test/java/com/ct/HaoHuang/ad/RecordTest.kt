@@ -20,12 +20,10 @@ import com.ct.HaoHuang.activity.ad.OrderInfoDetailActivity
 import com.ct.HaoHuang.activity.ad.PayTypeActivity
 import com.ct.HaoHuang.activity.ad.RecordActivity
 import com.ct.HaoHuang.adapter.MakeScheduleAdapter
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.LinkedHashMap
 
@@ -173,15 +171,7 @@ class RecordTest : AdTest() {
         chat.findViewById<EditText>(R.id.ed_msg).onEditorAction(EditorInfo.IME_ACTION_SEND)
         settle()
         assertEquals("请尽快安装", server.db.find("ad_msg", "msg_id", 3).getString("content"))
-        click(chat, R.id.img_upload)
-        answerPermissions(chat, false)
-        assertNull(shadowOf(chat).nextStartedActivity)
-        click(chat, R.id.img_upload)
-        answerPermissions(chat, true)
-        val picked = galleryPhoto()
-        val bytes = picked.readBytes()
-        choose(chat, picked)
-        assertArrayEquals(bytes, picked.readBytes())
+        pickKeptPhoto(chat, R.id.img_upload)
         assertEquals(2, server.db.find("ad_msg", "msg_id", 4).getIntValue("msg_type"))
         assertEquals(4, rows(chat, R.id.rc_msg).size)
         assertEquals("", chat.findViewById<EditText>(R.id.ed_msg).text.toString())
