@@ -92,6 +92,7 @@ class PatrolAndFormTest : InstallTest() {
         click(form, R.id.img)
         form.onRequestPermissionsResult(220, perms, IntArray(3) { PackageManager.PERMISSION_DENIED })
         assertEquals(220, shadowOf(form).nextStartedActivityForResult.requestCode) // still the permission request
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
         form.onRequestPermissionsResult(220, perms, IntArray(3) { PackageManager.PERMISSION_GRANTED })
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(form).nextStartedActivityForResult.intent.action)
     }

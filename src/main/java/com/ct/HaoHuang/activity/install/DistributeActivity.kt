@@ -416,7 +416,7 @@ class DistributeActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        if (perms.size == permsList.size) {
+        if (EasyPermissions.hasPermissions(this, *permsList)) {
             choiceImage()
         }
     }
