@@ -29,9 +29,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     override fun initViewsAndEvents(savedInstanceState: Bundle?) {
         var title: TextView = findViewById(R.id.titleView)
         title.setText("注册")
-        // 129: text input with password variation (masked)
-        findViewById<EditText>(R.id.ed_password).also { it.inputType = 129 }
-        findViewById<EditText>(R.id.ed_again_password).also { it.inputType = 129 }
+        findViewById<EditText>(R.id.ed_password).also { it.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD }
+        findViewById<EditText>(R.id.ed_again_password).also { it.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD }
 
         findViewById<TextView>(R.id.tv_get_vcode).setOnClickListener(this)
         findViewById<ImageView>(R.id.img_off_on).setOnClickListener(this)
@@ -134,13 +133,13 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.img_off_on -> {
                 // isPSWHidden is true while the field is masked. The first tap shows plain text
-                // and swaps the icon, and the next tap restores the masked input type 129.
+                // and swaps the icon, and the next tap restores the masked input type.
                 if (isPSWHidden) {
                     findViewById<EditText>(R.id.ed_password).inputType = InputType.TYPE_CLASS_TEXT
                     findViewById<ImageView>(R.id.img_off_on).setImageResource(R.mipmap.ic_login_off)
                 } else {
                     findViewById<ImageView>(R.id.img_off_on).setImageResource(R.mipmap.ic_login_on)
-                    findViewById<EditText>(R.id.ed_password).inputType = 129
+                    findViewById<EditText>(R.id.ed_password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }
                 // Changing the input type moves the cursor, so it is put back at the end of the
                 // text.
@@ -154,7 +153,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                     findViewById<ImageView>(R.id.img_off_on2).setImageResource(R.mipmap.ic_login_off)
                 } else {
                     findViewById<ImageView>(R.id.img_off_on2).setImageResource(R.mipmap.ic_login_on)
-                    findViewById<EditText>(R.id.ed_again_password).inputType = 129
+                    findViewById<EditText>(R.id.ed_again_password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }
                 findViewById<EditText>(R.id.ed_again_password).setSelection(findViewById<EditText>(R.id.ed_again_password).getText().length)
                 isPSWHidden2 = !isPSWHidden2
