@@ -186,7 +186,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     map["contacts"] = ed_contacts.text.toString()
                     map["contacts_phone"] = ed_contacts_phone.text.toString()
                     HttpClient.getInstance()
-                        .postUpJson(HttpUrl.azPriceApply, map as Map<Any, Any>?, "azPriceApply")
+                        .postUpJson(HttpUrl.azPriceApply, map, "azPriceApply")
                         .execute(object : HttpCallback(mContext!!) {
                             override fun onSuccess(code: Int, msg: String, data: String) {
                                 ToastUtil.show(msg)
@@ -230,10 +230,8 @@ abstract class BaseActivity : AppCompatActivity() {
     fun azComplete(order_id:String) {
         val map = HashMap<String,String>()
         map["order_id"] =order_id
-        // Unchecked cast from HashMap<String,String>. It works because generics are erased at
-        // runtime.
         HttpClient.getInstance()
-            .postUpJson(HttpUrl.azComplete, map as Map<Any, Any>?, "azComplete")
+            .postUpJson(HttpUrl.azComplete, map, "azComplete")
             .execute(object : HttpCallback(this@BaseActivity) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     ToastUtil.show(msg)
@@ -251,7 +249,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val map = HashMap<String,String>()
         map["materials_category_id"] =materials_category_id
         HttpClient.getInstance()
-            .postUpJson(HttpUrl.azZhiDao, map as Map<Any, Any>?, "azZhiDao")
+            .postUpJson(HttpUrl.azZhiDao, map, "azZhiDao")
             .execute(object : HttpCallback(this@BaseActivity) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     ToastUtil.show(msg)
