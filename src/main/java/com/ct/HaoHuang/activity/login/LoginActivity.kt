@@ -59,7 +59,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         initBroadManager()
 
         //友盟相关
-        MyPreferences.getInstance(applicationContext)!!.agreePrivacyAgreement = true
+        MyPreferences.getInstance(applicationContext).agreePrivacyAgreement = true
         PushHelper.init(applicationContext)
         // Both register callbacks are empty. A push registration failure never blocks or alters
         // login.
@@ -133,8 +133,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     val jsonObject = JSON.parseObject(data)
                     // The response field is read under the same key name that SpUtil uses for the
                     // stored token.
-                    val `token` = jsonObject.getString(SpUtil.TOKEN)
-                    SpUtil.getInstance().setStringValue(SpUtil.TOKEN, `token`)
+                    val token = jsonObject.getString(SpUtil.TOKEN)
+                    SpUtil.getInstance().setStringValue(SpUtil.TOKEN, token)
                     // The stored mobile comes from the input field, not from the response.
                     SpUtil.getInstance()
                         .setStringValue(
@@ -179,8 +179,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     val jsonObject = JSON.parseObject(data)
-                    val `token` = jsonObject.getString(SpUtil.TOKEN)
-                    SpUtil.getInstance().setStringValue(SpUtil.TOKEN, `token`)
+                    val token = jsonObject.getString(SpUtil.TOKEN)
+                    SpUtil.getInstance().setStringValue(SpUtil.TOKEN, token)
                     SpUtil.getInstance()
                         .setStringValue(
                             SpUtil.MOBILE,

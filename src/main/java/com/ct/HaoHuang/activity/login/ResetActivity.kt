@@ -196,7 +196,7 @@ class ResetActivity : BaseActivity(), View.OnClickListener {
                     tv_get_vcode.setText("重新获取")
                 }
             }
-            (timer as CountDownTimer).start()
+            timer!!.start()
 
         }, 100)
     }
