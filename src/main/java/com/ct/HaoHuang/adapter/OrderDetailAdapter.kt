@@ -1,6 +1,5 @@
 package com.ct.HaoHuang.adapter
 
-import android.view.View
 import android.widget.ImageView
 
 import com.alibaba.fastjson.JSON
@@ -50,8 +49,8 @@ class OrderDetailAdapter(datas: List<OrderDetailBean>) : BaseQuickAdapter<OrderD
         helper.setText(R.id.tv_layout, item.picture_no)
 
         //图片加载
-        ImgLoader.display(mContext, item.picture_file_url, helper.getView<View>(R.id.img_11)as ImageView)
-        ImgLoader.display(mContext, item.ad_file_path, helper.getView<View>(R.id.img_file_path_success)as ImageView)
+        ImgLoader.display(mContext, item.picture_file_url, helper.getView<ImageView>(R.id.img_11))
+        ImgLoader.display(mContext, item.ad_file_path, helper.getView<ImageView>(R.id.img_file_path_success))
 
 
         // Row at position 0 shows item_1 and its step marker views, while all other rows hide
