@@ -263,12 +263,12 @@ class PieView : View {
     }
 
     /**
-     * The arc ends at startAngle + endAngle, so the position at the full path length is that end
-     * point. The second argument is a sweep.
+     * The arc ends at startAngle + sweepAngle, so the position at the full path length is that end
+     * point.
      */
-    private fun dealPoint(rectF: RectF,startAngle: Float, endAngle: Float,mPointList: MutableList<Point>) {
+    private fun dealPoint(rectF: RectF,startAngle: Float, sweepAngle: Float,mPointList: MutableList<Point>) {
         val path = Path()
-        path.addArc(rectF, startAngle, endAngle)
+        path.addArc(rectF, startAngle, sweepAngle)
         val measure = PathMeasure(path, false)
         val coords = floatArrayOf(0f, 0f)
         measure.getPosTan(measure.length / 1, coords, null)
@@ -295,7 +295,6 @@ class PieView : View {
         // Always gives two decimals, with no leading zero below 1: 30.000001 becomes "30.00" and
         // 0.5 becomes ".50". The separator follows the default locale.
         val decimalFormat = DecimalFormat(".00")
-        val p: String = decimalFormat.format(dataValue)
-        return p
+        return decimalFormat.format(dataValue)
     }
 }
