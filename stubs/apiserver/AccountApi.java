@@ -1,4 +1,4 @@
-// Stands in for the backend's account endpoints (jobs A1-A23): SMS codes (written to the log in
+// Stands in for the backend's account endpoints: SMS codes (written to the log in
 // place of an SMS gateway), login by code or password on both hosts, register, password reset,
 // profile, phone binding, account closing, app update info, uploads and the agreement pages.
 package apiserver;

@@ -1,4 +1,4 @@
-// Stands in for the backend's ad-business endpoints (jobs C1-C28): banners, notices, stores and
+// Stands in for the backend's ad-business endpoints: banners, notices, stores and
 // their areas, ad slots, pictures, materials, services, ad orders (add, submit, approve or refuse,
 // pay, complete, progress, approval log), order messages and comments, service contacts and
 // training. Data from ad.json; the ad section is used by clerks (user rows with a clerk object).

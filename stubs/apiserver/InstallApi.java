@@ -1,4 +1,4 @@
-// Stands in for the backend's install-crew endpoints (jobs D1-D41, the az* paths of HttpUrl.URL2):
+// Stands in for the backend's install-crew endpoints (the az* paths of HttpUrl.URL2):
 // install orders passed from customer service to an area supervisor or dispatch coordinator and on to
 // installers (and back on cancel), their detail, acceptance, bleed size, punch-ins, receipts, extra
 // charges and completion; the manual order form's lists; patrol tasks, consultations and loans.

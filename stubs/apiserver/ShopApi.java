@@ -1,4 +1,4 @@
-// Stands in for the backend's shop endpoints (jobs B1-B32): the shop home, product lists and details,
+// Stands in for the backend's shop endpoints: the shop home, product lists and details,
 // suppliers, the cart, order preview and submit, addresses and regions, my orders (pay, cancel,
 // receipt, logistics, review), the points shop, the wallet with its top-up plans, and coupons.
 // Data: shop.json. WeChat and Alipay payments are only prepared here (no payment notice ever comes),
