@@ -2,9 +2,6 @@ package com.ct.HaoHuang.bean
 
 //安装工单
 class AZOrderBean {
-    /**
-     * Selection flag, false on every new instance and separate from the string fields.
-     */
     var order_id = ""
     var project_name = ""
     var store_name = ""
@@ -13,5 +10,8 @@ class AZOrderBean {
     var erect_status = ""
     var city = ""
     var m_name = ""
+    /**
+     * Selection flag, false on every new instance and separate from the string fields.
+     */
     var isSel = false
 }
