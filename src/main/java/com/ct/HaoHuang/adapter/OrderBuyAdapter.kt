@@ -1,6 +1,5 @@
 package com.ct.HaoHuang.adapter
 
-import android.view.View
 import android.widget.ImageView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -54,7 +53,7 @@ class OrderBuyAdapter(datas: List<SupplierListBean>) : BaseQuickAdapter<Supplier
             file_path = image.getString("file_path")
         }
         helper.setText(R.id.tv_order_date_range, product_attr)
-        ImgLoader.displayRoundImageView(mContext, file_path, helper.getView<View>(R.id.img) as ImageView, 8)
+        ImgLoader.displayRoundImageView(mContext, file_path, helper.getView<ImageView>(R.id.img), 8)
 
         //商品类型
         val supllier = item.supplier
@@ -94,7 +93,7 @@ class OrderBuyAdapter(datas: List<SupplierListBean>) : BaseQuickAdapter<Supplier
         // A new child adapter and layout manager are created on every bind of this row.
         val linearLayoutManager = LinearLayoutManager(mContext)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        (helper.getView<View>(R.id.rc_shop) as RecyclerView).layoutManager = linearLayoutManager
-        (helper.getView<View>(R.id.rc_shop) as RecyclerView).adapter = adapter
+        helper.getView<RecyclerView>(R.id.rc_shop).layoutManager = linearLayoutManager
+        helper.getView<RecyclerView>(R.id.rc_shop).adapter = adapter
     }
 }

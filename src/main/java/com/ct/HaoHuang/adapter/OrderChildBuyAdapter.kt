@@ -1,6 +1,5 @@
 package com.ct.HaoHuang.adapter
 
-import android.view.View
 import android.widget.ImageView
 
 import com.alibaba.fastjson.JSON
@@ -45,7 +44,7 @@ class OrderChildBuyAdapter(datas: List<String>) : BaseQuickAdapter<String, BaseV
             file_path = image.getString("file_path")
         }
         helper.setText(R.id.tv_order_date_range, product_attr)
-        ImgLoader.displayRoundImageView(mContext, file_path, helper.getView<View>(R.id.img) as ImageView, 8)
+        ImgLoader.displayRoundImageView(mContext, file_path, helper.getView<ImageView>(R.id.img), 8)
 
         //商品类型
         helper.setText(R.id.tv_goto_ad, store_type)

@@ -1,7 +1,6 @@
 package com.ct.HaoHuang.adapter
 
 import android.graphics.Color
-import android.view.View
 import android.widget.ImageView
 
 import com.alibaba.fastjson.JSON
@@ -86,7 +85,7 @@ class OrderItemAdapter(datas: List<OrderInfoBean>) : BaseQuickAdapter<OrderInfoB
             // total_num "1" shows "x1".
             helper.setText(R.id.tv_order_num, "x" + total_num)
 
-            ImgLoader.display(mContext, file_path, helper.getView<View>(R.id.img_file_path) as ImageView)
+            ImgLoader.display(mContext, file_path, helper.getView<ImageView>(R.id.img_file_path))
         }
 
 

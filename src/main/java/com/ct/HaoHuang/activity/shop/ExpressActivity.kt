@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
 import com.ct.HaoHuang.adapter.ExpressAdapter
@@ -56,10 +55,10 @@ class ExpressActivity : BaseActivity(), View.OnClickListener {
         HttpClient.getInstance().get(HttpUrl.orderExpressl, map, "orderExpressl")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
-                    val info = JSON.parseObject(data) as JSONObject
+                    val info = JSON.parseObject(data)
                     // The response carries an "express" object holding "list", "express_name" and
-                    // "express_no". A missing "express" or "list" makes these casts throw.
-                    val expressBean = info.getJSONObject("express") as JSONObject
+                    // "express_no". A missing "express" or "list" makes these lines throw.
+                    val expressBean = info.getJSONObject("express")
                     val recommend = expressBean.getString("list") as String
                     // "list" is read as a JSON array string and parsed into MakeScheduleBean rows.
                     val list = JSON.parseArray(recommend, MakeScheduleBean::class.java)

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
 import com.ct.HaoHuang.adapter.ShopProductAdapter
@@ -66,9 +65,9 @@ class FindShopItemActivity : BaseActivity(), View.OnClickListener {
         HttpClient.getInstance().get(HttpUrl.productLists, map, "productLists")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
-                    val info = JSON.parseObject(data) as JSONObject
+                    val info = JSON.parseObject(data)
                     // The response wraps the rows as list.data, a JSON array string.
-                    val listBean = info.getJSONObject("list") as JSONObject
+                    val listBean = info.getJSONObject("list")
                     val listData = listBean.getString("data") as String
                     initRc(listData)
                 }

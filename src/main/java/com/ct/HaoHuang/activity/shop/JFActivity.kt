@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
 import com.ct.HaoHuang.adapter.JFProductAdapter
@@ -60,7 +59,7 @@ class JFActivity : BaseActivity(), View.OnClickListener {
         HttpClient.getInstance().postUpJson(HttpUrl.pointsLists, map, "pointsLists")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
-                    val info = JSON.parseObject(data) as JSONObject
+                    val info = JSON.parseObject(data)
                     val points = info.getString("points")
                     tv_points.text = points
 
@@ -79,8 +78,8 @@ class JFActivity : BaseActivity(), View.OnClickListener {
         HttpClient.getInstance().postUpJson(HttpUrl.pointsIndex, map, "pointsIndex")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
-                    val info = JSON.parseObject(data) as JSONObject
-                    val listBean = info.getJSONObject("list") as JSONObject
+                    val info = JSON.parseObject(data)
+                    val listBean = info.getJSONObject("list")
                     val mData = listBean.getString("data") as String
                     initRc(mData)
                 }

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
 import com.ct.HaoHuang.R
 import com.ct.HaoHuang.activity.BaseActivity
 import com.ct.HaoHuang.adapter.JFAdapter
@@ -96,8 +95,8 @@ class JFInfoActivity : BaseActivity(), View.OnClickListener {
         HttpClient.getInstance().postUpJson(HttpUrl.pointsLists, map, "pointsLists")
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
-                    val info = JSON.parseObject(data) as JSONObject
-                    val list = info.getJSONObject("list") as JSONObject
+                    val info = JSON.parseObject(data)
+                    val list = info.getJSONObject("list")
                     val string = list.getString("data") as String
                     val listBean = JSON.parseArray(string, JFBean::class.java)
                     initRc(listBean)

@@ -140,23 +140,23 @@ class OrderActivity : BaseActivity(), View.OnClickListener {
             BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
                 when (view?.id) {
                     R.id.tv_goto_info -> {
-                        ShopOrderInfoActivity.forward(mContext, (mAdapter.data[position] as OrderInfoBean).order_id)
+                        ShopOrderInfoActivity.forward(mContext, mAdapter.data[position].order_id)
                     }
 
                     R.id.tv_goto_pay -> {
                         ShopPayActivity.forward(
                             mContext,
-                            (mAdapter.data[position] as OrderInfoBean).order_id,
-                            (mAdapter.data[position] as OrderInfoBean).total_price,
+                            mAdapter.data[position].order_id,
+                            mAdapter.data[position].total_price,
                         )
                     }
 
                     R.id.tv_shouhuo -> {
-                        orderReceipt((mAdapter.data[position] as OrderInfoBean).order_id)
+                        orderReceipt(mAdapter.data[position].order_id)
                     }
 
                     R.id.tv_goto_comment -> {
-                        val item = mAdapter.data[position] as OrderInfoBean
+                        val item = mAdapter.data[position]
                         val order_id = item.order_id
                         val product = item.product
                         // product holds a JSON array string. Only its first entry is used to open
