@@ -140,7 +140,7 @@ class Fragment1 : Fragment(),View.OnClickListener {
                 rc_recommend.adapter = mRecommendAdapter
                 // position indexes the same list the adapter was built with, so the product_id
                 // matches the tapped row.
-                mRecommendAdapter!!.setOnItemClickListener { adapter, view, position ->
+                mRecommendAdapter.setOnItemClickListener { adapter, view, position ->
                     ShopActivity.forward(activity,mRecommendBean[position].product_id)
                 }
                 var mAssembleBean = JSON.parseArray(assemble, ShopProductBean::class.java).toMutableList()
@@ -149,7 +149,7 @@ class Fragment1 : Fragment(),View.OnClickListener {
                 linearLayout.orientation = LinearLayoutManager.VERTICAL
                 rc_assemble.layoutManager = linearLayout
                 rc_assemble.adapter = mAssemAdapter
-                mAssemAdapter!!.setOnItemClickListener { adapter, view, position ->
+                mAssemAdapter.setOnItemClickListener { adapter, view, position ->
                     ShopActivity.forward(activity,mAssembleBean[position].product_id)
                 }
             }

@@ -38,8 +38,7 @@ class Fragment2 : Fragment(), View.OnClickListener {
     var avatarUrl: String = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mainLayout: View = inflater.inflate(R.layout.fragment_2, container,false)
-        return mainLayout
+        return inflater.inflate(R.layout.fragment_2, container,false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -44,7 +44,7 @@ class ShopDetailActivity : BaseActivity(), View.OnClickListener {
      * underline is visible after a click.
      */
     override fun onClick(v: View?) {
-        when (v?.let { v.id }) {
+        when (v?.id) {
             R.id.ll_state_1 -> {
                 initState()
                 findViewById<View>(R.id.view_1).visibility = View.VISIBLE
