@@ -40,8 +40,8 @@ class SpecAttrAdapter(datas: MutableList<SpecAttrBean>?) :
         for (s in split) {
             mAdapter.mCurrentPostion = split.get(helper.position)
         }
-        val LayoutManager1 = GridLayoutManager(mContext, 3)
-        rc_spec_items.layoutManager = LayoutManager1
+        val gridLayoutManager = GridLayoutManager(mContext, 3)
+        rc_spec_items.layoutManager = gridLayoutManager
         rc_spec_items.adapter = mAdapter
 
         mAdapter.onItemClickListener =object :OnItemClickListener{

@@ -59,9 +59,9 @@ class ExpressActivity : BaseActivity(), View.OnClickListener {
                     // The response carries an "express" object holding "list", "express_name" and
                     // "express_no". A missing "express" or "list" makes these lines throw.
                     val expressBean = info.getJSONObject("express")
-                    val recommend = expressBean.getString("list") as String
+                    val expressList = expressBean.getString("list") as String
                     // "list" is read as a JSON array string and parsed into MakeScheduleBean rows.
-                    val list = JSON.parseArray(recommend, MakeScheduleBean::class.java)
+                    val list = JSON.parseArray(expressList, MakeScheduleBean::class.java)
                     val mAdapter = ExpressAdapter(list)
                     val linearLayoutManager = LinearLayoutManager(mContext)
                     linearLayoutManager.orientation = LinearLayoutManager.VERTICAL

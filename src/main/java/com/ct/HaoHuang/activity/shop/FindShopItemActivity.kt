@@ -76,8 +76,8 @@ class FindShopItemActivity : BaseActivity(), View.OnClickListener {
 
 
     // Each search builds a new adapter, so earlier results are replaced rather than appended.
-    fun initRc(recommend: String) {
-        var list = JSON.parseArray(recommend, ShopProductBean::class.java)
+    fun initRc(listData: String) {
+        var list = JSON.parseArray(listData, ShopProductBean::class.java)
         // The click handler reads product_id from mData, the same list the adapter shows, so
         // position and row stay matched.
         val mData = list.toMutableList()

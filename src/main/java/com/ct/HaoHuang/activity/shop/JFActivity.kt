@@ -90,9 +90,9 @@ class JFActivity : BaseActivity(), View.OnClickListener {
         var list = JSON.parseArray(data, JFProductBean::class.java)
         val mData = list.toMutableList()
         val mAdapter = JFProductAdapter(mData)
-        // This is a two-column grid, despite the variable name.
-        val linearLayoutManager = GridLayoutManager(mContext, 2)
-        rc_product.layoutManager = linearLayoutManager
+        // A two-column grid.
+        val gridLayoutManager = GridLayoutManager(mContext, 2)
+        rc_product.layoutManager = gridLayoutManager
         rc_product.adapter = mAdapter
         // The tapped row's point_product_id opens its detail page.
         mAdapter.setOnItemClickListener { adapter, view, position ->

@@ -63,14 +63,14 @@ class JFShopActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.tv_add -> {
                 // Throws if tv_num does not hold an integer. No upper limit is applied here.
-                val ss = tv_num.text.toString().toInt()
-                tv_num.text = (ss + 1).toString()
+                val num = tv_num.text.toString().toInt()
+                tv_num.text = (num + 1).toString()
             }
             R.id.tv_subtractive -> {
-                val ss = tv_num.text.toString().toInt()
+                val num = tv_num.text.toString().toInt()
                 //数量大于1 才能减
-                if (ss > 1) {
-                    tv_num.text = (ss - 1).toString()
+                if (num > 1) {
+                    tv_num.text = (num - 1).toString()
                 }
 
             }

@@ -163,9 +163,9 @@ class OrderActivity : BaseActivity(), View.OnClickListener {
                         // the comment screen; if the array is null or empty, the tap does nothing.
                         val parse = JSON.parseArray(product)
                         if (parse != null && parse.size > 0) {
-                            val get = parse.get(0) as JSONObject
-                            val order_product_id = get.getString("order_product_id")
-                            val product_id = get.getString("product_id")
+                            val firstProduct = parse.get(0) as JSONObject
+                            val order_product_id = firstProduct.getString("order_product_id")
+                            val product_id = firstProduct.getString("product_id")
 
                             CommentActivity.forward(mContext, order_id, order_product_id, product_id)
 

@@ -270,8 +270,8 @@ class ShopActivity : BaseActivity(), View.OnClickListener {
                     // Reloaded on every resume, so drop the previous images first
                     mBannerPath.clear()
                     for (v in mList) {
-                        val `object` = JSON.parseObject(v.toString())
-                        val file_path = `object`.getString("file_path")
+                        val ob = JSON.parseObject(v.toString())
+                        val file_path = ob.getString("file_path")
                         mBannerPath.add(file_path)
                     }
                     // Called after mBannerPath is rebuilt, so the banner shows only the current

@@ -145,8 +145,8 @@ class ShopDetailActivity : BaseActivity(), View.OnClickListener {
     lateinit var mAdapter: ShopDetailAdapter
     fun initRc() {
         mAdapter = ShopDetailAdapter(ArrayList())
-        val linearLayoutManager = GridLayoutManager(mContext, 2)
-        findViewById<RecyclerView>(R.id.rc_shop).layoutManager = linearLayoutManager
+        val gridLayoutManager = GridLayoutManager(mContext, 2)
+        findViewById<RecyclerView>(R.id.rc_shop).layoutManager = gridLayoutManager
         findViewById<RecyclerView>(R.id.rc_shop).adapter = mAdapter
         // Looks up the product by position in the adapter's current data, so it follows the active
         // sort order.

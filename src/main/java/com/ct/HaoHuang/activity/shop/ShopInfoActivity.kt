@@ -76,11 +76,11 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
         rc_order_buy.adapter = mAdapter
         // Only the first supplier and its first product are read for product_id, point_sku and
         // coupons. An empty supplierList or productList throws here.
-        val get = supplierList.get(0) as JSONObject
-        val productList = get.getJSONArray("productList")
+        val supplier = supplierList.get(0) as JSONObject
+        val productList = supplier.getJSONArray("productList")
         this.productList = productList.get(0) as JSONObject
         product_id = this.productList.getString("product_id")
-        val orderData = get.getJSONObject("orderData")
+        val orderData = supplier.getJSONObject("orderData")
         var parseArray: MutableList<CouponBean>
         val couponList = orderData.getString("couponList")
         parseArray =
@@ -100,9 +100,9 @@ class ShopInfoActivity : BaseActivity(), View.OnClickListener {
         // With no coupons, no click handlers are attached, so ll_u does nothing.
         if (couponBean.size > 0) {
             val mAdapter = CouponDialogAdapter(couponBean)
-            val LayoutManager1 = LinearLayoutManager(mContext)
-            LayoutManager1.orientation = LinearLayoutManager.VERTICAL
-            rc_couponList.layoutManager = LayoutManager1
+            val linearLayoutManager = LinearLayoutManager(mContext)
+            linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
+            rc_couponList.layoutManager = linearLayoutManager
             rc_couponList.adapter = mAdapter
             mAdapter.onItemClickListener =
                 BaseQuickAdapter.OnItemClickListener { adapter, view, position ->

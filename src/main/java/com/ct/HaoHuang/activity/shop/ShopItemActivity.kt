@@ -102,8 +102,8 @@ class ShopItemActivity : BaseActivity(), View.OnClickListener {
 
     // Each call creates a new adapter and layout manager, replacing the list shown before. A tap
     // opens ShopActivity with the product_id of the row at the tapped position in mData.
-    fun initRc(recommend: String?) {
-        val mData = JSON.parseArray(recommend, ShopProductBean::class.java).toMutableList()
+    fun initRc(listData: String?) {
+        val mData = JSON.parseArray(listData, ShopProductBean::class.java).toMutableList()
         val mAdapter = ShopProductAdapter(mData)
 
         val linearLayoutManager = LinearLayoutManager(mContext)

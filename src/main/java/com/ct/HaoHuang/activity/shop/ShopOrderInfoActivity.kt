@@ -104,16 +104,16 @@ class ShopOrderInfoActivity : BaseActivity(), View.OnClickListener {
         HttpClient.instance.get(HttpUrl.orderListDetail, map, "orderListDetail").execute(object : HttpCallback(this@ShopOrderInfoActivity) {
             override fun onSuccess(code: Int, msg: String, data: String) {
                 val jsonObject = JSON.parseObject(data);
-                val jsonObject1 = jsonObject.getJSONObject("order");
-                val state_text = jsonObject1.getString("state_text");//订单状态
-                val express_price = jsonObject1.getString("express_price");//快递费
-                val buyer_remark = jsonObject1.getString("buyer_remark");//订单备注
-                val coupon_money = jsonObject1.getString("coupon_money");//优惠券
-                val points_money = jsonObject1.getString("points_money");//积分
-                total_price = jsonObject1.getString("total_price");//总金额
-                val order_source_text = jsonObject1.getString("order_source_text");//来源
-                val order_no = jsonObject1.getString("order_no");//订单编号
-                val create_time = jsonObject1.getString("create_time");//订单时间
+                val order = jsonObject.getJSONObject("order");
+                val state_text = order.getString("state_text");//订单状态
+                val express_price = order.getString("express_price");//快递费
+                val buyer_remark = order.getString("buyer_remark");//订单备注
+                val coupon_money = order.getString("coupon_money");//优惠券
+                val points_money = order.getString("points_money");//积分
+                total_price = order.getString("total_price");//总金额
+                val order_source_text = order.getString("order_source_text");//来源
+                val order_no = order.getString("order_no");//订单编号
+                val create_time = order.getString("create_time");//订单时间
 
                 tv_state_text.text = state_text
                 tv_express_price.text = express_price
@@ -126,12 +126,12 @@ class ShopOrderInfoActivity : BaseActivity(), View.OnClickListener {
                 tv_order_source_text.text = order_source_text
                 tv_order_no.text = order_no
                 tv_create_time.text = create_time
-                val pay_type_ob = jsonObject1.getJSONObject("pay_type")
+                val pay_type_ob = order.getJSONObject("pay_type")
                 val text = pay_type_ob.getString("text")
                 tv_pay_type.text = text//支付方式
 
                 //收货地址
-                val address_ob = jsonObject1.getJSONObject("address")
+                val address_ob = order.getJSONObject("address")
                 // "region" may be absent. Then province, city and region all stay null, and the
                 // region line is built from those nulls.
                 val regionOb: JSONObject? = address_ob.getJSONObject("region")
@@ -154,13 +154,13 @@ class ShopOrderInfoActivity : BaseActivity(), View.OnClickListener {
                 tv_address_region.text = province + " " + city + " " + region
                 tv_address_name_phone.text = name + " " + phone
 
-                val supplier_ob = jsonObject1.getJSONObject("supplier")
+                val supplier_ob = order.getJSONObject("supplier")
 
                 val store_type = supplier_ob.getString("store_type")
                 tv_store_type.text = store_type
 
                 //订单状态
-                val state_status = jsonObject1.getString("state_status");
+                val state_status = order.getString("state_status");
                 // The buttons of the previous state are hidden first (the detail reloads after a
                 // cancel). Then 0 shows cancel and pay; 1 and 2 show logistics and cancel and hide
                 // the service button; 3 shows delete; 5 shows comment. Any other code shows none.
@@ -187,7 +187,7 @@ class ShopOrderInfoActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 //商品列表
-                val jsonArray: JSONArray? = jsonObject1.getJSONArray("product");
+                val jsonArray: JSONArray? = order.getJSONArray("product");
                 if (jsonArray != null && jsonArray.size > 0) {
                     val product_ob = jsonArray.get(0) as JSONObject
                     order_product_id = product_ob.getString("order_product_id")

@@ -126,8 +126,8 @@ class YEActivity : BaseActivity(), View.OnClickListener {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     // The rows sit two levels down in the reply, at list.data.
                     val list = JSON.parseObject(data).getJSONObject("list")
-                    val list1 = JSON.parseArray(list.getString("data"), BalanceBean::class.java)
-                    initRc(list1)
+                    val listBean = JSON.parseArray(list.getString("data"), BalanceBean::class.java)
+                    initRc(listBean)
                 }
             })
     }
