@@ -22,7 +22,7 @@ class SpecAttrAdapter(datas: MutableList<SpecAttrBean>?) :
     /**
      * The chosen item_ids joined with "_" in group order, e.g. split ["12","7"] gives "12_7".
      */
-    var mCurrentPostion: String = ""
+    var mCurrentSpecSkuId: String = ""
     /**
      * Must already hold one entry per group. get and set index it by row position.
      */
@@ -38,7 +38,7 @@ class SpecAttrAdapter(datas: MutableList<SpecAttrBean>?) :
         val mAdapter = SpecItemsAdapter(mData)
         // Restores this group's chosen value, and only runs when split is non-empty.
         for (s in split) {
-            mAdapter.mCurrentPostion = split.get(helper.position)
+            mAdapter.mCurrentItemId = split.get(helper.position)
         }
         val gridLayoutManager = GridLayoutManager(mContext, 3)
         rc_spec_items.layoutManager = gridLayoutManager
@@ -51,7 +51,7 @@ class SpecAttrAdapter(datas: MutableList<SpecAttrBean>?) :
                 position: Int
             ) {
                 // Highlights the tapped value in this group straight away.
-                mAdapter.mCurrentPostion = mData.get(position).item_id
+                mAdapter.mCurrentItemId = mData.get(position).item_id
 
                 // 更新选中的状态
                 //给list数组的任意的位置赋值。这里就不用把数组里面的值都先清空，再重新添加值了。
@@ -63,7 +63,7 @@ class SpecAttrAdapter(datas: MutableList<SpecAttrBean>?) :
                     newData += s + "_"
                 }
                 // Drops the trailing "_" added after the last entry.
-                mCurrentPostion = newData.substring(0, newData.length - 1)
+                mCurrentSpecSkuId = newData.substring(0, newData.length - 1)
                 // The host is called only after the key is rebuilt, so it sees the new selection.
                 if (mContext is ShopActivity) {
                     (mContext as ShopActivity).setDefaultProduct()

@@ -12,13 +12,13 @@ class SpecItemsAdapter(datas: MutableList<SpecItemsBean>) :
     /**
      * item_id of the value to highlight, set by SpecAttrAdapter.
      */
-    var mCurrentPostion: String = ""
+    var mCurrentItemId: String = ""
 
     override fun convert(helper: BaseViewHolder, item: SpecItemsBean) {
 
         helper.setText(R.id.tv_spec_value, item.spec_value)
         // Compares as strings, so every item whose item_id equals this value is highlighted.
-        if (item.item_id.equals(mCurrentPostion)) {
+        if (item.item_id.equals(mCurrentItemId)) {
             helper.setTextColor(R.id.tv_spec_value, Color.parseColor("#ffffff"))
                 .setBackgroundRes(R.id.tv_spec_value, R.drawable.bg_b1173c_4)
         } else {

@@ -51,10 +51,10 @@ class ShopRulesTest : ApiTest() {
     fun specChoiceSetsTheSkuShownAndSent() {
         val shop = open(ShopActivity::class.java, "product_id" to "1")
         specItems(shop, 0)[1].performClick()
-        assertEquals("2_3", shop.mAdapter.mCurrentPostion)
+        assertEquals("2_3", shop.mAdapter.mCurrentSpecSkuId)
         assertEquals("110.00", text(shop, R.id.tv_default_price))
         specItems(shop, 1)[1].performClick()
-        assertEquals("2_4", shop.mAdapter.mCurrentPostion)
+        assertEquals("2_4", shop.mAdapter.mCurrentSpecSkuId)
         assertEquals("170.00", text(shop, R.id.tv_default_price))
         assertEquals("商品库存：30", text(shop, R.id.tv_default_stock_num))
         click(shop, R.id.tv_car)
@@ -67,7 +67,7 @@ class ShopRulesTest : ApiTest() {
         val product = open(JFShopActivity::class.java, "point_product_id" to "2")
         assertEquals("2", product.point_product_sku_id)
         specItems(product, 0)[1].performClick()
-        assertEquals("8", product.mAdapter.mCurrentPostion)
+        assertEquals("8", product.mAdapter.mCurrentSpecSkuId)
         assertEquals("3", product.point_product_sku_id)
     }
 

@@ -168,7 +168,7 @@ class JFShopActivity : BaseActivity(), View.OnClickListener {
                     mAdapter = SpecAttrAdapter(list?.toMutableList())
                     // Selection is keyed by spec_sku_id. The split holds its underscore parts,
                     // e.g. "12_34" gives ["12","34"].
-                    mAdapter.mCurrentPostion = spec_sku_id
+                    mAdapter.mCurrentSpecSkuId = spec_sku_id
                     mAdapter.split = spec_sku_id.split("_").toMutableList()
                     //规格属性
                     val linearLayoutManager = LinearLayoutManager(mContext)
@@ -190,7 +190,7 @@ class JFShopActivity : BaseActivity(), View.OnClickListener {
             // Each element must be a JSON object, or the cast throws.
             val spec_list = spec_list as JSONObject
             val spec_sku_id = spec_list.getString("spec_sku_id")
-            if (mAdapter.mCurrentPostion == spec_sku_id) {
+            if (mAdapter.mCurrentSpecSkuId == spec_sku_id) {
                 val spec_form = spec_list.getJSONObject("spec_form")
                 point_product_sku_id = spec_list.getString("point_product_sku_id")
                 tv_default_stock_num.text = "商品库存：${spec_form.getString("stock_num")}"
@@ -218,7 +218,7 @@ class JFShopActivity : BaseActivity(), View.OnClickListener {
         if ("10" == spec_type) {
             map["product_sku_id"] = 0
         } else if ("20" == spec_type) {
-            map["product_sku_id"] = mAdapter.mCurrentPostion
+            map["product_sku_id"] = mAdapter.mCurrentSpecSkuId
         }
         HttpClient.getInstance().get(HttpUrl.pointsBuy, map, "pointsBuy")
             .execute(object : HttpCallback(this) {

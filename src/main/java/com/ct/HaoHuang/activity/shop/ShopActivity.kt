@@ -31,8 +31,8 @@ import com.youth.banner.loader.ImageLoader
 class ShopActivity : BaseActivity(), View.OnClickListener {
 
     /**
-     * Created only when the detail response has a non-empty product_multi_spec. mCurrentPostion
-     * holds the selected spec_sku_id string, not a list position.
+     * Created only when the detail response has a non-empty product_multi_spec. mCurrentSpecSkuId
+     * holds the selected spec_sku_id string.
      */
     lateinit var mAdapter: SpecAttrAdapter
 
@@ -138,7 +138,7 @@ class ShopActivity : BaseActivity(), View.OnClickListener {
         if ("10" == spec_type) {
             map["product_sku_id"] = 0
         } else if ("20" == spec_type) {
-            map["product_sku_id"] = mAdapter.mCurrentPostion
+            map["product_sku_id"] = mAdapter.mCurrentSpecSkuId
         }
         HttpClient.instance.get(HttpUrl.orderBuy, map, "orderBuy")
             .execute(object : HttpCallback(this@ShopActivity) {
@@ -164,7 +164,7 @@ class ShopActivity : BaseActivity(), View.OnClickListener {
         if ("10" == spec_type) {
             map["spec_sku_id"] = 0
         } else if ("20" == spec_type) {
-            map["spec_sku_id"] = mAdapter.mCurrentPostion
+            map["spec_sku_id"] = mAdapter.mCurrentSpecSkuId
         }
         HttpClient.instance.postUpJson(HttpUrl.carAdd, map, "carAdd")
             .execute(object : HttpCallback(this@ShopActivity) {
@@ -229,7 +229,7 @@ class ShopActivity : BaseActivity(), View.OnClickListener {
                         mAdapter = SpecAttrAdapter(mData)
                         // The first selection is the default SKU from the response. The id is
                         // split on "_", so "12_34" gives ["12", "34"].
-                        mAdapter.mCurrentPostion = spec_sku_id
+                        mAdapter.mCurrentSpecSkuId = spec_sku_id
                         mAdapter.split = spec_sku_id.split("_").toMutableList()
 
                         val mLinearLayManager = LinearLayoutManager(this@ShopActivity.mContext)
@@ -303,7 +303,7 @@ class ShopActivity : BaseActivity(), View.OnClickListener {
         for (v in parseArray) {
             val obj = v as JSONObject
             val spec_sku_id = obj.getString("spec_sku_id")
-            if (mAdapter.mCurrentPostion.equals(spec_sku_id)) {
+            if (mAdapter.mCurrentSpecSkuId.equals(spec_sku_id)) {
                 val spec_form = obj.getJSONObject("spec_form")
                 findViewById<TextView>(R.id.tv_default_stock_num).text =
                     "商品库存：" + spec_form.getString("stock_num")
