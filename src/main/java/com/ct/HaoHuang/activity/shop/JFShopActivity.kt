@@ -214,7 +214,7 @@ class JFShopActivity : BaseActivity(), View.OnClickListener {
         map["product_num"] = tv_num.text.toString()
         map["point_product_sku_id"] = point_product_sku_id
         // Single-spec items send 0. Multi-spec items send the selected spec_sku_id. Any other
-        // spec_type omits the key, and line 202 then passes "null".
+        // spec_type omits the key, and the forward below then passes "null".
         if ("10" == spec_type) {
             map["product_sku_id"] = 0
         } else if ("20" == spec_type) {
