@@ -45,8 +45,8 @@ class OrderBuyAdapter(datas: List<SupplierListBean>) : BaseQuickAdapter<Supplier
         // product_sku must be present; it holds only an image_id, so the picture is the product's
         // own image object (as in the sample above). Without one, file_path stays null for the
         // loader.
-        val infoBean = productListObj.getJSONObject("product_sku")
-        val product_attr = infoBean.getString("product_attr")
+        val product_sku = productListObj.getJSONObject("product_sku")
+        val product_attr = product_sku.getString("product_attr")
         val image = productListObj.getJSONObject("image")
         var file_path: String? = null
         if (image != null) {

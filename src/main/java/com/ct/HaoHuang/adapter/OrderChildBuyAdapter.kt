@@ -36,8 +36,8 @@ class OrderChildBuyAdapter(datas: List<String>) : BaseQuickAdapter<String, BaseV
         // product_sku must be present; it holds only an image_id, so the picture is the product's
         // own image object (as in the sample above). A missing one passes a null path to the
         // image loader.
-        val infoBean = productListObj.getJSONObject("product_sku")
-        val product_attr = infoBean.getString("product_attr")
+        val product_sku = productListObj.getJSONObject("product_sku")
+        val product_attr = product_sku.getString("product_attr")
         val image = productListObj.getJSONObject("image")
         var file_path: String? = null
         if (image != null) {
