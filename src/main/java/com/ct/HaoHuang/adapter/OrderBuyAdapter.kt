@@ -1,6 +1,5 @@
 package com.ct.HaoHuang.adapter
 
-import android.view.View
 import android.widget.ImageView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -46,15 +45,15 @@ class OrderBuyAdapter(datas: List<SupplierListBean>) : BaseQuickAdapter<Supplier
         // product_sku must be present; it holds only an image_id, so the picture is the product's
         // own image object (as in the sample above). Without one, file_path stays null for the
         // loader.
-        val infoBean = productListObj.getJSONObject("product_sku")
-        val product_attr = infoBean.getString("product_attr")
+        val product_sku = productListObj.getJSONObject("product_sku")
+        val product_attr = product_sku.getString("product_attr")
         val image = productListObj.getJSONObject("image")
         var file_path: String? = null
         if (image != null) {
             file_path = image.getString("file_path")
         }
         helper.setText(R.id.tv_order_date_range, product_attr)
-        ImgLoader.displayRoundImageView(mContext, file_path, helper.getView<View>(R.id.img) as ImageView, 8)
+        ImgLoader.displayRoundImageView(mContext, file_path, helper.getView<ImageView>(R.id.img), 8)
 
         //商品类型
         val supllier = item.supplier
@@ -94,7 +93,7 @@ class OrderBuyAdapter(datas: List<SupplierListBean>) : BaseQuickAdapter<Supplier
         // A new child adapter and layout manager are created on every bind of this row.
         val linearLayoutManager = LinearLayoutManager(mContext)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        (helper.getView<View>(R.id.rc_shop) as RecyclerView).layoutManager = linearLayoutManager
-        (helper.getView<View>(R.id.rc_shop) as RecyclerView).adapter = adapter
+        helper.getView<RecyclerView>(R.id.rc_shop).layoutManager = linearLayoutManager
+        helper.getView<RecyclerView>(R.id.rc_shop).adapter = adapter
     }
 }

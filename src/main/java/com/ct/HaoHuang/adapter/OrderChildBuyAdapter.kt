@@ -1,6 +1,5 @@
 package com.ct.HaoHuang.adapter
 
-import android.view.View
 import android.widget.ImageView
 
 import com.alibaba.fastjson.JSON
@@ -37,15 +36,15 @@ class OrderChildBuyAdapter(datas: List<String>) : BaseQuickAdapter<String, BaseV
         // product_sku must be present; it holds only an image_id, so the picture is the product's
         // own image object (as in the sample above). A missing one passes a null path to the
         // image loader.
-        val infoBean = productListObj.getJSONObject("product_sku")
-        val product_attr = infoBean.getString("product_attr")
+        val product_sku = productListObj.getJSONObject("product_sku")
+        val product_attr = product_sku.getString("product_attr")
         val image = productListObj.getJSONObject("image")
         var file_path: String? = null
         if (image != null) {
             file_path = image.getString("file_path")
         }
         helper.setText(R.id.tv_order_date_range, product_attr)
-        ImgLoader.displayRoundImageView(mContext, file_path, helper.getView<View>(R.id.img) as ImageView, 8)
+        ImgLoader.displayRoundImageView(mContext, file_path, helper.getView<ImageView>(R.id.img), 8)
 
         //商品类型
         helper.setText(R.id.tv_goto_ad, store_type)

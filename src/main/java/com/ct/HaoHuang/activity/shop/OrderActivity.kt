@@ -140,32 +140,32 @@ class OrderActivity : BaseActivity(), View.OnClickListener {
             BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
                 when (view?.id) {
                     R.id.tv_goto_info -> {
-                        ShopOrderInfoActivity.forward(mContext, (mAdapter.data[position] as OrderInfoBean).order_id)
+                        ShopOrderInfoActivity.forward(mContext, mAdapter.data[position].order_id)
                     }
 
                     R.id.tv_goto_pay -> {
                         ShopPayActivity.forward(
                             mContext,
-                            (mAdapter.data[position] as OrderInfoBean).order_id,
-                            (mAdapter.data[position] as OrderInfoBean).total_price,
+                            mAdapter.data[position].order_id,
+                            mAdapter.data[position].total_price,
                         )
                     }
 
                     R.id.tv_shouhuo -> {
-                        orderReceipt((mAdapter.data[position] as OrderInfoBean).order_id)
+                        orderReceipt(mAdapter.data[position].order_id)
                     }
 
                     R.id.tv_goto_comment -> {
-                        val item = mAdapter.data[position] as OrderInfoBean
+                        val item = mAdapter.data[position]
                         val order_id = item.order_id
                         val product = item.product
                         // product holds a JSON array string. Only its first entry is used to open
                         // the comment screen; if the array is null or empty, the tap does nothing.
                         val parse = JSON.parseArray(product)
                         if (parse != null && parse.size > 0) {
-                            val get = parse.get(0) as JSONObject
-                            val order_product_id = get.getString("order_product_id")
-                            val product_id = get.getString("product_id")
+                            val firstProduct = parse.get(0) as JSONObject
+                            val order_product_id = firstProduct.getString("order_product_id")
+                            val product_id = firstProduct.getString("product_id")
 
                             CommentActivity.forward(mContext, order_id, order_product_id, product_id)
 
