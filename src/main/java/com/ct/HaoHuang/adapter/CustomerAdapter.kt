@@ -30,7 +30,7 @@ class CustomerAdapter(datas: MutableList<CustomerBean>) : BaseQuickAdapter<Custo
             helper.setText(R.id.tv_user_statu,item.description)
         }
         // The avatar loads in both states.
-        ImgLoader.display(mContext,item.avatar,helper.getView(R.id.img_ava) as ImageView)
+        ImgLoader.display(mContext,item.avatar,helper.getView<ImageView>(R.id.img_ava))
 
     }
 }

@@ -1,6 +1,5 @@
 package com.ct.HaoHuang.adapter
 
-import android.view.View
 import android.widget.ImageView
 
 import com.alibaba.fastjson.JSON
@@ -32,11 +31,11 @@ class OrderInfoAdapter(datas: List<OrderItemBean>) : BaseQuickAdapter<OrderItemB
         // path.
         val imgPath = if (picture != null) picture.getString("file_path") else null
 
-        ImgLoader.display(mContext, imgPath, helper.getView<View>(R.id.img_file_url) as ImageView)
+        ImgLoader.display(mContext, imgPath, helper.getView<ImageView>(R.id.img_file_url))
         //套版稿
-        ImgLoader.display(mContext, item.picture_files, helper.getView<View>(R.id.img_picture_files) as ImageView)
+        ImgLoader.display(mContext, item.picture_files, helper.getView<ImageView>(R.id.img_picture_files))
         //附件
-        ImgLoader.display(mContext, item.attach_files, helper.getView<View>(R.id.img_attach_files) as ImageView)
+        ImgLoader.display(mContext, item.attach_files, helper.getView<ImageView>(R.id.img_attach_files))
 
     }
 }

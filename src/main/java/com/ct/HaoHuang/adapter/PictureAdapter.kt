@@ -1,6 +1,5 @@
 package com.ct.HaoHuang.adapter
 
-import android.view.View
 import android.widget.ImageView
 
 import com.alibaba.fastjson.JSON
@@ -24,6 +23,6 @@ class PictureAdapter(datas: List<PictureBean>) : BaseQuickAdapter<PictureBean, B
         val jsonObj = JSON.parseObject(item.thumb)
         //图片设置
         ImgLoader.display(mContext, if (jsonObj != null) jsonObj.getString("file_path") else null,
-                helper.getView<View>(R.id.img) as ImageView)
+                helper.getView<ImageView>(R.id.img))
     }
 }

@@ -25,7 +25,7 @@ class ServiceAdapter(datas: MutableList<ServiceBean>) :
         val layoutManager = GridLayoutManager(mContext,3)
         // The first child is marked selected on every bind, including rebinds after scrolling.
         if (listData!=null && listData.isNotEmpty()){
-            listData[0]?.set_sel(true)
+            listData[0].set_sel(true)
         }
         rc_child.layoutManager = layoutManager
         rc_child.adapter = storeAdapter
@@ -37,7 +37,7 @@ class ServiceAdapter(datas: MutableList<ServiceBean>) :
                 position: Int
             ) {
                 // Clicks come only from bound items, so the list holds this position.
-                listData!![position]!!.set_sel(!listData[position]!!.is_sel())
+                listData!![position].set_sel(!listData[position].is_sel())
                 storeAdapter.notifyDataSetChanged()
             }
 

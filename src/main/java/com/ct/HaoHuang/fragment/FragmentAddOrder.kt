@@ -187,7 +187,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
                     // before show() so onOptionsSelect reads the index against the right list (1 =
                     // listData, 2 = mMaterialsList).
                     mCuurentClick = 1
-                    pvOptions?.setPicker(listData as List<Any>, null, null)
+                    pvOptions?.setPicker(listData, null, null)
                     pvOptions?.show()
                 }
             })
@@ -345,7 +345,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
                     // This marks the shared picker as showing materials, so the selected index is
                     // read from mMaterialsList.
                     mCuurentClick = 2
-                    pvOptions?.setPicker(mMaterialsList as List<Any>, null, null)
+                    pvOptions?.setPicker(mMaterialsList, null, null)
                     pvOptions?.show()
 
                 }

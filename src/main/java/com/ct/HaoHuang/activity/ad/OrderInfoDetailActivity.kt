@@ -1,7 +1,6 @@
 package com.ct.HaoHuang.activity.ad
 
 import android.Manifest
-import android.app.Activity
 import android.app.ProgressDialog
 import android.os.Bundle
 import android.os.Environment
@@ -246,25 +245,25 @@ class OrderInfoDetailActivity : BaseActivity(), View.OnClickListener, EasyPermis
 
             override fun onSuccess(response: Response<File>?) {
                 ToastUtil.show("下载成功,文件下载在sd卡目录下")
-                pd!!.dismiss()
+                pd.dismiss()
             }
 
             override fun onError(response: Response<File>) {
                 ToastUtil.show("下载失败")
-                pd!!.dismiss()
+                pd.dismiss()
             }
 
             override fun downloadProgress(progress: Progress) {
                 // fraction runs from 0 to 1 and is scaled to the dialog's max of 100; for example
                 // 0.375 becomes 37.
-                pd?.progress = (100 * progress.fraction).toInt()
+                pd.progress = (100 * progress.fraction).toInt()
             }
         })
         // The dialog is shown after the request is queued. Success and error both dismiss it.
-        pd!!.show()
+        pd.show()
     }
 
-    fun showProDialog(): ProgressDialog? {
+    fun showProDialog(): ProgressDialog {
         val pd = ProgressDialog(getMContext())
         pd.setIcon(R.mipmap.ic_launcher)
         // Cancelling the dialog only closes it; no listener is attached, so the download keeps
@@ -289,7 +288,7 @@ class OrderInfoDetailActivity : BaseActivity(), View.OnClickListener, EasyPermis
         // This returns false while the system prompt is up, so the caller has to try again after
         // the user grants. The grant and deny callbacks here do nothing.
         if (!EasyPermissions.hasPermissions(this, *permsList)) {
-            EasyPermissions.requestPermissions(this as Activity, "程序运行需要权限",
+            EasyPermissions.requestPermissions(this, "程序运行需要权限",
                     220, *permsList)
             return false
         }
