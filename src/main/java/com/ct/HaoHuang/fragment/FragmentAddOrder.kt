@@ -82,8 +82,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val mainLayout = inflater.inflate(R.layout.fragment_add_order, container, false)
-        return mainLayout
+        return inflater.inflate(R.layout.fragment_add_order, container, false)
 
     }
 

@@ -65,8 +65,7 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
             "android.permission.CAMERA")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mainLayout = inflater.inflate(R.layout.fragment_order, container, false)
-        return mainLayout
+        return inflater.inflate(R.layout.fragment_order, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

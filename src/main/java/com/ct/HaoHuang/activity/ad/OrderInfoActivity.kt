@@ -72,14 +72,11 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
     }
 
     override fun initViewsAndEvents(savedInstanceState: Bundle?) {
-        val view = findViewById<TextView>(R.id.titleView)
-        view.text = "下单信息"
+        findViewById<TextView>(R.id.titleView).text = "下单信息"
 
-        val view1 = findViewById<TextView>(R.id.leftView)
-        view1.text = "上一步"
+        findViewById<TextView>(R.id.leftView).text = "上一步"
 
-        val view2 = findViewById<ImageView>(R.id.btn_back)
-        view2.visibility = View.GONE
+        findViewById<ImageView>(R.id.btn_back).visibility = View.GONE
 
         findViewById<View>(R.id.tv_submit).setOnClickListener(this)
         findViewById<View>(R.id.img_add).setOnClickListener(this)
@@ -97,8 +94,7 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
         store_id = intent.getStringExtra("store_id") as String
         val store_name: String? = intent.getStringExtra("store_name")
 
-        val view3 = findViewById<TextView>(R.id.tv_sel_store_name)
-        view3.text = store_name
+        findViewById<TextView>(R.id.tv_sel_store_name).text = store_name
 
         initBuilder()
 
