@@ -76,15 +76,15 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
         mItemsBean = ItemsBean()
         storeAdList()
         getAdService()
-        requireView()?.findViewById<LinearLayout>(R.id.ll_visible)?.setOnClickListener(this)
-        requireView()?.findViewById<LinearLayout>(R.id.ll_huamian)?.setOnClickListener(this)
-        requireView()?.findViewById<LinearLayout>(R.id.ll_anzhuang)?.setOnClickListener(this)//安装
-        requireView()?.findViewById<LinearLayout>(R.id.ll_shijian)?.setOnClickListener(this)//时间选择
-        requireView()?.findViewById<TextView>(R.id.tv_subtractive)?.setOnClickListener(this)//数量
-        requireView()?.findViewById<TextView>(R.id.tv_add)?.setOnClickListener(this)//数量加
-        requireView()?.findViewById<ImageView>(R.id.img_fujian)?.setOnClickListener(this)//图片
-        requireView()?.findViewById<ImageView>(R.id.img_weizhi)?.setOnClickListener(this)//图片
-        requireView()?.findViewById<ImageView>(R.id.img_close)?.setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.ll_visible)?.setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.ll_huamian)?.setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.ll_anzhuang)?.setOnClickListener(this)//安装
+        requireView().findViewById<LinearLayout>(R.id.ll_shijian)?.setOnClickListener(this)//时间选择
+        requireView().findViewById<TextView>(R.id.tv_subtractive)?.setOnClickListener(this)//数量
+        requireView().findViewById<TextView>(R.id.tv_add)?.setOnClickListener(this)//数量加
+        requireView().findViewById<ImageView>(R.id.img_fujian)?.setOnClickListener(this)//图片
+        requireView().findViewById<ImageView>(R.id.img_weizhi)?.setOnClickListener(this)//图片
+        requireView().findViewById<ImageView>(R.id.img_close)?.setOnClickListener(this)
     }
 
     fun getAdService() {
@@ -102,7 +102,7 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
                     val storeAdapter = ServiceAdapter(serviceBean)
                     val linearLayoutManager = LinearLayoutManager(activity!!)
                     linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-                    requireView()?.findViewById<RecyclerView>(R.id.rc_service).also {
+                    requireView().findViewById<RecyclerView>(R.id.rc_service).also {
                         //设置布局管理器
                         it?.layoutManager = linearLayoutManager
                         //加载适配器
@@ -136,7 +136,7 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
                     }
                     val storeAdapter = ServiceChildAdapter(listData)
                     val layoutManager = GridLayoutManager(activity!!, 3)
-                    requireView()?.findViewById<RecyclerView>(R.id.rc_ad).also {
+                    requireView().findViewById<RecyclerView>(R.id.rc_ad).also {
                         //设置布局管理器
                         it?.layoutManager = layoutManager
                         //加载适配器
@@ -145,7 +145,7 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
                         storeAdapter.setOnItemChildClickListener { adapter, view, position ->
                             storeAdapter.mCurrentPostion = position
                             storeAdapter.notifyDataSetChanged()
-                            requireView()?.findViewById<EditText>(R.id.ed_ad_title)
+                            requireView().findViewById<EditText>(R.id.ed_ad_title)
                                 ?.setText(listData[position].name)
                             // The tapped ad's details (sizes, price) replace the shown ones.
                             ad_id = listData[position].ad_id
@@ -176,15 +176,15 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
                     val bottom_hidden = detail.getString("bottom_hidden")
                     val texture = detail.getString("texture")
                     price = detail.getString("price")
-                    requireView()?.findViewById<EditText>(R.id.ed_ad_title)?.setText(ad_title)
-                    requireView()?.findViewById<EditText>(R.id.ed_ad_width)?.setText(ad_width)
-                    requireView()?.findViewById<EditText>(R.id.ed_ad_length)?.setText(ad_length)
-                    requireView()?.findViewById<EditText>(R.id.ed_ad_height)?.setText(ad_height)
-                    requireView()?.findViewById<EditText>(R.id.ed_top_hidden)?.setText(top_hidden)
-                    requireView()?.findViewById<EditText>(R.id.ed_bottom_hidden)?.setText(bottom_hidden)
-                    requireView()?.findViewById<EditText>(R.id.ed_texture)?.setText(texture)
-                    requireView()?.findViewById<EditText>(R.id.ed_price)?.setText(price)
-                    requireView()?.findViewById<TextView>(R.id.tv_count)?.setText(price)
+                    requireView().findViewById<EditText>(R.id.ed_ad_title)?.setText(ad_title)
+                    requireView().findViewById<EditText>(R.id.ed_ad_width)?.setText(ad_width)
+                    requireView().findViewById<EditText>(R.id.ed_ad_length)?.setText(ad_length)
+                    requireView().findViewById<EditText>(R.id.ed_ad_height)?.setText(ad_height)
+                    requireView().findViewById<EditText>(R.id.ed_top_hidden)?.setText(top_hidden)
+                    requireView().findViewById<EditText>(R.id.ed_bottom_hidden)?.setText(bottom_hidden)
+                    requireView().findViewById<EditText>(R.id.ed_texture)?.setText(texture)
+                    requireView().findViewById<EditText>(R.id.ed_price)?.setText(price)
+                    requireView().findViewById<TextView>(R.id.tv_count)?.setText(price)
                 }
             })
     }
@@ -194,19 +194,19 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
             R.id.ll_visible -> {
                 // ll_gone's current visibility is the only toggle state, and the label, icon and
                 // colour are switched together with it.
-                if (requireView()?.findViewById<LinearLayout>(R.id.ll_gone)?.getVisibility() == View.VISIBLE) {
-                    requireView()?.findViewById<LinearLayout>(R.id.ll_gone)?.setVisibility(View.GONE)
-                    requireView()?.findViewById<ImageView>(R.id.img_tip)
+                if (requireView().findViewById<LinearLayout>(R.id.ll_gone)?.getVisibility() == View.VISIBLE) {
+                    requireView().findViewById<LinearLayout>(R.id.ll_gone)?.setVisibility(View.GONE)
+                    requireView().findViewById<ImageView>(R.id.img_tip)
                         ?.setImageResource(R.mipmap.ic_order_gone_red)
-                    requireView()?.findViewById<TextView>(R.id.tv_tip)?.setText("展开")
-                    requireView()?.findViewById<TextView>(R.id.tv_tip)
+                    requireView().findViewById<TextView>(R.id.tv_tip)?.setText("展开")
+                    requireView().findViewById<TextView>(R.id.tv_tip)
                         ?.setTextColor(Color.parseColor("#222222"))
                 } else {
-                    requireView()?.findViewById<LinearLayout>(R.id.ll_gone)?.setVisibility(View.VISIBLE)
-                    requireView()?.findViewById<TextView>(R.id.tv_tip)?.setText("收起")
-                    requireView()?.findViewById<ImageView>(R.id.img_tip)
+                    requireView().findViewById<LinearLayout>(R.id.ll_gone)?.setVisibility(View.VISIBLE)
+                    requireView().findViewById<TextView>(R.id.tv_tip)?.setText("收起")
+                    requireView().findViewById<ImageView>(R.id.img_tip)
                         ?.setImageResource(R.mipmap.ic_order_red)
-                    requireView()?.findViewById<TextView>(R.id.tv_tip)
+                    requireView().findViewById<TextView>(R.id.tv_tip)
                         ?.setTextColor(Color.parseColor("#ffb1173c"))
                 }
             }
@@ -214,25 +214,25 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
                 HuaMianActivity.forward(this)
             }
             R.id.tv_subtractive -> {//减
-                var num = requireView()?.findViewById<TextView>(R.id.tv_num)?.getText().toString().toInt()
+                var num = requireView().findViewById<TextView>(R.id.tv_num)?.getText().toString().toInt()
                 // The quantity never drops below 1. price must already be set by storeAdDetail,
                 // otherwise the non-null assertion throws.
                 if (num > 1) {
                     num -= 1
-                    requireView()?.findViewById<TextView>(R.id.tv_num)?.setText(num.toString())
-                    requireView()?.findViewById<TextView>(R.id.tv_count)
+                    requireView().findViewById<TextView>(R.id.tv_num)?.setText(num.toString())
+                    requireView().findViewById<TextView>(R.id.tv_count)
                         ?.setText(DecimalUtil.multiply(price!!, num.toString()))
                 }
             }
             R.id.tv_add -> {//加
                 // This reads tv_num as an Int, so non-numeric text in that view throws
                 // NumberFormatException.
-                var num = requireView()?.findViewById<TextView>(R.id.tv_num)?.getText().toString().toInt()
+                var num = requireView().findViewById<TextView>(R.id.tv_num)?.getText().toString().toInt()
                 num += 1
-                requireView()?.findViewById<TextView>(R.id.tv_num)?.setText(num.toString())
+                requireView().findViewById<TextView>(R.id.tv_num)?.setText(num.toString())
                 // tv_count shows price multiplied by the quantity. Before any change it shows the
                 // plain price set in storeAdDetail.
-                requireView()?.findViewById<TextView>(R.id.tv_count)
+                requireView().findViewById<TextView>(R.id.tv_count)
                     ?.setText(DecimalUtil.multiply(price!!, num.toString()))
             }
             R.id.ll_anzhuang -> {//是否安装
@@ -244,7 +244,7 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
             R.id.img_fujian -> {//附件
                 // The tapped image is recorded before the permission check so the later upload
                 // callback shows the result in the same view.
-                mCurrentImg = requireView()?.findViewById(R.id.img_fujian)!!
+                mCurrentImg = requireView().findViewById(R.id.img_fujian)!!
                 // When permissions are missing, this returns false after starting the request, so
                 // the album does not open on this tap.
                 if (isHavaPermissions()) {
@@ -252,7 +252,7 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
                 }
             }
             R.id.img_weizhi -> {//位置
-                mCurrentImg = requireView()?.findViewById(R.id.img_weizhi)!!
+                mCurrentImg = requireView().findViewById(R.id.img_weizhi)!!
                 if (isHavaPermissions()) {
                     choiceImage()
                 }
@@ -284,14 +284,14 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
             pvOptions = OptionsPickerBuilder(activity,
                 OnOptionsSelectListener { options1: Int, options2: Int, options3: Int, v: View? ->
                     //返回的分别是三个级别的选中位置
-                    requireView()?.findViewById<EditText>(R.id.tv_anzhuang)?.setText(mList[options1])
+                    requireView().findViewById<EditText>(R.id.tv_anzhuang)?.setText(mList[options1])
                     // Index 0 is "是" and shows ll_ad; index 1 is "否" and hides it. These indexes
                     // must stay in line with mList.
                     if (options1 == 0) {
-                        requireView()?.findViewById<LinearLayout>(R.id.ll_ad)?.setVisibility(View.VISIBLE)
+                        requireView().findViewById<LinearLayout>(R.id.ll_ad)?.setVisibility(View.VISIBLE)
                     }
                     if (options1 == 1) {
-                        requireView()?.findViewById<LinearLayout>(R.id.ll_ad)?.setVisibility(View.GONE)
+                        requireView().findViewById<LinearLayout>(R.id.ll_ad)?.setVisibility(View.GONE)
                     }
                 }).setTitleText("").setSubmitText("确定").setCancelText("取消").setTitleColor(Color.BLACK).setTitleSize(15)
                 .setOutSideCancelable(false).setTextColorCenter(Color.BLACK).setContentTextSize(20).build()
@@ -319,7 +319,7 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
                     val sdf = SimpleDateFormat("yyyy-MM-dd")
                     // The date is written as four-digit year, month and day joined by dashes, for
                     // example 2024-03-07.
-                    requireView()?.findViewById<EditText>(R.id.tv_shijian)?.setText(sdf.format(date))
+                    requireView().findViewById<EditText>(R.id.tv_shijian)?.setText(sdf.format(date))
                 })
                 .setDate(selectedDate)
                 .setRangDate(selectedDate, endDate)
@@ -344,7 +344,7 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
             if (data != null) {
                 val name = data.getStringExtra("name")
                 picture_id = data.getStringExtra("picture_id")
-                requireView()?.findViewById<EditText>(R.id.tv_picture_name)?.setText(name)
+                requireView().findViewById<EditText>(R.id.tv_picture_name)?.setText(name)
             }
         }
         // Everything below handles only results that report RESULT_OK, so cancelled album picks
