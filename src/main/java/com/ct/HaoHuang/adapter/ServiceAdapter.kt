@@ -21,16 +21,16 @@ class ServiceAdapter(datas: MutableList<ServiceBean>) :
         val rc_child = helper
             .getView<RecyclerView>(R.id.rc_child)
         val listData:MutableList<ServiceBean>? = item.child
-        val storeAdapter = ServiceChildAdapter(listData)
+        val childAdapter = ServiceChildAdapter(listData)
         val layoutManager = GridLayoutManager(mContext,3)
         // The first child is marked selected on every bind, including rebinds after scrolling.
         if (listData!=null && listData.isNotEmpty()){
             listData[0].set_sel(true)
         }
         rc_child.layoutManager = layoutManager
-        rc_child.adapter = storeAdapter
+        rc_child.adapter = childAdapter
         // A tap flips only that child's flag, so several children can be selected at once.
-        storeAdapter.onItemChildClickListener =object :OnItemChildClickListener{
+        childAdapter.onItemChildClickListener =object :OnItemChildClickListener{
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>?,
                 view: View?,
@@ -38,7 +38,7 @@ class ServiceAdapter(datas: MutableList<ServiceBean>) :
             ) {
                 // Clicks come only from bound items, so the list holds this position.
                 listData!![position].set_sel(!listData[position].is_sel())
-                storeAdapter.notifyDataSetChanged()
+                childAdapter.notifyDataSetChanged()
             }
 
         }

@@ -58,7 +58,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
     var materials_id = ""
     var listData: MutableList<ServiceBean> = ArrayList()
     var mMaterialsList: MutableList<MaterialsAllBean> = ArrayList()
-    var mCuurentClick = 1
+    var mCurrentClick = 1
     val listAd_pics: MutableList<Map<String, String>> = ArrayList()//ad_pics示例 [{'file_id','file_path'}]
     val listAttach_files: MutableList<Map<String, String>> = ArrayList()//attach_files示例 [{'file_id','real_name','file_path','extension','file_size'}]
     var price = ""
@@ -182,10 +182,10 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
                     storeAdDetail()
 
 
-                    // pvOptions is shared by the ad and material lists. mCuurentClick must be set
+                    // pvOptions is shared by the ad and material lists. mCurrentClick must be set
                     // before show() so onOptionsSelect reads the index against the right list (1 =
                     // listData, 2 = mMaterialsList).
-                    mCuurentClick = 1
+                    mCurrentClick = 1
                     pvOptions?.setPicker(listData, null, null)
                     pvOptions?.show()
                 }
@@ -343,7 +343,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
 
                     // This marks the shared picker as showing materials, so the selected index is
                     // read from mMaterialsList.
-                    mCuurentClick = 2
+                    mCurrentClick = 2
                     pvOptions?.setPicker(mMaterialsList, null, null)
                     pvOptions?.show()
 
@@ -371,7 +371,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
         // Any exception, such as a thumb that is not JSON, ends the selection silently. Fields
         // assigned before the failing line keep their new values.
         try {
-            if (mCuurentClick == 1) {
+            if (mCurrentClick == 1) {
                 // The last entry is always the "自定义广告位" item appended in storeAdList. Choosing it
                 // opens AddAdActivity instead of filling the fields.
                 if (options1 == listData.size - 1) {
@@ -384,7 +384,7 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
                 storeAdDetail()
                 val file_path = JSON.parseObject(listData[options1].thumb).getString("file_path")
                 ImgLoader.display(activity, file_path, img_11)
-            } else if (mCuurentClick == 2) {
+            } else if (mCurrentClick == 2) {
                 tv_materials.text = mMaterialsList[options1].materials_name
                 materials_id = mMaterialsList[options1].materials_id
                 price = mMaterialsList[options1].price
@@ -693,16 +693,15 @@ class FragmentAddOrder : Fragment(), View.OnClickListener, EasyPermissions.Permi
 
     companion object {
         /**
-         * data becomes store_id. postion controls whether the labels and delete view are shown,
-         * with 1 showing them.
+         * postion controls whether the labels and delete view are shown, with 1 showing them.
          */
-        fun getInstance(data: String, postion: Int): FragmentAddOrder {
-            val rightFragment = FragmentAddOrder()
+        fun getInstance(store_id: String, postion: Int): FragmentAddOrder {
+            val fragment = FragmentAddOrder()
             val bundle = Bundle()
-            bundle.putString("store_id", data)
+            bundle.putString("store_id", store_id)
             bundle.putInt("postion", postion)
-            rightFragment.arguments = bundle
-            return rightFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

@@ -99,14 +99,14 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
                     // UninitializedPropertyAccessException if it runs before this response
                     // arrives.
                     serviceBean = JSON.parseArray(list, ServiceBean::class.java).toMutableList()
-                    val storeAdapter = ServiceAdapter(serviceBean)
+                    val serviceAdapter = ServiceAdapter(serviceBean)
                     val linearLayoutManager = LinearLayoutManager(activity!!)
                     linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
                     requireView().findViewById<RecyclerView>(R.id.rc_service).also {
                         //设置布局管理器
                         it?.layoutManager = linearLayoutManager
                         //加载适配器
-                        it?.adapter = storeAdapter
+                        it?.adapter = serviceAdapter
                     }
                 }
             })
@@ -411,14 +411,14 @@ class FragmentOrder : Fragment(), View.OnClickListener, EasyPermissions.Permissi
 
 
     companion object {
-        fun getInstance(data: String): FragmentOrder {
-            val rightFragment = FragmentOrder()
+        fun getInstance(store_id: String): FragmentOrder {
+            val fragment = FragmentOrder()
             // store_id goes in the arguments Bundle so it survives when the fragment is recreated.
             // onViewCreated reads it back under the same key.
             val bundle = Bundle()
-            bundle.putString("store_id", data)
-            rightFragment.arguments = bundle
-            return rightFragment
+            bundle.putString("store_id", store_id)
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

@@ -48,7 +48,7 @@ class AddAdActivity : BaseActivity(), View.OnClickListener,
     var image_id = ""
     var store_id = ""
     var category_id = "-1"
-    var materials_category_id = ""
+    var materials_id = ""
     var mCurrentClick: Int? = 1
 
     var permsList =
@@ -132,7 +132,7 @@ class AddAdActivity : BaseActivity(), View.OnClickListener,
         map["ad_no"] = ad_no
         map["ad_title"] = ad_title
         map["materials_category_id"] = category_id
-        map["materials_id"] = materials_category_id
+        map["materials_id"] = materials_id
 
         map["ad_width"] = findViewById<EditText>(R.id.ed_ad_width).text
         map["ad_length"] = findViewById<EditText>(R.id.ed_ad_length).text
@@ -213,7 +213,7 @@ class AddAdActivity : BaseActivity(), View.OnClickListener,
             tvMaterials.text = text
         } else if (mCurrentClick == 2 && mMaterialsAllList.size > 0) {
             val text: String = mMaterialsAllList[options1].materials_name
-            materials_category_id = mMaterialsAllList[options1].materials_id
+            materials_id = mMaterialsAllList[options1].materials_id
             val tvMaterialsAll = findViewById<TextView>(R.id.tv_materials_all)
             tvMaterialsAll.text = text
         }

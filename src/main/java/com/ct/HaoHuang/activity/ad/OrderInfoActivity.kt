@@ -52,7 +52,7 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
     var mProjectList: List<ProjectBean> = ArrayList()
     var mMaterialsList: List<MaterialsBean> = ArrayList()
     var serviceBean: MutableList<ServiceBean> = ArrayList()
-    var mCuurentClick: Int? = 1
+    var mCurrentClick: Int? = 1
     var store_id = ""
     var pvOptions: OptionsPickerView<Any>? = null
     var adservice_id = ""
@@ -319,19 +319,19 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
             }
 
             R.id.ll_project -> {
-                mCuurentClick = 1
+                mCurrentClick = 1
                 pvOptions?.setPicker(mProjectList, null, null)
                 pvOptions?.show()
             }
 
             R.id.ll_materials -> {
-                mCuurentClick = 2
+                mCurrentClick = 2
                 pvOptions?.setPicker(mMaterialsList, null, null)
                 pvOptions?.show()
             }
 
             R.id.tv_sel_service -> {
-                mCuurentClick = 4
+                mCurrentClick = 4
                 pvOptions?.setPicker(serviceBean, null, null)
                 pvOptions?.show()
             }
@@ -396,11 +396,11 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
     }
 
     /**
-     * options1 indexes whichever list the last onClick passed to setPicker, and mCuurentClick
+     * options1 indexes whichever list the last onClick passed to setPicker, and mCurrentClick
      * records which list that was: 1 project, 2 materials, 4 service.
      */
     override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
-        if (mCuurentClick != null && mCuurentClick == 1) {
+        if (mCurrentClick != null && mCurrentClick == 1) {
             if (mProjectList.size > 0) {
                 var project_name = mProjectList[options1].project_name
                 project_id = mProjectList[options1].project_id
@@ -409,16 +409,16 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
             }
         }
 
-        if (mCuurentClick != null && mCuurentClick == 2) {
+        if (mCurrentClick != null && mCurrentClick == 2) {
             if (mMaterialsList.size > 0) {
-                var project_name = mMaterialsList[options1].category_name
+                var category_name = mMaterialsList[options1].category_name
                 category_id = mMaterialsList[options1].category_id
-                findViewById<TextView>(R.id.tv_materials).text = project_name
+                findViewById<TextView>(R.id.tv_materials).text = category_name
                 return
             }
         }
 
-        if (mCuurentClick != null && mCuurentClick == 3) {
+        if (mCurrentClick != null && mCurrentClick == 3) {
             if (options1 == 0) {
                 AddAdActivity.forward(getMContext(), store_id)
             } else {
@@ -427,11 +427,11 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
             return
         }
 
-        if (mCuurentClick != null && mCuurentClick == 4) {
+        if (mCurrentClick != null && mCurrentClick == 4) {
             if (serviceBean.size > 0) {
-                var ad_title = serviceBean[options1].name
+                var service_name = serviceBean[options1].name
                 adservice_id = serviceBean[options1].service_id
-                findViewById<TextView>(R.id.tv_service).text = ad_title
+                findViewById<TextView>(R.id.tv_service).text = service_name
                 return
             }
         }
@@ -450,7 +450,7 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
                     val list = jsonobject.getString("list")
                     serviceBean = JSON.parseArray(list, ServiceBean::class.java).toMutableList()
 
-                    val storeAdapter = ServiceChildAdapter(serviceBean)
+                    val serviceAdapter = ServiceChildAdapter(serviceBean)
 
                     val layoutManager = GridLayoutManager(mContext, 3)
                     findViewById<RecyclerView>(R.id.rc_service).layoutManager = layoutManager
@@ -458,19 +458,19 @@ class OrderInfoActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectL
                     // Each reload selects the service chosen before, or the first one while none is
                     // chosen, and sets adservice_id to it. With an empty list, the previous
                     // adservice_id stays.
-                    storeAdapter.mCurrentPostion = maxOf(0, serviceBean.indexOfFirst { it.service_id == adservice_id })
+                    serviceAdapter.mCurrentPostion = maxOf(0, serviceBean.indexOfFirst { it.service_id == adservice_id })
                     if (serviceBean.isNotEmpty()) {
-                        adservice_id = serviceBean[storeAdapter.mCurrentPostion].service_id
+                        adservice_id = serviceBean[serviceAdapter.mCurrentPostion].service_id
                     }
 
-                    findViewById<RecyclerView>(R.id.rc_service).adapter = storeAdapter
+                    findViewById<RecyclerView>(R.id.rc_service).adapter = serviceAdapter
 
                     // The grid and the tv_sel_service picker both write adservice_id, and
                     // whichever was used last is what addOrder sends.
-                    storeAdapter.setOnItemChildClickListener { adapter, view, position ->
-                        storeAdapter.mCurrentPostion = position
+                    serviceAdapter.setOnItemChildClickListener { adapter, view, position ->
+                        serviceAdapter.mCurrentPostion = position
                         adservice_id = serviceBean[position].service_id
-                        storeAdapter.notifyDataSetChanged()
+                        serviceAdapter.notifyDataSetChanged()
                     }
                 }
             })
