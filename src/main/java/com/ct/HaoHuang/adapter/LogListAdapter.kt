@@ -19,12 +19,12 @@ class LogListAdapter(datas: MutableList<LogListBean>) : BaseQuickAdapter<LogList
         val status = item.status
         val order = item.order
         // order is a JSON object string; only its order_no is used.
-        val parseArray = JSON.parseObject(order)
+        val orderObject = JSON.parseObject(order)
         val orderItems = item.orderItems
         // orderItems must be a non-empty JSON array. Only the first element supplies the picture,
         // service name and ad name shown for the row.
-        val parseArray1 = JSON.parseArray(orderItems)
-        val jsonObject = parseArray1.get(0) as JSONObject
+        val itemArray = JSON.parseArray(orderItems)
+        val jsonObject = itemArray.get(0) as JSONObject
         val picture_files = jsonObject.getString("picture_file_url")
         val service_name_str = jsonObject.getString("service_name_str")
         val ad_name = jsonObject.getString("ad_name")
@@ -36,6 +36,6 @@ class LogListAdapter(datas: MutableList<LogListBean>) : BaseQuickAdapter<LogList
             .setText(R.id.tv_time, "下单时间：" + item.create_time)
             .setText(R.id.tv_ad_name, ad_name)
             .setText(R.id.tv_type, "选择的服务：" + service_name_str)
-            .setText(R.id.tv_num, "编号：" + parseArray.getString("order_no"))
+            .setText(R.id.tv_num, "编号：" + orderObject.getString("order_no"))
     }
 }

@@ -104,27 +104,27 @@ class BusinessActivity : BaseActivity(), View.OnClickListener {
                     // The category array is read from the "list" field of the data object, not
                     // from data itself.
                     var list = JSON.parseObject(data).getString("list")
-                    var mHomeGoodsData = JSON.parseArray(list, TrainBean::class.java).toMutableList()
-                    var mHomeFooterAdapter = TrainAdapter(mHomeGoodsData)
-                    // Position 0 starts highlighted because line 112 loads that category first.
-                    mHomeFooterAdapter?.mCurrentPostion = 0
-                    var mBestHolderManager = LinearLayoutManager(this@BusinessActivity.mContext)
-                    mBestHolderManager.orientation = LinearLayoutManager.HORIZONTAL
-                    findViewById<RecyclerView>(R.id.rc_train).layoutManager = mBestHolderManager
-                    findViewById<RecyclerView>(R.id.rc_train).adapter = mHomeFooterAdapter
+                    var categories = JSON.parseArray(list, TrainBean::class.java).toMutableList()
+                    var categoryAdapter = TrainAdapter(categories)
+                    // Position 0 starts highlighted because that category is loaded first, below.
+                    categoryAdapter.mCurrentPostion = 0
+                    var layoutManager = LinearLayoutManager(this@BusinessActivity.mContext)
+                    layoutManager.orientation = LinearLayoutManager.HORIZONTAL
+                    findViewById<RecyclerView>(R.id.rc_train).layoutManager = layoutManager
+                    findViewById<RecyclerView>(R.id.rc_train).adapter = categoryAdapter
                     // A tap moves the highlight and redraws the whole strip so the old highlight
                     // clears, then reloads rc_item for the tapped category. A null category_id
                     // throws here.
-                    mHomeFooterAdapter?.setOnItemClickListener { adapter, view, position ->
-                        mHomeFooterAdapter?.mCurrentPostion = position
-                        mHomeFooterAdapter?.notifyDataSetChanged()
-                        trainList(mHomeGoodsData[position].category_id!!)
+                    categoryAdapter.setOnItemClickListener { adapter, view, position ->
+                        categoryAdapter.mCurrentPostion = position
+                        categoryAdapter.notifyDataSetChanged()
+                        trainList(categories[position].category_id!!)
                     }
-                    // Only the first category's items load at start, matching the highlight set on
-                    // line 101. An empty category list never calls trainList, so rc_item keeps
+                    // Only the first category's items load at start, matching the highlight set
+                    // above. An empty category list never calls trainList, so rc_item keeps
                     // whatever it held before.
-                    if (mHomeGoodsData.isNotEmpty()) {
-                        trainList(mHomeGoodsData[0].category_id!!)
+                    if (categories.isNotEmpty()) {
+                        trainList(categories[0].category_id!!)
                     }
                 }
             })
@@ -142,18 +142,18 @@ class BusinessActivity : BaseActivity(), View.OnClickListener {
             .execute(object : HttpCallback(this) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     var list = JSON.parseObject(data).getString("list")
-                    var mHomeGoodsData = JSON.parseArray(list, TrainItemBean::class.java).toMutableList()
-                    var mHomeFooterAdapter = TrainItemAdapter(mHomeGoodsData)
-                    var mBestHolderManager = LinearLayoutManager(this@BusinessActivity)
-                    mBestHolderManager.orientation = LinearLayoutManager.VERTICAL
-                    findViewById<RecyclerView>(R.id.rc_item).layoutManager = mBestHolderManager
+                    var items = JSON.parseArray(list, TrainItemBean::class.java).toMutableList()
+                    var itemAdapter = TrainItemAdapter(items)
+                    var layoutManager = LinearLayoutManager(this@BusinessActivity)
+                    layoutManager.orientation = LinearLayoutManager.VERTICAL
+                    findViewById<RecyclerView>(R.id.rc_item).layoutManager = layoutManager
                     // Each response swaps in a new adapter, so the items of the previous category
                     // are dropped, not merged.
-                    findViewById<RecyclerView>(R.id.rc_item).adapter = mHomeFooterAdapter
+                    findViewById<RecyclerView>(R.id.rc_item).adapter = itemAdapter
                     // Opens the detail screen for the tapped item. A null train_id throws before
                     // it navigates.
-                    mHomeFooterAdapter?.setOnItemClickListener { adapter, view, position ->
-                        BusinessInfoActivity.forward(this@BusinessActivity.mContext, mHomeGoodsData[position].train_id!!)
+                    itemAdapter.setOnItemClickListener { adapter, view, position ->
+                        BusinessInfoActivity.forward(this@BusinessActivity.mContext, items[position].train_id!!)
                     }
                 }
             })

@@ -130,8 +130,8 @@ class ExamineInfoActivity : BaseActivity(), View.OnClickListener,EasyPermissions
                 // brand must be present in the order; if it is absent, getJSONObject returns null
                 // and the next line throws.
                 val brand = order.getJSONObject("brand")
-                val dataitem = brand.getString("brand_name")
-                tv_brand_name.text = dataitem
+                val brand_name = brand.getString("brand_name")
+                tv_brand_name.text = brand_name
 
                 // items must be present, because parseArray on null yields null and toMutableList
                 // then throws. An empty array gives an empty list.

@@ -69,7 +69,7 @@ class HuaMianActivity : BaseActivity(), View.OnClickListener {
     }
 
     //<editor-fold desc="网络请求">
-    fun storeGetCitys() {
+    fun storeAdDetailCategory() {
         val params = HashMap<Any, Any>()
         HttpClient.getInstance().get(HttpUrl.storeAdDetailCategory, params, "storeAdDetailCategory").execute(
             object : HttpCallback(this, true) {

@@ -125,19 +125,19 @@ class OnlineMessageInfoActivity : BaseActivity(), View.OnClickListener, EasyPerm
     }
 
     //发布问题
-    fun customerServiceaddMsg(file_path:JSONObject?) {
+    fun customerServiceaddMsg(file_info:JSONObject?) {
         val params: MutableMap<String, Any> = HashMap()
         params["order_no"] = intent.getStringExtra("order_no")
         params["service_id"] = intent.getStringExtra("service_id")
         params["order_type"] = 1
         // A null argument means a text message (type 1) taken from the input box. Otherwise it is
         // an image message (type 2), with the upload result sent as a JSON string in file_info.
-        if (file_path == null){
+        if (file_info == null){
             params["msg_type"] = 1
             params["content"] = ed_msg.text.toString()
         }else{
             params["msg_type"] = 2
-            val jsonString = JSON.toJSONString(file_path)
+            val jsonString = JSON.toJSONString(file_info)
             params["file_info"] = jsonString
         }
 

@@ -71,13 +71,13 @@ class RecordActivity : BaseActivity(), View.OnClickListener {
 
         findViewById<TextView>(R.id.tv_starttime).setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
-                showBirthdayDialog(findViewById<TextView>(R.id.tv_starttime));
+                showDateDialog(findViewById<TextView>(R.id.tv_starttime));
 
             }
         })
         findViewById<TextView>(R.id.tv_endtime).setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
-                showBirthdayDialog(findViewById<TextView>(R.id.tv_endtime));
+                showDateDialog(findViewById<TextView>(R.id.tv_endtime));
 
             }
         })
@@ -275,7 +275,7 @@ class RecordActivity : BaseActivity(), View.OnClickListener {
      * Opens a date picker that writes the chosen date into tv. The same picker serves both the
      * start and the end field.
      */
-    private fun showBirthdayDialog(tv: TextView) {
+    private fun showDateDialog(tv: TextView) {
         var typeArr: BooleanArray
         val selectedDate = Calendar.getInstance()
         val startDate = Calendar.getInstance()
