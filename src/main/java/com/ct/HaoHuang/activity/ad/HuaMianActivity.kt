@@ -75,8 +75,7 @@ class HuaMianActivity : BaseActivity(), View.OnClickListener {
             object : HttpCallback(this, true) {
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     val categoryList = JSON.parseObject(data).getString("categoryList")
-                    val auctionList = JSON.parseArray(categoryList, CategoryBean::class.java)
-                    val list = auctionList.toMutableList()
+                    val list = JSON.parseArray(categoryList, CategoryBean::class.java).toMutableList()
                     val mAdapter = CategoryAdapter(list)
                     // Highlights the first category, matching the pictures loaded for list[0]
                     // below.
@@ -106,8 +105,7 @@ class HuaMianActivity : BaseActivity(), View.OnClickListener {
             object : HttpCallback(this, true) {
             override fun onSuccess(code: Int, msg: String, data: String) {
                 val adPictureList = JSON.parseObject(data).getString("adPictureList")
-                val auctionList = JSON.parseArray(adPictureList, PictureBean::class.java)
-                val list = auctionList.toMutableList()
+                val list = JSON.parseArray(adPictureList, PictureBean::class.java).toMutableList()
                 // Each response builds a new adapter and replaces the one from the previous
                 // category.
                 val mAdapter = PictureAdapter(list)
@@ -148,8 +146,7 @@ class HuaMianActivity : BaseActivity(), View.OnClickListener {
                 // code.
                 override fun onSuccess(code: Int, msg: String, data: String) {
                     val adPictureList = JSON.parseObject(data).getString("adPictureList")
-                    val auctionList = JSON.parseArray(adPictureList, PictureBean::class.java)
-                    val list = auctionList.toMutableList()
+                    val list = JSON.parseArray(adPictureList, PictureBean::class.java).toMutableList()
                     val mAdapter = PictureAdapter(list)
                     val linearLayoutManager = GridLayoutManager(this@HuaMianActivity, 2)
                     findViewById<RecyclerView>(R.id.rc_picture).layoutManager = linearLayoutManager

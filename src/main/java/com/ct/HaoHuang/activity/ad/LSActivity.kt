@@ -58,8 +58,7 @@ class LSActivity : BaseActivity(), View.OnClickListener {
             override fun onSuccess(code: Int, msg: String, data: String) {
                 // The "list" field arrives as a JSON array string and is parsed into LSBean items.
                 val list = JSON.parseObject(data).getString("list")
-                val auctionList = JSON.parseArray(list, LSBean::class.java)
-                val listData = auctionList.toMutableList()
+                val listData = JSON.parseArray(list, LSBean::class.java).toMutableList()
                 // The list loads once when the screen is created and is not refreshed afterwards.
                 val mAdapter = LSAdapter(listData)
                 val linearLayoutManager = LinearLayoutManager(this@LSActivity)

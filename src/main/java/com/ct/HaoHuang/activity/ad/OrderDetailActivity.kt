@@ -179,10 +179,10 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.tv_supplier_name).text = supplier_name
                     findViewById<TextView>(R.id.tv_address).text = address
                     findViewById<TextView>(R.id.tv_order_no).text = order_no
-                    val addProductJsonString = order.getString("items")
+                    val items = order.getString("items")
                     // An empty "items" array makes mItemBeans[0] throw below. Only the first item
                     // is shown at first.
-                    val mItemBeans = JSON.parseArray(addProductJsonString, OrderItemBean::class.java).toMutableList()
+                    val mItemBeans = JSON.parseArray(items, OrderItemBean::class.java).toMutableList()
                     // This one-element list is shared with the adapter, and item clicks swap its
                     // only entry instead of adding rows.
                     val mItemBean = ArrayList<OrderItemBean>()
