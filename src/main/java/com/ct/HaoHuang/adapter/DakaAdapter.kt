@@ -19,6 +19,6 @@ class DakaAdapter(datas: MutableList<DakaBean>) : BaseQuickAdapter<DakaBean, Bas
 
         helper.setText(R.id.tv_daka_name,item.address)
         helper.setText(R.id.tv_time,item.create_time)
-        ImgLoader.display(mContext,item.image,helper.getView(R.id.img) as ImageView)
+        ImgLoader.display(mContext,item.image,helper.getView<ImageView>(R.id.img))
     }
 }

@@ -147,7 +147,7 @@ class DistributeActivity : BaseActivity(), View.OnClickListener,
                 mCurrentClick = 1
                 // mBrandBean stays empty until azServiceBrand returns a non-empty array; an empty
                 // picker chooses nothing.
-                pvOptions?.setPicker(mBrandBean as List<Any>)
+                pvOptions?.setPicker(mBrandBean)
                 pvOptions?.show()
             }
 
@@ -155,14 +155,14 @@ class DistributeActivity : BaseActivity(), View.OnClickListener,
                 mCurrentClick = 2
                 // mDirectorBean is filled by azDirectorStaff or azServiceDirector, depending on
                 // the user type.
-                pvOptions?.setPicker(mDirectorBean as List<Any>)
+                pvOptions?.setPicker(mDirectorBean)
                 pvOptions?.show()
             }
 
             R.id.tv_store_id -> {
                 mCurrentClick = 3
                 // mShopBean is filled by azServiceShop under the same non-empty rule.
-                pvOptions?.setPicker(mShopBean as List<Any>)
+                pvOptions?.setPicker(mShopBean)
                 pvOptions?.show()
             }
 

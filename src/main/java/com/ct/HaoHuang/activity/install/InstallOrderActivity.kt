@@ -458,10 +458,10 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
     lateinit var usertype: String
     fun showDialog1() {
         val dialog = DialogUtils.commonDialog(this, R.layout.dialog_daka)
-        tv_sys_time = dialog.findViewById<View>(R.id.tv_sys_time) as TextView
-        tv_dialog_address = dialog.findViewById<View>(R.id.tv_dialog_address) as TextView
-        tv_time = dialog.findViewById<View>(R.id.tv_time) as TextView
-        img_daka = dialog.findViewById<View>(R.id.img_daka) as ImageView
+        tv_sys_time = dialog.findViewById<TextView>(R.id.tv_sys_time)
+        tv_dialog_address = dialog.findViewById<TextView>(R.id.tv_dialog_address)
+        tv_time = dialog.findViewById<TextView>(R.id.tv_time)
+        img_daka = dialog.findViewById<ImageView>(R.id.img_daka)
         val formatter = SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss")
         val formatter2 = SimpleDateFormat("HH:mm")
         val curDate = Date(System.currentTimeMillis()) // 获取当前时间

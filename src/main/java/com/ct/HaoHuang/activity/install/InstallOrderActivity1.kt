@@ -402,7 +402,7 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
           }
           OkGo.post<JsonBean>(HttpUrl.uploadImg2)
                .tag(this)
-               .params("iFile", file as File)
+               .params("iFile", file)
                .params("token", SpUtil.getInstance().getStringValue(SpUtil.TOKEN))
                .params("app_id", "10001")
                .isMultipart(true)

@@ -169,7 +169,7 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
             }
             R.id.tv_type -> {
                 mCurrentClick = 1
-                pvOptions?.setPicker(mtypeList as MutableList<Any>?, null, null)
+                pvOptions?.setPicker(mtypeList, null, null)
                 pvOptions?.show()
             }
             R.id.tv_user_id -> {
@@ -177,9 +177,9 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
                 // The list set here must match the list read back in onOptionsSelect for the same
                 // type, or options1 would point into the wrong list.
                 if (type == 2) {
-                    pvOptions?.setPicker(mCoordinatorBean as MutableList<Any>?, null, null)
+                    pvOptions?.setPicker(mCoordinatorBean, null, null)
                 } else {
-                    pvOptions?.setPicker(mDirectorBean as MutableList<Any>?, null, null)
+                    pvOptions?.setPicker(mDirectorBean, null, null)
                 }
                 pvOptions?.show()
             }

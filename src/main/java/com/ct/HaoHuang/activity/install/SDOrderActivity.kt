@@ -128,17 +128,17 @@ class SDOrderActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectLis
                 mCurrentClick = 1
                 // mCurrentClick is set before show() so the selection callback knows which list
                 // the index belongs to.
-                pvOptions.setPicker(mCustomerBean as List<Any>, null, null)
+                pvOptions.setPicker(mCustomerBean, null, null)
                 pvOptions.show()
             }
             R.id.tv_brand_name -> {
                 mCurrentClick = 2
-                pvOptions.setPicker(mBrandBean as List<Any>, null, null)
+                pvOptions.setPicker(mBrandBean, null, null)
                 pvOptions.show()
             }
             R.id.tv_store_name -> {
                 mCurrentClick = 3
-                pvOptions.setPicker(mStoreBean as List<Any>, null, null)
+                pvOptions.setPicker(mStoreBean, null, null)
                 pvOptions.show()
             }
             R.id.tv_project -> {
@@ -312,7 +312,7 @@ class SDOrderActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectLis
                         // mCurrentClick is set only once the data has arrived. If the request
                         // fails, the previous value stays in place.
                         mCurrentClick = 4
-                        pvOptions.setPicker(mProjectBean as List<Any>, null, null)
+                        pvOptions.setPicker(mProjectBean, null, null)
                         pvOptions.show()
                     }
                 })
@@ -330,7 +330,7 @@ class SDOrderActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectLis
                         mMaterialsBean = JSON.parseArray(list, MaterialsBean::class.java)
 
                         mCurrentClick = 5
-                        pvOptions.setPicker(mMaterialsBean as List<Any>, null, null)
+                        pvOptions.setPicker(mMaterialsBean, null, null)
                         pvOptions.show()
                     }
                 })
@@ -348,7 +348,7 @@ class SDOrderActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectLis
                         mServiceBean = JSON.parseArray(list, ServiceBean::class.java)
 
                         mCurrentClick = 6
-                        pvOptions.setPicker(mServiceBean as List<Any>, null, null)
+                        pvOptions.setPicker(mServiceBean, null, null)
                         pvOptions.show()
                     }
                 })
