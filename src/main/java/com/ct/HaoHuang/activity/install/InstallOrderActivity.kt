@@ -189,7 +189,7 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
         transaction.commit()
         // The fragment is added to the list after commit. commit is asynchronous, so the fragment
         // may not be attached yet.
-        FragmentList!!.add(mFragment)
+        FragmentList.add(mFragment)
     }
 
     lateinit var order_id: String
@@ -328,7 +328,7 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
                         JSON.parseArray(items, OrderDetailBean::class.java).orEmpty().toMutableList()
                     var mAdapter = OrderDetailAdapter(resultBean)
                     var LayoutManager = LinearLayoutManager(mContext)
-                    LayoutManager!!.orientation = LinearLayoutManager.VERTICAL
+                    LayoutManager.orientation = LinearLayoutManager.VERTICAL
                     rc_item.layoutManager = LayoutManager
                     rc_item.adapter = mAdapter
 
@@ -474,7 +474,7 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
             dialog.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
                 // removeCallbacks drops every pending post of runnable, including chains started
                 // by earlier openings of this dialog.
-                if (handler != null) handler!!.removeCallbacks(runnable)
+                if (handler != null) handler.removeCallbacks(runnable)
                 dialog.dismiss()
 
             }
@@ -535,9 +535,9 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
                     val results = JSON.parseArray(rowsData, DakaBean::class.java)
                     var mAdapter = DakaAdapter(results)
                     var LayoutManager = LinearLayoutManager(mContext)
-                    LayoutManager!!.orientation = LinearLayoutManager.VERTICAL
-                    rc_data_list!!.layoutManager = LayoutManager
-                    rc_data_list!!.adapter = mAdapter
+                    LayoutManager.orientation = LinearLayoutManager.VERTICAL
+                    rc_data_list.layoutManager = LayoutManager
+                    rc_data_list.adapter = mAdapter
 
                 }
             })
@@ -626,7 +626,7 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
     fun postTime() {
         if (handler != null) {
             // Refreshes every 1000 ms, so the displayed seconds advance once per tick.
-            handler!!.postDelayed(runnable, 1000)
+            handler.postDelayed(runnable, 1000)
         }
     }
 
@@ -634,7 +634,7 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
         // Stops the self-reposting clock so it does not keep running after the activity is
         // destroyed.
         if (handler != null) {
-            handler!!.removeCallbacks(runnable)
+            handler.removeCallbacks(runnable)
         }
         super.onDestroy()
     }
@@ -681,20 +681,20 @@ class InstallOrderActivity : BaseActivity(), View.OnClickListener, EasyPermissio
         // onPermissionsDenied.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         // Resumes image picking after the storage/camera request, whatever the grant outcome.
-        if (requestCode === 200) {
+        if (requestCode == 200) {
             choiceImage()
         }
         // Resumes location after the location request, whatever the grant outcome.
-        if (requestCode === 300) {
+        if (requestCode == 300) {
             startLoc()
         }
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        if (requestCode === 200) {
+        if (requestCode == 200) {
             choiceImage()
         }
-        if (requestCode === 300) {
+        if (requestCode == 300) {
             startLoc()
         }
     }

@@ -372,7 +372,7 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
           if (resultCode != Activity.RESULT_OK) {
                return
           }
-          if (requestCode === RESULT_BACK_ALBUM) {
+          if (requestCode == RESULT_BACK_ALBUM) {
                val pathList: List<String> = Album.parseResult(data)
                val path1: String = pathList[0]
                onUploadIcon(path1)
@@ -395,8 +395,8 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
                // replace its old content rather than being appended.
                val fos = FileOutputStream(file)
                fos.write(baos.toByteArray())
-               fos!!.flush()
-               fos!!.close()
+               fos.flush()
+               fos.close()
           } catch (e: Exception) {
                e.printStackTrace()
           }

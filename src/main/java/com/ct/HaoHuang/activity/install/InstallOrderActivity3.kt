@@ -259,19 +259,19 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
             val dialogWindow: Window? = it.getWindow()
             val layoutParams: WindowManager.LayoutParams? = dialogWindow?.attributes
             if (layoutParams != null) {
-                layoutParams!!.dimAmount = 0.3f
+                layoutParams.dimAmount = 0.3f
             }
             // 可以调节大小
             if (layoutParams != null) {
-                layoutParams!!.width = ViewGroup.LayoutParams.MATCH_PARENT
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             }
             // 可以调节高度
             if (layoutParams != null) {
-                layoutParams!!.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
             // 设置显示的居底位置
             if (layoutParams != null) {
-                layoutParams!!.gravity = Gravity.BOTTOM
+                layoutParams.gravity = Gravity.BOTTOM
             }
             dialogWindow?.setAttributes(layoutParams)
         }
@@ -463,8 +463,8 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
      */
     fun azServiceDistribute() {
         var map: HashMap<Any, Any> = HashMap()
-        map["user_id"] = user_id!!
-        map["time"] = tv_time.text.toString()!!
+        map["user_id"] = user_id
+        map["time"] = tv_time.text.toString()
         map["type"] = type
         var stringExtra = intent.getStringExtra("order_id")
         map["ids"] = stringExtra!!
@@ -499,7 +499,7 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
     fun azDirectorDistribute() {
         var map: HashMap<Any, Any> = HashMap()
         map["user_id"] = user_id
-        map["distribute_complete_date"] = tv_time.text.toString()!!
+        map["distribute_complete_date"] = tv_time.text.toString()
         var stringExtra = intent.getStringExtra("order_id")
         map["ids"] = stringExtra!!
 
@@ -516,7 +516,7 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
                 return
             }
         } else {
-            map["price"] = ed_price.text.toString()!!
+            map["price"] = ed_price.text.toString()
             if (TextUtils.isEmpty(ed_price.text)) {
                 ToastUtil.show("请输入价格")
                 return
@@ -537,8 +537,8 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
         // set here is required before a type "2" user can submit.
         if (requestCode == 220 && resultCode == 220) {
             if (data != null) {
-                daidui_id = data!!.getStringExtra("daidui_id")!!
-                var daidui_name = data!!.getStringExtra("daidui_name")
+                daidui_id = data.getStringExtra("daidui_id")!!
+                var daidui_name = data.getStringExtra("daidui_name")
                 tv_daidui_id.text = daidui_name
             }
         }

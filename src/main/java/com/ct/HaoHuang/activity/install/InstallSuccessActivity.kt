@@ -82,8 +82,8 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
         mSelDrawable= resources.getDrawable(R.mipmap.ic_rec_duigou)
         // setCompoundDrawables draws with the drawable's own bounds, so without these bounds the
         // check icons would not show.
-        mNorDrawable?.setBounds(0, 0, mNorDrawable!!.getMinimumWidth(), mNorDrawable!!.getMinimumHeight())
-        mSelDrawable?.setBounds(0, 0, mSelDrawable!!.getMinimumWidth(), mSelDrawable!!.getMinimumHeight())
+        mNorDrawable.setBounds(0, 0, mNorDrawable.getMinimumWidth(), mNorDrawable.getMinimumHeight())
+        mSelDrawable.setBounds(0, 0, mSelDrawable.getMinimumWidth(), mSelDrawable.getMinimumHeight())
 
     }
     lateinit var mNorDrawable: Drawable
@@ -210,33 +210,33 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
         val commonDialog = DialogUtils.commonDialog(this@InstallSuccessActivity, R.layout.dialog_daka)
         if (commonDialog != null) {
             // Tapping the close view dismisses the dialog.
-            commonDialog!!.findViewById<TextView>(R.id.tv_close).setOnClickListener(View.OnClickListener { commonDialog!!.dismiss() })
+            commonDialog.findViewById<TextView>(R.id.tv_close).setOnClickListener(View.OnClickListener { commonDialog.dismiss() })
             //点击上下班状态
-            var ll_1=commonDialog!!.findViewById<LinearLayout>(R.id.ll_1)
-            var ll_2=commonDialog!!.findViewById<LinearLayout>(R.id.ll_2)
-            var tv_state_1=commonDialog!!.findViewById<TextView>(R.id.tv_state_1)
-            var view_1=commonDialog!!.findViewById<View>(R.id.view_1)
-            var view_2=commonDialog!!.findViewById<View>(R.id.view_2)
+            var ll_1=commonDialog.findViewById<LinearLayout>(R.id.ll_1)
+            var ll_2=commonDialog.findViewById<LinearLayout>(R.id.ll_2)
+            var tv_state_1=commonDialog.findViewById<TextView>(R.id.tv_state_1)
+            var view_1=commonDialog.findViewById<View>(R.id.view_1)
+            var view_2=commonDialog.findViewById<View>(R.id.view_2)
             // The two periods are exclusive: choosing one shows its panel and underline, hides the
             // other's and greys its label.
-            commonDialog!!.findViewById<LinearLayout>(R.id.ll_period_1).setOnClickListener {
+            commonDialog.findViewById<LinearLayout>(R.id.ll_period_1).setOnClickListener {
                 ll_1.visibility=View.VISIBLE
                 ll_2.visibility=View.GONE
                 tv_state_1.setTextColor(Color.parseColor("#222222"))
-                commonDialog!!.findViewById<TextView>(R.id.tv_state_2).setTextColor(Color.parseColor("#ff666666"))
+                commonDialog.findViewById<TextView>(R.id.tv_state_2).setTextColor(Color.parseColor("#ff666666"))
                 view_1.visibility=View.VISIBLE
                 view_2.visibility=View.GONE
             }
             // Submits without closing the dialog. The server's message is shown as a toast.
-            commonDialog!!.findViewById<LinearLayout>(R.id.ll_commit).setOnClickListener {
+            commonDialog.findViewById<LinearLayout>(R.id.ll_commit).setOnClickListener {
                 azDaKa()
             }
 
-            commonDialog!!.findViewById<LinearLayout>(R.id.ll_period_2).setOnClickListener {
+            commonDialog.findViewById<LinearLayout>(R.id.ll_period_2).setOnClickListener {
 
                 ll_2.visibility=View.VISIBLE
                 ll_1.visibility=View.GONE
-                commonDialog!!.findViewById<TextView>(R.id.tv_state_2).setTextColor(Color.parseColor("#222222"))
+                commonDialog.findViewById<TextView>(R.id.tv_state_2).setTextColor(Color.parseColor("#222222"))
                 tv_state_1.setTextColor(Color.parseColor("#ff666666"))
                 view_2.visibility=View.VISIBLE
                 view_1.visibility=View.GONE
@@ -275,20 +275,20 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
     fun showDialog2(){
         val commonDialog = DialogUtils.commonDialog(this@InstallSuccessActivity, R.layout.dialog_wuliu)
         if (commonDialog != null) {
-            commonDialog!!.findViewById<TextView>(R.id.tv_close).setOnClickListener(View.OnClickListener { commonDialog!!.dismiss() })
+            commonDialog.findViewById<TextView>(R.id.tv_close).setOnClickListener(View.OnClickListener { commonDialog.dismiss() })
         }
         commonDialog?.show()
     }
     fun showDialog(){
         val commonDialog = DialogUtils.commonDialog(this@InstallSuccessActivity, R.layout.dialog_az)
         if (commonDialog != null) {
-            commonDialog!!.findViewById<TextView>(R.id.tv_close).setOnClickListener(View.OnClickListener { commonDialog!!.dismiss() })
-            commonDialog!!.findViewById<TextView>(R.id.tv_dialog_submit).setOnClickListener(View.OnClickListener {
+            commonDialog.findViewById<TextView>(R.id.tv_close).setOnClickListener(View.OnClickListener { commonDialog.dismiss() })
+            commonDialog.findViewById<TextView>(R.id.tv_dialog_submit).setOnClickListener(View.OnClickListener {
                 azZhiDao()
-                commonDialog!!.dismiss()
+                commonDialog.dismiss()
             })
             //webview
-            var webView=commonDialog!!.findViewById<WebView>(R.id.webview)
+            var webView=commonDialog.findViewById<WebView>(R.id.webview)
 
             // htmlData is empty until azZhiDao succeeds; azZhiDao runs once the order detail
             // arrives and again from this dialog's submit button.
@@ -467,7 +467,7 @@ class InstallSuccessActivity :BaseActivity(),View.OnClickListener,EasyPermission
     fun isHavaPermissions(): Boolean {
         // True only when all of storage read, storage write and camera are granted. On false, a
         // request is started and the caller does not open the picker this time.
-        val flag = EasyPermissions.hasPermissions(this, *permsList!!)
+        val flag = EasyPermissions.hasPermissions(this, *permsList)
 
         if (!flag) {
             // Request code 220 is what the permission callbacks receive.

@@ -38,7 +38,7 @@ class LoanRecordActivity : BaseActivity(), View.OnClickListener {
 
         val mList: MutableList<LoanBean> = ArrayList()
         // The adapter starts empty so the list is attached before the request returns.
-        mAdapter = LoanListAdapter(mList!!)
+        mAdapter = LoanListAdapter(mList)
         val layoutManager = LinearLayoutManager(mContext)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         rc_loan.layoutManager = layoutManager

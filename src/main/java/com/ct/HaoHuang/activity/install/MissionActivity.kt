@@ -40,21 +40,21 @@ class MissionActivity : BaseActivity(), View.OnClickListener {
         ll_state_1.setOnClickListener(this)
         ll_state_2.setOnClickListener(this)
 
-        val mList: MutableList<AZOrderBean>? = ArrayList()
+        val mList: MutableList<AZOrderBean> = ArrayList()
 
-        mAdapter = InstallOrderRWAdapter(mList!!)
-        mAdapter!!.mCurrentState = 1
+        mAdapter = InstallOrderRWAdapter(mList)
+        mAdapter.mCurrentState = 1
         val layoutManager = LinearLayoutManager(mContext)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         rc_order.layoutManager = layoutManager
-        rc_order.adapter = mAdapter!!
+        rc_order.adapter = mAdapter
 
         // The order id is read from the adapter's current data at the clicked position, so it
         // follows whichever list was last loaded.
-        mAdapter!!.setOnItemChildClickListener { adapter, view, position ->
+        mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when(view!!.id){
                 R.id.ll_item->{
-                    InstallOrderActivity.forward(mContext,mAdapter!!.data[position].order_id)
+                    InstallOrderActivity.forward(mContext,mAdapter.data[position].order_id)
                 }
             }
         }

@@ -167,14 +167,14 @@ class ToRecordInfoActivity : BaseActivity() ,View.OnClickListener{
         if (mDialog != null) {
             val dialogWindow = mDialog.window
             if (dialogWindow != null) {
-                val lp = dialogWindow!!.attributes
+                val lp = dialogWindow.attributes
                 // The window is dimmed at 0.3 behind it and anchored to the bottom at content
                 // height.
                 lp.dimAmount = 0.3f
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT
                 lp.gravity = Gravity.BOTTOM
-                dialogWindow!!.setAttributes(lp)
+                dialogWindow.setAttributes(lp)
             }
         }
     }
