@@ -244,15 +244,10 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
         // The container's layout params are treated as FrameLayout.LayoutParams, and their margins
         // are zeroed so the sheet spans the full width. Missing params throw instead of being
         // skipped.
-        var mLayoutParams: ViewGroup.LayoutParams? = null
-        pvPeriod?.dialogContainerLayout?.layoutParams?.let {
-            mLayoutParams = it
-        }
-        if (mLayoutParams == null)
-            throw TypeCastException("null cannot be cast to non-null type android.widget.FrameLayout.LayoutParams")
-        (mLayoutParams as FrameLayout.LayoutParams).leftMargin = 0
-        (mLayoutParams as FrameLayout.LayoutParams).rightMargin = 0
-        pvPeriod?.dialogContainerLayout?.layoutParams = mLayoutParams as FrameLayout.LayoutParams
+        val mLayoutParams = pvPeriod?.dialogContainerLayout?.layoutParams as FrameLayout.LayoutParams
+        mLayoutParams.leftMargin = 0
+        mLayoutParams.rightMargin = 0
+        pvPeriod?.dialogContainerLayout?.layoutParams = mLayoutParams
         // The dialog window dims what is behind it to 30%, fills the screen width, wraps its
         // content height and sits at the bottom.
         pvPeriod?.dialog?.let {

@@ -443,8 +443,8 @@ class SDOrderActivity : BaseActivity(), View.OnClickListener, OnOptionsSelectLis
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. A cancelled or failed pick does nothing.
-        if (resultCode == -1) {
+        // A cancelled or failed pick does nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 300 && data != null) {
                 try {
                     val uri = data.data

@@ -248,9 +248,8 @@ class ToInstallActivity : BaseActivity(), View.OnClickListener {
         if (pvTime == null) {
             val selectedDate = Calendar.getInstance()
             val endDate = Calendar.getInstance()
-            // Kotlin's indexed set maps to Calendar.set(2100, 1, 1); months are zero-based, so the
-            // last pickable day is 1 February 2100.
-            endDate[2100, 1] = 1
+            // Months are zero-based, so the last pickable day is 1 February 2100.
+            endDate.set(2100, 1, 1)
             pvTime = TimePickerBuilder(mContext) { date, v ->
                 val formatter = SimpleDateFormat("yyyy-MM-dd")
                 tv.text = formatter.format(date)

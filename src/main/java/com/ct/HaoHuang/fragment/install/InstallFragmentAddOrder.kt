@@ -476,7 +476,7 @@ class InstallFragmentAddOrder : Fragment(), View.OnClickListener, EasyPermission
             val endDate = Calendar.getInstance()
             // Calendar.set(year, month, day) with a zero-based month: 2100, 1, 1 is 1 February
             // 2100, the last date that can be picked.
-            endDate[2100, 1] = 1
+            endDate.set(2100, 1, 1)
             pvTime = TimePickerBuilder(activity, OnTimeSelectListener { date, v ->
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
                 requireView().findViewById<TextView>(R.id.tv_shijian).text = simpleDateFormat.format(date)
