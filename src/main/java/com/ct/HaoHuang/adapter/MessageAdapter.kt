@@ -10,8 +10,7 @@ import com.ct.HaoHuang.bean.MessageBean
 class MessageAdapter(datas: MutableList<MessageBean>) : BaseQuickAdapter<MessageBean, BaseViewHolder>(
     R.layout.adapter_message, datas
 ) {
-    @JvmField var mCurrentState = -1
-    fun setMCurrentState(state: Int) { mCurrentState = state }
+    var mCurrentState = -1
 
     override fun convert(helper: BaseViewHolder, item: MessageBean) {
         helper.setText(R.id.tv_num, "订单编号：" + item.order_no)

@@ -59,7 +59,7 @@ class ZXListActivity : BaseActivity(), View.OnClickListener {
         rc_message.layoutManager = layoutManager2
         // State 0 matches the status 0 request below. The adapter state and the requested status
         // must stay equal.
-        mAdapter.setMCurrentState(0)
+        mAdapter.mCurrentState = 0
         rc_message.adapter = mAdapter
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
@@ -86,7 +86,7 @@ class ZXListActivity : BaseActivity(), View.OnClickListener {
                 tv_state_1.setTextColor(Color.parseColor("#222222"))
                 // The adapter switches state immediately, while the rows from the previous status
                 // stay on screen until the new response replaces them.
-                mAdapter.setMCurrentState(0)
+                mAdapter.mCurrentState = 0
                 azServiceMessage(0)
             }
             R.id.ll_state_2 -> {
@@ -94,7 +94,7 @@ class ZXListActivity : BaseActivity(), View.OnClickListener {
                 initState()
                 view_2.visibility = View.VISIBLE
                 tv_state_2.setTextColor(Color.parseColor("#222222"))
-                mAdapter.setMCurrentState(1)
+                mAdapter.mCurrentState = 1
 
                 azServiceMessage(1)
             }
