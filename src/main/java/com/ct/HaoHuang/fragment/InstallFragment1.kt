@@ -87,7 +87,7 @@ class InstallFragment1 : Fragment(), View.OnClickListener {
 
         // A user type outside "0" to "5", or a missing one, leaves data as the initial empty list,
         // so the grid shows no entries.
-        initStoreAdapter(data)
+        initMenuAdapter(data)
 
 
 
@@ -96,8 +96,8 @@ class InstallFragment1 : Fragment(), View.OnClickListener {
     /**
      * Each label becomes one cell. With 2 columns, the six labels for type "2" fill three rows.
      */
-    fun initStoreAdapter(storeBean: List<String>) {
-        val mAdapter = InstallAdapter(storeBean.toMutableList())
+    fun initMenuAdapter(labels: List<String>) {
+        val mAdapter = InstallAdapter(labels.toMutableList())
         var llayoutManager = GridLayoutManager(activity!!, 2)
         requireView().findViewById<RecyclerView>(R.id.rc_instaill).layoutManager = llayoutManager
         requireView().findViewById<RecyclerView>(R.id.rc_instaill).adapter = mAdapter
@@ -110,9 +110,9 @@ class InstallFragment1 : Fragment(), View.OnClickListener {
                 // Dispatch uses the label text, not the position. A label in the lists above must
                 // match a branch here exactly, and a label with no branch does nothing when
                 // tapped. Some labels open the same screen.
-                var category_id = storeBean.get(position)
+                var label = labels.get(position)
 
-                when(category_id){
+                when(label){
                     "待分配" ->{
                         ToAllocatedActivity.forward(activity)
                     }
@@ -177,12 +177,12 @@ class InstallFragment1 : Fragment(), View.OnClickListener {
                     view ?: return
                     // Expects an array of objects, each carrying "image". A null parse result
                     // skips the banner.
-                    val ParseObject: JSONArray? = JSON.parseArray(data)
-                    if(ParseObject!=null&&ParseObject.size>=0){
+                    val banners: JSONArray? = JSON.parseArray(data)
+                    if(banners!=null&&banners.size>=0){
                         // The list held on the fragment is cleared first, so a new view shows
                         // each path once.
                         mBannerPath.clear()
-                        for (json in ParseObject) {
+                        for (json in banners) {
                             var file_path: String = (json as JSONObject).getString("image")
                             mBannerPath.add(file_path)
                         }

@@ -89,10 +89,10 @@ class DistributeActivity : BaseActivity(), View.OnClickListener,
         tv_store_id.setOnClickListener(this)
         tv_end_time.setOnClickListener(this)
         img.setOnClickListener(this)
-        var userype = SpUtil.instance.getStringValue(SpUtil.USERTYPE)
+        var usertype = SpUtil.instance.getStringValue(SpUtil.USERTYPE)
 
         // For user type "4" only the label changes; the list source is decided below.
-        if (userype.equals("4")) {
+        if (usertype.equals("4")) {
             tv_name.setText("选择区域主管")
         }
 
@@ -102,7 +102,7 @@ class DistributeActivity : BaseActivity(), View.OnClickListener,
 
         // User type "2" loads the staff list and every other type loads the director list. Both
         // responses write the same mDirectorBean.
-        if (userype.equals("2")) {
+        if (usertype.equals("2")) {
             azDirectorStaff()
         } else {
             azServiceDirector()

@@ -439,12 +439,12 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
         } else if (mCurrentClick == 2) {
             if ((if (type == 2) mCoordinatorBean else mDirectorBean).size > 0) {
                 if (type == 2) {
-                    var categoryName = mCoordinatorBean.get(options1).name
-                    tv_user_id.text = categoryName
+                    var name = mCoordinatorBean.get(options1).name
+                    tv_user_id.text = name
                     user_id = mCoordinatorBean.get(options1).id
                 } else {
-                    var categoryName = mDirectorBean.get(options1).name
-                    tv_user_id.text = categoryName
+                    var name = mDirectorBean.get(options1).name
+                    tv_user_id.text = name
                     user_id = mDirectorBean.get(options1).id
                 }
 

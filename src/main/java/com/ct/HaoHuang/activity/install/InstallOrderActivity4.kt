@@ -442,12 +442,12 @@ class InstallOrderActivity4 : BaseActivity(), View.OnClickListener, OnOptionsSel
         if (mCurrentClick == 2) {
             if ((if (type == 2) mCoordinatorBean else mDirectorBean).size > 0) {
                 if (type == 2) {
-                    val categoryName = mCoordinatorBean[options1].name
-                    tv_user_id.text = categoryName
+                    val name = mCoordinatorBean[options1].name
+                    tv_user_id.text = name
                     user_id = mCoordinatorBean[options1].id
                 } else {
-                    val categoryName = mDirectorBean[options1].name
-                    tv_user_id.text = categoryName
+                    val name = mDirectorBean[options1].name
+                    tv_user_id.text = name
                     user_id = mDirectorBean[options1].id
                 }
             }

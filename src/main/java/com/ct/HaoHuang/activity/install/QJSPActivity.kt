@@ -36,14 +36,14 @@ class QJSPActivity : BaseActivity(), View.OnClickListener {
      * If DialogUtils returns no dialog, both safe calls skip and nothing is shown.
      */
     fun showDialog() {
-        val builder = DialogUtils.commonDialog(this, R.layout.dialog_refuse)
-        builder?.run {
+        val dialog = DialogUtils.commonDialog(this, R.layout.dialog_refuse)
+        dialog?.run {
             findViewById<TextView>(R.id.tv_commit).setOnClickListener {
                 // The commit button only closes the dialog. Nothing is sent.
                 dismiss()
             }
         }
-        builder?.show()
+        dialog?.show()
     }
 
     override fun onClick(v: View?) {

@@ -304,12 +304,12 @@ class ToAllocatedActivity : BaseActivity(), View.OnClickListener, OnOptionsSelec
                 // The person list follows the role chosen earlier: type 2 reads mCoordinatorBean,
                 // and any other type reads mDirectorBean.
                 if (type == 2) {
-                    var categoryName = mCoordinatorBean.get(options1).name
-                    findViewById<TextView>(R.id.tv_user_id).setText(categoryName)
+                    var name = mCoordinatorBean.get(options1).name
+                    findViewById<TextView>(R.id.tv_user_id).setText(name)
                     user_id = mCoordinatorBean.get(options1).id
                 } else {
-                    var categoryName = mDirectorBean.get(options1).name
-                    findViewById<TextView>(R.id.tv_user_id).setText(categoryName)
+                    var name = mDirectorBean.get(options1).name
+                    findViewById<TextView>(R.id.tv_user_id).setText(name)
                     user_id = mDirectorBean.get(options1).id
                 }
             }

@@ -73,11 +73,11 @@ class ToFXActivity : BaseActivity(), View.OnClickListener {
         // the same instance again.
         if (!this::commonDialog.isInitialized){
             commonDialog =   DialogUtils.commonDialog(this,R.layout.dialog_sel_order)
-            var tv_name = commonDialog.findViewById<TextView>(R.id.tv_type)
+            var tv_type = commonDialog.findViewById<TextView>(R.id.tv_type)
 
             // Tapping this field opens the date picker, which writes the chosen date back into it.
-            tv_name.setOnClickListener {
-                showTimePicker(tv_name)
+            tv_type.setOnClickListener {
+                showTimePicker(tv_type)
             }
 
 

@@ -57,7 +57,7 @@ class ToRecordActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        azServiceNoOrder(1)
+        azServiceDistributeLog(1)
     }
 
     override fun onClick(v: View?) {
@@ -71,13 +71,13 @@ class ToRecordActivity : BaseActivity(), View.OnClickListener {
                 initState()
                 findViewById<View>(R.id.view_1).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_state_1).setTextColor(Color.parseColor("#222222"))
-                azServiceNoOrder(1)
+                azServiceDistributeLog(1)
             }
             R.id.ll_state_2 -> {
                 initState()
                 findViewById<View>(R.id.view_2).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_state_2).setTextColor(Color.parseColor("#222222"))
-                azServiceNoOrder(2)
+                azServiceDistributeLog(2)
             }
         }
     }
@@ -134,7 +134,7 @@ class ToRecordActivity : BaseActivity(), View.OnClickListener {
         }
     }
     lateinit var mAdapter: InstallOrderAdapter
-    fun azServiceNoOrder(type: Int) {
+    fun azServiceDistributeLog(type: Int) {
         val map = HashMap<String, Any>()
         // type is 1 or 2, one value per tab.
         map["type"] = type

@@ -251,8 +251,8 @@ class ToRecordInfoActivity : BaseActivity() ,View.OnClickListener{
                         // attach_files may come as an array instead of a single object
                         val attach_files = obj.getJSONArray("attach_files")
                         if (attach_files!=null && attach_files.size > 0) {
-                            val attach_files = attach_files.get(0)as JSONObject
-                            val file_path = attach_files.getString("file_path")
+                            val first_file = attach_files.get(0)as JSONObject
+                            val file_path = first_file.getString("file_path")
                             ImgLoader.display(getMContext(), file_path, img_file_path)
                         }
 

@@ -50,10 +50,10 @@ class ZXListActivity : BaseActivity(), View.OnClickListener {
 
         // The adapter starts empty so the list is attached before the first response, and
         // replaceData fills it later.
-        val paramMap: MutableList<MessageBean> = ArrayList()
+        val mList: MutableList<MessageBean> = ArrayList()
 
 
-        mAdapter = MessageAdapter(paramMap)
+        mAdapter = MessageAdapter(mList)
         val layoutManager2 = LinearLayoutManager(mContext)
         layoutManager2.orientation = RecyclerView.VERTICAL
         rc_message.layoutManager = layoutManager2
