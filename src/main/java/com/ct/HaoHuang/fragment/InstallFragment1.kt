@@ -47,8 +47,7 @@ class InstallFragment1 : Fragment(), View.OnClickListener {
     var data: List<String> = ArrayList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mainLayout: View = inflater.inflate(R.layout.fragment_install_1, container,false)
-        return mainLayout
+        return inflater.inflate(R.layout.fragment_install_1, container,false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

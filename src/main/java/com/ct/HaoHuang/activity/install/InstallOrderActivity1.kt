@@ -88,10 +88,8 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
           findViewById<TextView>(R.id.rightView).setTextColor(Color.parseColor("#B1173C"))
           initView()
 
-          var btndrable= resources.getDrawable(R.mipmap.ic_rec_white)
-          mNorDrawable =btndrable
-          var btndrable1= resources.getDrawable(R.mipmap.ic_rec_duigou)
-          mSelDrawable =btndrable1
+          mNorDrawable = resources.getDrawable(R.mipmap.ic_rec_white)
+          mSelDrawable = resources.getDrawable(R.mipmap.ic_rec_duigou)
           // setCompoundDrawables draws using the drawable's own bounds, so without these bounds
           // the tick and empty-circle icons would have zero size. Both fields must be set before
           // any tv_msg tap reads them.

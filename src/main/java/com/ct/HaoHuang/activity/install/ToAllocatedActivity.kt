@@ -121,7 +121,7 @@ class ToAllocatedActivity : BaseActivity(), View.OnClickListener, OnOptionsSelec
         }
 
         // The adapter starts empty. The network callbacks fill it through replaceData.
-        var list: MutableList<AZOrderBean> = mutableListOf<AZOrderBean>().toMutableList()
+        var list: MutableList<AZOrderBean> = mutableListOf()
         mAdapter = InstallOrderAdapter(list)
         //设置RecyclerView布局
         val LayoutManager = LinearLayoutManager(mContext)

@@ -147,8 +147,7 @@ class InstallFragmentAddOrder : Fragment(), View.OnClickListener, EasyPermission
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mainLayout = inflater.inflate(R.layout.fragment_add_order, container, false)
-        return mainLayout
+        return inflater.inflate(R.layout.fragment_add_order, container, false)
     }
 
     //设置权限
@@ -246,7 +245,6 @@ class InstallFragmentAddOrder : Fragment(), View.OnClickListener, EasyPermission
                         return
                     }
                     listData = JSON.parseArray(lData, ServiceBean::class.java).toMutableList()
-                    val mBeanTemp = ServiceBean()
                     // Preselects the first ad so ad_id is set even if the user closes the picker
                     // without choosing.
                     ad_id = listData[0].ad_id
