@@ -88,10 +88,8 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
           findViewById<TextView>(R.id.rightView).setTextColor(Color.parseColor("#B1173C"))
           initView()
 
-          var btndrable= resources.getDrawable(R.mipmap.ic_rec_white)
-          mNorDrawable =btndrable
-          var btndrable1= resources.getDrawable(R.mipmap.ic_rec_duigou)
-          mSelDrawable =btndrable1
+          mNorDrawable = resources.getDrawable(R.mipmap.ic_rec_white)
+          mSelDrawable = resources.getDrawable(R.mipmap.ic_rec_duigou)
           // setCompoundDrawables draws using the drawable's own bounds, so without these bounds
           // the tick and empty-circle icons would have zero size. Both fields must be set before
           // any tv_msg tap reads them.
@@ -372,7 +370,7 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
           if (resultCode != Activity.RESULT_OK) {
                return
           }
-          if (requestCode === RESULT_BACK_ALBUM) {
+          if (requestCode == RESULT_BACK_ALBUM) {
                val pathList: List<String> = Album.parseResult(data)
                val path1: String = pathList[0]
                onUploadIcon(path1)
@@ -395,14 +393,14 @@ class InstallOrderActivity1 : BaseActivity(), View.OnClickListener, EasyPermissi
                // replace its old content rather than being appended.
                val fos = FileOutputStream(file)
                fos.write(baos.toByteArray())
-               fos!!.flush()
-               fos!!.close()
+               fos.flush()
+               fos.close()
           } catch (e: Exception) {
                e.printStackTrace()
           }
           OkGo.post<JsonBean>(HttpUrl.uploadImg2)
                .tag(this)
-               .params("iFile", file as File)
+               .params("iFile", file)
                .params("token", SpUtil.getInstance().getStringValue(SpUtil.TOKEN))
                .params("app_id", "10001")
                .isMultipart(true)

@@ -169,7 +169,7 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
             }
             R.id.tv_type -> {
                 mCurrentClick = 1
-                pvOptions?.setPicker(mtypeList as MutableList<Any>?, null, null)
+                pvOptions?.setPicker(mtypeList, null, null)
                 pvOptions?.show()
             }
             R.id.tv_user_id -> {
@@ -177,9 +177,9 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
                 // The list set here must match the list read back in onOptionsSelect for the same
                 // type, or options1 would point into the wrong list.
                 if (type == 2) {
-                    pvOptions?.setPicker(mCoordinatorBean as MutableList<Any>?, null, null)
+                    pvOptions?.setPicker(mCoordinatorBean, null, null)
                 } else {
-                    pvOptions?.setPicker(mDirectorBean as MutableList<Any>?, null, null)
+                    pvOptions?.setPicker(mDirectorBean, null, null)
                 }
                 pvOptions?.show()
             }
@@ -244,34 +244,29 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
         // The container's layout params are treated as FrameLayout.LayoutParams, and their margins
         // are zeroed so the sheet spans the full width. Missing params throw instead of being
         // skipped.
-        var mLayoutParams: ViewGroup.LayoutParams? = null
-        pvPeriod?.dialogContainerLayout?.layoutParams?.let {
-            mLayoutParams = it
-        }
-        if (mLayoutParams == null)
-            throw TypeCastException("null cannot be cast to non-null type android.widget.FrameLayout.LayoutParams")
-        (mLayoutParams as FrameLayout.LayoutParams).leftMargin = 0
-        (mLayoutParams as FrameLayout.LayoutParams).rightMargin = 0
-        pvPeriod?.dialogContainerLayout?.layoutParams = mLayoutParams as FrameLayout.LayoutParams
+        val mLayoutParams = pvPeriod?.dialogContainerLayout?.layoutParams as FrameLayout.LayoutParams
+        mLayoutParams.leftMargin = 0
+        mLayoutParams.rightMargin = 0
+        pvPeriod?.dialogContainerLayout?.layoutParams = mLayoutParams
         // The dialog window dims what is behind it to 30%, fills the screen width, wraps its
         // content height and sits at the bottom.
         pvPeriod?.dialog?.let {
             val dialogWindow: Window? = it.getWindow()
             val layoutParams: WindowManager.LayoutParams? = dialogWindow?.attributes
             if (layoutParams != null) {
-                layoutParams!!.dimAmount = 0.3f
+                layoutParams.dimAmount = 0.3f
             }
             // 可以调节大小
             if (layoutParams != null) {
-                layoutParams!!.width = ViewGroup.LayoutParams.MATCH_PARENT
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             }
             // 可以调节高度
             if (layoutParams != null) {
-                layoutParams!!.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
             // 设置显示的居底位置
             if (layoutParams != null) {
-                layoutParams!!.gravity = Gravity.BOTTOM
+                layoutParams.gravity = Gravity.BOTTOM
             }
             dialogWindow?.setAttributes(layoutParams)
         }
@@ -444,12 +439,12 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
         } else if (mCurrentClick == 2) {
             if ((if (type == 2) mCoordinatorBean else mDirectorBean).size > 0) {
                 if (type == 2) {
-                    var categoryName = mCoordinatorBean.get(options1).name
-                    tv_user_id.text = categoryName
+                    var name = mCoordinatorBean.get(options1).name
+                    tv_user_id.text = name
                     user_id = mCoordinatorBean.get(options1).id
                 } else {
-                    var categoryName = mDirectorBean.get(options1).name
-                    tv_user_id.text = categoryName
+                    var name = mDirectorBean.get(options1).name
+                    tv_user_id.text = name
                     user_id = mDirectorBean.get(options1).id
                 }
 
@@ -463,8 +458,8 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
      */
     fun azServiceDistribute() {
         var map: HashMap<Any, Any> = HashMap()
-        map["user_id"] = user_id!!
-        map["time"] = tv_time.text.toString()!!
+        map["user_id"] = user_id
+        map["time"] = tv_time.text.toString()
         map["type"] = type
         var stringExtra = intent.getStringExtra("order_id")
         map["ids"] = stringExtra!!
@@ -499,7 +494,7 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
     fun azDirectorDistribute() {
         var map: HashMap<Any, Any> = HashMap()
         map["user_id"] = user_id
-        map["distribute_complete_date"] = tv_time.text.toString()!!
+        map["distribute_complete_date"] = tv_time.text.toString()
         var stringExtra = intent.getStringExtra("order_id")
         map["ids"] = stringExtra!!
 
@@ -516,7 +511,7 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
                 return
             }
         } else {
-            map["price"] = ed_price.text.toString()!!
+            map["price"] = ed_price.text.toString()
             if (TextUtils.isEmpty(ed_price.text)) {
                 ToastUtil.show("请输入价格")
                 return
@@ -537,8 +532,8 @@ class InstallOrderActivity3 : BaseActivity(), View.OnClickListener, OnOptionsSel
         // set here is required before a type "2" user can submit.
         if (requestCode == 220 && resultCode == 220) {
             if (data != null) {
-                daidui_id = data!!.getStringExtra("daidui_id")!!
-                var daidui_name = data!!.getStringExtra("daidui_name")
+                daidui_id = data.getStringExtra("daidui_id")!!
+                var daidui_name = data.getStringExtra("daidui_name")
                 tv_daidui_id.text = daidui_name
             }
         }

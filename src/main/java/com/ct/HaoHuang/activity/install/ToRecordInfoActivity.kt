@@ -167,14 +167,14 @@ class ToRecordInfoActivity : BaseActivity() ,View.OnClickListener{
         if (mDialog != null) {
             val dialogWindow = mDialog.window
             if (dialogWindow != null) {
-                val lp = dialogWindow!!.attributes
+                val lp = dialogWindow.attributes
                 // The window is dimmed at 0.3 behind it and anchored to the bottom at content
                 // height.
                 lp.dimAmount = 0.3f
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT
                 lp.gravity = Gravity.BOTTOM
-                dialogWindow!!.setAttributes(lp)
+                dialogWindow.setAttributes(lp)
             }
         }
     }
@@ -251,8 +251,8 @@ class ToRecordInfoActivity : BaseActivity() ,View.OnClickListener{
                         // attach_files may come as an array instead of a single object
                         val attach_files = obj.getJSONArray("attach_files")
                         if (attach_files!=null && attach_files.size > 0) {
-                            val attach_files = attach_files.get(0)as JSONObject
-                            val file_path = attach_files.getString("file_path")
+                            val first_file = attach_files.get(0)as JSONObject
+                            val file_path = first_file.getString("file_path")
                             ImgLoader.display(getMContext(), file_path, img_file_path)
                         }
 

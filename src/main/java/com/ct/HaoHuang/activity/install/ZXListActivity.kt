@@ -50,16 +50,16 @@ class ZXListActivity : BaseActivity(), View.OnClickListener {
 
         // The adapter starts empty so the list is attached before the first response, and
         // replaceData fills it later.
-        val paramMap: MutableList<MessageBean> = ArrayList()
+        val mList: MutableList<MessageBean> = ArrayList()
 
 
-        mAdapter = MessageAdapter(paramMap)
+        mAdapter = MessageAdapter(mList)
         val layoutManager2 = LinearLayoutManager(mContext)
         layoutManager2.orientation = RecyclerView.VERTICAL
         rc_message.layoutManager = layoutManager2
         // State 0 matches the status 0 request below. The adapter state and the requested status
         // must stay equal.
-        mAdapter.setMCurrentState(0)
+        mAdapter.mCurrentState = 0
         rc_message.adapter = mAdapter
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
@@ -86,7 +86,7 @@ class ZXListActivity : BaseActivity(), View.OnClickListener {
                 tv_state_1.setTextColor(Color.parseColor("#222222"))
                 // The adapter switches state immediately, while the rows from the previous status
                 // stay on screen until the new response replaces them.
-                mAdapter.setMCurrentState(0)
+                mAdapter.mCurrentState = 0
                 azServiceMessage(0)
             }
             R.id.ll_state_2 -> {
@@ -94,7 +94,7 @@ class ZXListActivity : BaseActivity(), View.OnClickListener {
                 initState()
                 view_2.visibility = View.VISIBLE
                 tv_state_2.setTextColor(Color.parseColor("#222222"))
-                mAdapter.setMCurrentState(1)
+                mAdapter.mCurrentState = 1
 
                 azServiceMessage(1)
             }
