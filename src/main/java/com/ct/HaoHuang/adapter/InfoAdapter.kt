@@ -19,7 +19,7 @@ class InfoAdapter(datas: MutableList<String>) : BaseQuickAdapter<String, BaseVie
         if(TextUtils.isEmpty(item)){
             helper.setText(R.id.tv_data,"")
         }
-        val llLeft =helper.getView(R.id.ll_left) as LinearLayout
+        val llLeft =helper.getView<LinearLayout>(R.id.ll_left)
 
 
         // False fixes ll_left at 130 dp, converted to pixels for the screen density. True
